@@ -1,0 +1,306 @@
+package app.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.BestDeviceSelector;
+import app.config.model.ResultStatus;
+import app.config.model.ScoreInfo;
+import app.config.model.UploadResult;
+import app.config.model.UserInfo;
+import app.config.model.UserInfoResponse;
+import app.config.model.VerificationListResponse;
+import app.config.model.VerificationStatus;
+
+import com.galvetro.equarantine.RegisterInfoActivity;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Process-wide API client. It holds login state, credentials, the push token, the device ID and
+ * the service proxy.
+ */
+public class ApiSession {
+    public interface StateListener {
+    }
+
+    public static ApiSession instance;
+    /**
+     * Guards the loginState checks in reportMoving and markFailed. Other fields are written
+     * without it.
+     */
+    public final Object lock = new Object();
+    public ApiService apiService;
+    public Context context;
+    public g.z httpClient;
+    public LoginState loginState = LoginState.None;
+
+    public String pushToken = "";
+    public String language = "";
+    public String secret = "";
+    public String deviceId = "";
+    public List<String> names;
+    public d.j.a.l<List<ScoreInfo>> scoreListAdapter =
+            new d.j.a.x(new d.j.a.x.a_2()).b(d.d.a.a.b.m.a_2.A(List.class, ScoreInfo.class));
+    public d.j.a.l<List<VerificationStatus>> batchAdapter =
+            new d.j.a.x(new d.j.a.x.a_2()).b(d.d.a.a.b.m.a_2.A(List.class, VerificationStatus.class));
+    public d.j.a.l<UserInfo> userInfoAdapter = new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class);
+    public String defaultDevice;
+    public String serverHost;
+    public SharedPreferences prefs;
+    public TokenAuthenticator.ServerChangeListener callback = new TokenAuthenticator.ServerChangeListener() {
+    };
+    public TokenAuthenticator interceptor;
+    public final String appVersion;
+
+    public StateListener stateListener;
+
+    // Builds the Retrofit proxy for ApiService against https://<host>/
+    public final ApiService createApiService(String baseUrl) {
+        i.b0 platform = i.b0.b;
+        List converterFactories = new ArrayList<>();
+        List callAdapterFactories = new ArrayList<>();
+        // baseUrl is a bare host name. It gets the scheme and a trailing slash so endpoint paths
+        // such as "api/user" resolve beneath it.
+        String url = "https://" + baseUrl + "/";
+        Objects.requireNonNull(url, "baseUrl == null");
+        g.v httpUrl = g.v.j(url);
+        List<String> pathSegments = httpUrl.f;
+        // The last path segment is empty only when the URL ends in '/'. Without it, the relative
+        // endpoint paths would replace the final segment.
+        if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
+            throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
+        }
+        callAdapterFactories.add(new d.e.a.a.a.g_2(null));
+        d.j.a.x moshi = new d.j.a.x(new d.j.a.x.a_2());
+        converterFactories.add(new i.l0.a.a_2(moshi, false, false, false));
+        g.z client = this.httpClient;
+        Objects.requireNonNull(client, "client == null");
+        Executor executor = platform.a();
+        ArrayList adapterFactories = new ArrayList<>(callAdapterFactories);
+        i.m defaultCallAdapterFactory = new i.m(executor);
+        adapterFactories.addAll(platform.a
+                ? Arrays.asList(new i.e_2.a_2[]{i.i_2.a, defaultCallAdapterFactory})
+                : Collections.singletonList(defaultCallAdapterFactory));
+        // Sized for the caller's converters, plus the one added first, plus one more when
+        // platform.a is set.
+        ArrayList converters = new ArrayList<>(converterFactories.size() + 1 + (platform.a ? 1 : 0));
+        // Converters are tried in list order, so this one is consulted before the Moshi factory.
+        converters.add(new i.c_2());
+        converters.addAll(converterFactories);
+        converters.addAll(platform.a ? Collections.singletonList(i.x.a) : Collections.emptyList());
+        i.g0 retrofit = new i.g0(client, httpUrl, Collections.unmodifiableList(converters),
+                Collections.unmodifiableList(adapterFactories), executor, false);
+        if (!ApiService.class.isInterface()) {
+            throw new IllegalArgumentException("API declarations must be interfaces.");
+        }
+        // Walks ApiService and every interface it extends. A type parameter anywhere in that
+        // hierarchy is rejected.
+        ArrayDeque deque = new ArrayDeque<>(1);
+        deque.add(ApiService.class);
+        while (!deque.isEmpty()) {
+            Class candidate = (Class) deque.removeFirst();
+            if (candidate.getTypeParameters().length != 0) {
+                StringBuilder builder = new StringBuilder("Type parameters are unsupported on ");
+                builder.append(candidate.getName());
+                if (candidate != ApiService.class) {
+                    builder.append(" which is an interface of ");
+                    builder.append(ApiService.class.getName());
+                }
+                throw new IllegalArgumentException(builder.toString());
+            }
+            Collections.addAll(deque, candidate.getInterfaces());
+        }
+        // When set, all non-static methods are parsed now, so a bad annotation fails here instead
+        // of on first call.
+        if (retrofit.f) {
+            i.b0 currentPlatform = i.b0.b;
+            for (Method method : ApiService.class.getDeclaredMethods()) {
+                if ((currentPlatform.a && method.isDefault() ? 1 : 0) == 0 && !Modifier.isStatic(method.getModifiers())) {
+                    retrofit.b(method);
+                }
+            }
+        }
+        return (ApiService) Proxy.newProxyInstance(ApiService.class.getClassLoader(), new Class[]{ApiService.class},
+                new i.f0(retrofit, ApiService.class));
+    }
+
+    public enum LoginState {
+        None,
+        LoggingIn,
+        LoggedIn,
+        Failed
+    }
+
+    /**
+     * Synchronized so that concurrent first calls still create a single instance.
+     */
+    public static synchronized ApiSession getInstance(Context context) {
+        if (instance == null) {
+            instance = new ApiSession(context);
+        }
+        return instance;
+    }
+
+    public ApiSession(Context context) {
+        // Keeps the application context rather than the caller's, so the singleton holds no
+        // shorter-lived context.
+        this.context = context.getApplicationContext();
+        this.interceptor = new TokenAuthenticator();
+        this.interceptor.listener = this.callback;
+        g.z.b_2 builder = new g.z.b_2();
+        TimeUnit unit = TimeUnit.SECONDS;
+        builder.s = g.l0.e_2.b("timeout", 30L, unit);
+        builder.t = g.l0.e_2.b("timeout", 30L, unit);
+        builder.u = g.l0.e_2.b("timeout", 30L, unit);
+        builder.r_2 = true;
+        TokenAuthenticator interceptor = this.interceptor;
+        if (interceptor == null) {
+            throw new IllegalArgumentException("interceptor == null");
+        }
+        builder.d.add(interceptor);
+        this.httpClient = new g.z(builder);
+        // apiService is bound to this host when it is created, so changing serverHost later needs
+        // a new createApiService call.
+        this.serverHost = BestDeviceSelector.DEVICE_HOSTS.get("eqapp1");
+        this.defaultDevice = "eqapp1";
+        // httpClient must already be built, because createApiService reads it.
+        this.apiService = createApiService(this.serverHost);
+        j.a.a_2.b("ApiClient").a("Load-balancing default device: '%s'", this.defaultDevice);
+        // prefs must be set before the restored-login branch, since PushTokenRegistrar reads and
+        // writes it.
+        this.prefs = context.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE);
+        String userId = this.prefs.getString("mobile", "");
+        String token = this.prefs.getString("appid", "");
+        // A saved mobile and appid restore the previous login without a sign-in step. Both must be
+        // non-empty.
+        if (!userId.isEmpty() && !token.isEmpty()) {
+            this.loginState = LoginState.LoggedIn;
+            String email = userId + "@mobile.example";
+            this.interceptor.setCredentials(email, token);
+            // Sets language before any profile update can send it.
+            updateLocale();
+            interceptor.getCredential().d(e.a.x.a_2.a).a(EmptyAction.INSTANCE, EmptyErrorConsumer.INSTANCE);
+            // Push-token registration starts here. Its completion and errors go to the no-op
+            // handlers, so the constructor never sees them.
+            new e.a.w.d.a.a_2(new PushTokenRegistrar(this)).d(e.a.x.a_2.a).a(NoOpTask.instance, NoOpErrorHandler.instance);
+        }
+        // For example, "0.9 (28)".
+        this.appVersion = String.format("%s (%s)", "0.9", 28);
+    }
+
+    /**
+     * Sends the profile only while loginState is LoggingIn and both the push token and the device
+     * ID are non-empty. Otherwise the call does nothing.
+     */
+    public final void reportMoving() {
+        synchronized (this.lock) {
+            if (this.loginState != LoginState.LoggingIn) {
+                return;
+            }
+            if (this.pushToken.isEmpty() || this.deviceId.isEmpty()) {
+                return;
+            }
+        }
+        // The request is sent outside the lock.
+        this.apiService.updateProfile(this.deviceId, this.pushToken, this.language, "moving")
+                .e(e.a.x.a_2.a)
+                .b(new ProfileEditSuccess(this), new ProfileEditError(this), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+    }
+
+
+    /**
+     * Only a login in progress can fail. The check and the state change happen together under
+     * lock, so a repeated call returns early.
+     */
+    public final void markFailed() {
+        synchronized (this.lock) {
+            if (this.loginState != LoginState.LoggingIn) {
+                return;
+            }
+            this.loginState = LoginState.Failed;
+        }
+        // Clears the attempt's secret and device ID so the next attempt starts without them.
+        this.secret = "";
+        this.deviceId = "";
+        if (this.stateListener != null) {
+            ((RegisterInfoActivity.LoginListener) this.stateListener).onLoginFailed();
+        }
+    }
+
+    public final void updateLocale() {
+        String language = app.support.LocaleManager.getLanguage(this.context);
+        // Only "zh-TW" is kept. Every other locale, including other Chinese tags, falls back to
+        // "en".
+        if (language.equals("zh-TW")) {
+            this.language = "zh-TW";
+        } else {
+            this.language = "en";
+        }
+    }
+
+    public UserInfo loadUserInfo() {
+        // A missing entry reads as "{}". Any exception while parsing yields a new empty UserInfo
+        // instead of propagating.
+        String profile = this.prefs.getString("userInfo", "{}");
+        try {
+            return this.userInfoAdapter.b(profile);
+        } catch (Exception exception) {
+            return new UserInfo();
+        }
+    }
+
+    /**
+     * Endpoint paths are relative to the base URL built in createApiService.
+     */
+    public interface ApiService {
+        @i.m0.e_2
+        @i.m0.o("api/recog/batch/scoring")
+        e.a.i_2<UploadResult> uploadBatchScores(@i.m0.c_2("items") String items);
+
+        @i.m0.e_2
+        @i.m0.o("api/recog/position/scoring")
+        e.a.i_2<ResultStatus> uploadPositionScore(@i.m0.c_2("score_type") String scoreType, @i.m0.c_2("score") double score,
+                @i.m0.c_2("log") String log, @i.m0.c_2("os") String os, @i.m0.c_2("build") String build,
+                @i.m0.c_2("sn_id") String snId, @i.m0.c_2("ble.major") Integer bleMajor,
+                @i.m0.c_2("ble.minor") Integer bleMinor);
+
+        @i.m0.f_2("api/user")
+        e.a.i_2<UserInfoResponse> getUserInfo();
+
+        /**
+         * Shares its path with updateProfile but sends only the residential-status and BLE fields.
+         */
+        @i.m0.e_2
+        @i.m0.o("api/user/profile/edit")
+        e.a.i_2<ResultStatus> updateBleStatus(@i.m0.c_2("info.residential_status") String residentialStatus,
+                @i.m0.c_2("info.is_ble") String isBle);
+
+        @i.m0.e_2
+        @i.m0.p("api/user_verify/batch")
+        e.a.i_2<UploadResult> batchUpdateVerifyAlerts(@i.m0.c_2("items") String items, @i.m0.c_2("log") String log,
+                @i.m0.c_2("os") String os, @i.m0.c_2("build") String build);
+
+        /**
+         * {app_id} in the path is replaced by appId.
+         */
+        @i.m0.f_2("api/user_verify/{app_id}/list")
+        e.a.i_2<VerificationListResponse> getPendingVerifyAlerts(@i.m0.s("app_id") String appId);
+
+        @i.m0.e_2
+        @i.m0.o("api/user/profile/edit")
+        e.a.i_2<ResultStatus> updateProfile(@i.m0.c_2("app_id") String appId,
+                @i.m0.c_2("notification_token") String notificationToken, @i.m0.c_2("lang") String lang,
+                @i.m0.c_2("info.residential_status") String residentialStatus);
+    }
+}

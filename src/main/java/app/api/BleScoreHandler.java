@@ -1,0 +1,39 @@
+package app.api;
+
+import app.config.model.UploadResult;
+
+import com.microsoft.appcenter.crashes.Crashes;
+
+import java.util.HashMap;
+import java.util.List;
+
+public final class BleScoreHandler implements e.a.v.b_2 {
+    public BleScoreHandler(List items, e.a.c_2 callback) {
+        this.items = items;
+        this.callback = callback;
+    }
+
+    /**
+     * The uploaded batch, kept only to compare its size with the count the server accepted.
+     */
+    public final List items;
+    public final e.a.c_2 callback;
+
+    @Override
+    public void d(Object o) {
+        final UploadResult uploadResult = (UploadResult) o;
+        // Success needs both the "success" result and a full count. For example, 3 accepted out of
+        // 5 sent is treated as an unknown response and errors the callback.
+        if (uploadResult.result.equals("success")) {
+            if (uploadResult.succeedCount == this.items.size()) {
+                this.callback.b();
+                return;
+            }
+        }
+        j.a.a_2.b("ApiClient").b("uploadBleWristbandScore: Unknown response");
+        final HashMap<String, String> properties = new HashMap<>();
+        properties.put("type", "apiUploadBleWristbandScore");
+        Crashes.A(new Exception("Unknown response"), properties, null);
+        this.callback.a(new Exception("Unknown response"));
+    }
+}

@@ -1,0 +1,45 @@
+package app.api;
+
+import android.os.Build;
+
+import app.config.model.AppConfig;
+
+/**
+ * Reports the active config version, the schema version, the location-API choice and a phone
+ * description to the server as a hand-built JSON string.
+ */
+public final class ConfigReporter implements e.a.e_2 {
+    public final ApiSession service;
+    public final boolean mustUseFrameworkLocationApi;
+
+    public ConfigReporter(ApiSession service, boolean mustUseFrameworkLocationApi) {
+        this.service = service;
+        this.mustUseFrameworkLocationApi = mustUseFrameworkLocationApi;
+    }
+
+    @Override
+    public void a(e.a.c_2 emitter) {
+        AppConfig appConfig = service.loadUserInfo().appConfig;
+        boolean mustUseFrameworkLocationApi = this.mustUseFrameworkLocationApi;
+        String payload = new StringBuilder()
+            .append("{")
+                .append("\"userConfigVersion\":").append(appConfig.version).append(",")
+                .append("\"userConfigSchemaVersion\":").append(AppConfig.SCHEMA_VERSION).append(",")
+                .append("\"mustUseFrameworkLocationApi\":").append(mustUseFrameworkLocationApi).append(",")
+                .append("\"phoneModel\":").append("\"")
+                    .append(String.format("[%s][%s][%d]", Build.BRAND, Build.MODEL, Build.VERSION.SDK_INT))
+                    .append("\"")
+            .append("}")
+            .toString();
+
+        // The numeric argument follows the same flag as the payload: 1001.0 when the framework
+        // location API is forced, otherwise 1000.0.
+        service.apiService.b("local",
+                mustUseFrameworkLocationApi ? 1001.0 : 1000.0,
+                payload, "android",
+                service.appVersion,
+                null, null, null)
+                .e(e.a.x.a_2.a)
+                .b(new HomeButtonLogError(emitter), new HomeButtonLogErrorHandler(emitter), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+    }
+}

@@ -1,0 +1,47 @@
+package app.api;
+
+import com.microsoft.appcenter.crashes.Crashes;
+
+import java.util.HashMap;
+
+import me.pushy.sdk.Pushy;
+
+public final class PushTokenRegistrar implements e.a.e_2 {
+    public final ApiSession session;
+
+    public PushTokenRegistrar(ApiSession session) {
+        this.session = session;
+    }
+    
+    @Override
+    public void a(final e.a.c_2 emitter) {
+        // A token already in memory signals completion at once, but the stored value is still
+        // reloaded below.
+        if (!this.session.pushToken.isEmpty()) {
+            ((e.a.w.d.a.a_2.a_3) emitter).b();
+        }
+        // The stored token overwrites the in-memory one; an empty string means none has been saved
+        // yet.
+        this.session.pushToken = this.session.prefs.getString("pushytoken","");
+        if (this.session.pushToken.isEmpty()) {
+            try {
+                this.session.pushToken = Pushy.register(this.session.context);
+            } catch (Exception exception) {
+                j.a.a_2.b("ApiClient").b("Error getting Pushy token");
+                j.a.a_2.a(exception);
+                // The token is reset to empty so a later run tries registration again. Nothing is
+                // persisted on failure.
+                this.session.pushToken = "";
+                ((e.a.w.d.a.a_2.a_3) emitter).a(exception);
+                HashMap<String, String> properties = new HashMap<>();
+                properties.put("type", "pushToken");
+                Crashes.A(exception, properties, null);
+                return;
+            }
+            // Saved only after registration succeeds, so later runs read it instead of registering
+            // again.
+            this.session.prefs.edit().putString("pushytoken", this.session.pushToken).apply();
+        }
+        ((e.a.w.d.a.a_2.a_3) emitter).b();
+    }
+}

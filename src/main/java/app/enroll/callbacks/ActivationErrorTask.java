@@ -1,0 +1,55 @@
+package app.enroll.callbacks;
+
+import androidx.appcompat.app.AlertController;
+
+import app.api.ApiSession;
+
+import com.galvetro.equarantine.R;
+import com.galvetro.equarantine.RegisterInfoActivity;
+
+/**
+ * Runs when activation fails. It hides loading, resets the session, detaches the listener and
+ * offers a retry dialog.
+ */
+public final class ActivationErrorTask implements Runnable {
+    public final RegisterInfoActivity.LoginStateListener owner;
+
+    public ActivationErrorTask(RegisterInfoActivity.LoginStateListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public final void run() {
+        RegisterInfoActivity.LoginStateListener listener = owner;
+        listener.activity.loadingDialog.dismiss();
+
+                        ApiSession session = listener.activity.accountManager;
+
+                        // Only a Failed state is reset, and only under the session lock. Any other
+                        // state, including one set meanwhile, is left as it is.
+                        synchronized (session.lock) {
+                            if (session.loginState == ApiSession.LoginState.Failed) {
+                                session.loginState = ApiSession.LoginState.None;
+                            }
+                        }
+
+                        // Detaches this listener so later session state changes are not delivered
+                        // to it.
+                        listener.activity.accountManager.stateListener = null;
+
+                        c.b.c.g_2.a_2 builder = new c.b.c.g_2.a_2(
+                                listener.activity
+                        );
+                        String message = listener.activity.resources.getString(R.string.error_activation);
+                        AlertController.b_2 params = builder.a;
+                        params.f = message;
+                        params.k = false;
+                        // Retry goes through RetryClickListener with the same listener, which
+                        // schedules a new login.
+                        builder.c(
+                                listener.activity.resources.getText(R.string.retry),
+                                new RetryClickListener(listener)
+                        );
+                        builder.e();
+                    }
+}

@@ -1,0 +1,32 @@
+package app.enroll.callbacks;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.galvetro.equarantine.HomeActivity;
+import com.microsoft.appcenter.crashes.Crashes;
+
+/**
+ * Opens this app's system application-details settings page, addressed by a "package:" URI built
+ * from the package name.
+ */
+public final class AppSettingsClickListener implements DialogInterface.OnClickListener {
+    public final HomeActivity activity;
+
+    public AppSettingsClickListener(HomeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        HomeActivity activity = this.activity;
+        try {
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.parse("package:" + activity.getPackageName()));
+            activity.startActivity(intent);
+        } catch (Exception e) {
+            Crashes.trackError(e, null, null);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.enroll.callbacks;
+
+import android.content.DialogInterface;
+
+import androidx.core.app.ActivityCompat;
+
+import com.galvetro.equarantine.VerifyQrScanActivity;
+
+public final class CameraPermissionClickListener implements DialogInterface.OnClickListener {
+    public final VerifyQrScanActivity activity;
+
+    public CameraPermissionClickListener(VerifyQrScanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        VerifyQrScanActivity activity = this.activity;
+        // The explanation dialog is closed before the system permission prompt appears.
+        dialogInterface.dismiss();
+        // Request code 100 identifies this request in the activity's permission-result callback.
+        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 100);
+    }
+}

@@ -1,0 +1,24 @@
+package app.enroll.callbacks;
+
+import android.content.DialogInterface;
+
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+
+import java.util.Objects;
+
+public final class CancelClickListener2 implements DialogInterface.OnClickListener {
+    public final StartEnrollSignalActivity activity;
+
+    public CancelClickListener2(StartEnrollSignalActivity activity) {this.activity=activity;}
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int n2) {
+        StartEnrollSignalActivity a =this.activity;
+        Objects.requireNonNull(a);
+        // Closes the dialog first, then rechecks permissions and starts again.
+        dialogInterface.dismiss();
+
+                            a.checkPermissionsAndStart();
+
+        }
+}

@@ -1,0 +1,38 @@
+package app.enroll.callbacks;
+
+import com.galvetro.equarantine.R;
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+
+/**
+ * On an upload error, closes the progress dialog, shows a timed message, then hands the same retry
+ * count to StepAdvanceRunnable.
+ */
+public final class EnrollErrorConsumer implements e.a.v.b_2 {
+    public final StartEnrollSignalActivity activity;
+    public final c.b.c.g_2 dialog;
+    public final int retryCount;
+
+    public EnrollErrorConsumer(StartEnrollSignalActivity activity, c.b.c.g_2 dialog, int retryCount) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.retryCount = retryCount;
+    }
+
+    @Override
+    public final void d(Object throwable) {
+        final StartEnrollSignalActivity a = activity;
+
+        dialog.dismiss();
+
+
+        // One setting fills the message text and sets the duration in milliseconds: 10 gives 10000
+        // ms.
+        a.showTimedDialog(String.format(
+                a.resources.getString(
+                        R.string.error_update_location_enrollment_status
+                ), a.enrollmentSettings.waitingBetweenUploadStatusSec
+        ), a.enrollmentSettings.waitingBetweenUploadStatusSec * 1000, false,
+                new StepAdvanceRunnable(a, retryCount));
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.enroll.callbacks;
+
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+
+public final class EnrollLocationRunnable implements Runnable {
+    public final StartEnrollSignalActivity activity;
+    public final int step;
+
+    public EnrollLocationRunnable(StartEnrollSignalActivity activity, int step) {
+        this.activity = activity;
+        this.step = step;
+    }
+
+    @Override
+    public final void run() {
+        StartEnrollSignalActivity activity = this.activity;
+        // Starts a countdown of enrollLocationTimeSec from the enrollment settings, handing it an
+        // EnrollRetryTask for the same step.
+        activity.runCountdown(activity.enrollmentSettings.enrollLocationTimeSec, new EnrollRetryTask(activity, this.step));
+    }
+}

@@ -1,0 +1,135 @@
+package app.enroll.callbacks;
+
+import android.os.Build;
+
+import com.galvetro.equarantine.R;
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+import com.microsoft.appcenter.analytics.Analytics;
+
+/**
+ * Ends one location-collection attempt. It stops both sources, logs the counts, and then saves,
+ * offers another try, or gives up.
+ */
+public final class EnrollRetryTask implements Runnable {
+    public final StartEnrollSignalActivity activity;
+    public final int attempt;
+
+    public EnrollRetryTask(StartEnrollSignalActivity activity, int attempt) {
+        this.activity = activity;
+        this.attempt = attempt;
+    }
+
+    @Override
+    public final void run() {
+        StartEnrollSignalActivity a = activity;
+
+        int progress = attempt + 1;
+
+        // Both sources stop even if the activity is already destroyed. Only the reporting and
+        // dialogs below are skipped then.
+        a.locationClient.stopScan();
+
+                        a.locationRequester.stopUpdates();
+                        if (!a.isDestroyed()) {
+                            {
+                                d.h.a.p.e_2 properties = new d.h.a.p.e_2();
+
+                                // Attempts count from 0, so attempt 0 logs 2.
+                                properties.c(
+                                        "cntRegistration",
+
+                                        attempt + 2
+                                );
+                                properties.c(
+                                        "wifiCount",
+                                        a.locationSignals.size()
+                                );
+                                properties.c(
+                                        "locationCount",
+                                        a.wristbandSignals.size()
+                                );
+                                properties.d(
+                                        "locationServiceName",
+                                        a.locationRequester.source.getName()
+                                );
+                                Analytics.u(
+                                        "inputSignal",
+                                        properties,
+                                        1
+                                );
+                            }
+                            // Both minimum sample counts must be met. Reaching only one still
+                            // counts as too few.
+                            if (a.locationSignals.size() >= a.enrollmentSettings.minWifiSampleCount && a.wristbandSignals.size() >= a.enrollmentSettings.minLocationSampleCount) {
+                                {
+                                    a.saveSignals(0);
+                                }
+                            } else {
+                                // With maxRetryLocation 3, attempt 2 is the last one. It gives up
+                                // instead of offering another scan.
+                                if (attempt >= a.enrollmentSettings.maxRetryLocation - 1) {
+                                    {
+                                        {
+                                            d.h.a.p.e_2 properties = new d.h.a.p.e_2();
+
+                                            properties.d(
+                                                    "phoneModel",
+                                                    String.format(
+                                                            "[%s][%s][%s]",
+                                                            Build.BRAND,
+                                                            Build.MODEL,
+                                                            Build.VERSION.SDK_INT
+                                                    )
+                                            );
+                                            properties.c(
+                                                    "wifiCount",
+                                                    a.locationSignals.size()
+                                            );
+                                            properties.c(
+                                                    "locationCount",
+                                                    a.wristbandSignals.size()
+                                            );
+                                            properties.d(
+                                                    "locationServiceName",
+                                                    a.locationRequester.source.getName()
+                                            );
+                                            Analytics.u(
+                                                    "notEnoughSignal",
+                                                    properties,
+                                                    2
+                                            );
+                                        }
+                                        // The failure message stays for 3 seconds, then
+                                        // EnrollFinishTask closes the screen.
+                                        a.showTimedDialog(
+                                                a.resources.getString(R.string.error_cannot_collect_signal),
+                                                3000,
+                                                false,
+                                                new EnrollFinishTask(a)
+                                        );
+
+                                    }
+                                } else {
+                                    // Otherwise the user can run collection again with the next
+                                    // attempt number.
+                                    a.showDialog(
+                                            a.resources.getString(R.string.ask_scan_more),
+                                            a.resources.getString(R.string.retry),
+                                            () -> {
+                                                // progress was computed outside the lambda so the
+                                                // lambda can capture it as an effectively final
+                                                // value.
+                                                int attemptCount = progress;
+
+                                                a.startLocationEnrollment(attemptCount);
+
+                                            }
+                                    );
+
+                                }
+                            }
+                        }
+
+
+    }
+}

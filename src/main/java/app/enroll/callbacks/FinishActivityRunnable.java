@@ -1,0 +1,25 @@
+package app.enroll.callbacks;
+
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
+
+/**
+ * Ends enrollment as unsuccessful: reports false to the monitor service only while bound, then
+ * always finishes.
+ */
+public final class FinishActivityRunnable implements Runnable {
+    public final StartEnrollSignalActivity activity;
+
+    public FinishActivityRunnable(StartEnrollSignalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        StartEnrollSignalActivity activity = this.activity;
+        if (activity.serviceBound) {
+            ((QuarantineMonitorService$MonitorBinder) activity.monitorBinder).onEnrollmentFinished(false);
+        }
+        activity.finish();
+    }
+}

@@ -1,0 +1,26 @@
+package app.enroll.callbacks;
+
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
+
+/**
+ * Ends enrollment as unsuccessful by reporting false to the monitor service, then finishes the
+ * activity.
+ */
+public final class FinishEnrollRunnable implements Runnable {
+    public final StartEnrollSignalActivity activity;
+
+    public FinishEnrollRunnable(StartEnrollSignalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        StartEnrollSignalActivity activity = this.activity;
+        // The service is told only while bound; finish() runs either way.
+        if (activity.serviceBound) {
+            ((QuarantineMonitorService$MonitorBinder) activity.monitorBinder).onEnrollmentFinished(false);
+        }
+        activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package app.enroll.callbacks;
+
+import app.location.ScanListener;
+import app.wifi.scan.model.ScanSnapshot;
+
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+
+/**
+ * Appends each ScanSnapshot to the activity's locationSignals list, in arrival order, without
+ * deduplication.
+ */
+public final class ItemCollector implements ScanListener {
+    public final StartEnrollSignalActivity activity;
+
+    public ItemCollector(StartEnrollSignalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onScanResults(ScanSnapshot scanSnapshot) {
+        this.activity.locationSignals.add(scanSnapshot);
+    }
+}

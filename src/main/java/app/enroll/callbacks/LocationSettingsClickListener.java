@@ -1,0 +1,23 @@
+package app.enroll.callbacks;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+
+public final class LocationSettingsClickListener implements DialogInterface.OnClickListener {
+    public final StartEnrollSignalActivity activity;
+
+    public LocationSettingsClickListener(StartEnrollSignalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        StartEnrollSignalActivity activity = this.activity;
+        // pendingResume is set before leaving; request code 101 identifies the return from
+        // settings in onActivityResult.
+        activity.pendingResume = true;
+        activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 101);
+    }
+}

@@ -1,0 +1,21 @@
+package app.enroll.callbacks;
+
+import com.galvetro.equarantine.RegisterInfoActivity;
+
+/**
+ * Restarts login on the owning activity. RetryClickListener schedules it after a delay.
+ */
+public final class RegisterInfoRefreshTask implements Runnable {
+    public final RegisterInfoActivity.LoginStateListener owner;
+
+    public RegisterInfoRefreshTask(RegisterInfoActivity.LoginStateListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public final void run() {
+        RegisterInfoActivity activity = owner.activity;
+
+                        activity.startLogin();
+                    }
+}

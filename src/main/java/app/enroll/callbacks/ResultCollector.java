@@ -1,0 +1,23 @@
+package app.enroll.callbacks;
+
+import app.wifi.scan.model.LocationSample;
+import app.location.LocationUpdateListener;
+
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+
+/**
+ * Appends each LocationSample to the activity's wristbandSignals list, in arrival order, without
+ * deduplication.
+ */
+public final class ResultCollector implements LocationUpdateListener {
+    public final StartEnrollSignalActivity activity;
+
+    public ResultCollector(StartEnrollSignalActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onLocation(LocationSample locationSample) {
+        this.activity.wristbandSignals.add(locationSample);
+    }
+}

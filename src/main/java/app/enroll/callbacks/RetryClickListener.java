@@ -1,0 +1,24 @@
+package app.enroll.callbacks;
+
+import android.content.DialogInterface;
+
+import com.galvetro.equarantine.RegisterInfoActivity;
+
+import java.util.concurrent.TimeUnit;
+
+public final class RetryClickListener implements DialogInterface.OnClickListener {
+    public final RegisterInfoActivity.LoginStateListener owner;
+
+    public RetryClickListener(RegisterInfoActivity.LoginStateListener owner) {this.owner = owner;}
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        RegisterInfoActivity activity = owner.activity;
+        // Loading is shown before the 3-second wait so the user sees progress during the delay.
+        activity.showLoading();
+
+                                // Retry the login after a short delay.
+                                e.a.s.b.a_2.a().c(new RegisterInfoRefreshTask(owner), 3, TimeUnit.SECONDS);
+
+    }
+}

@@ -1,0 +1,63 @@
+package app.enroll.callbacks;
+
+import android.os.SystemClock;
+import android.widget.Toast;
+
+import com.galvetro.equarantine.R;
+import com.galvetro.equarantine.VerifyQrScanActivity;
+import com.galvetro.equarantine.VerifyQrScanActivity$DecodeCallback;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Checks one decoded code against the wristband code expected next and advances the matched count
+ * on success.
+ */
+public final class ScanMatchTask implements Runnable {
+    public final String expectedCode;
+    public final VerifyQrScanActivity$DecodeCallback owner;
+
+    public ScanMatchTask(VerifyQrScanActivity$DecodeCallback owner, String expectedCode) {
+        this.owner = owner;
+        this.expectedCode = expectedCode;
+    }
+
+    @Override
+    public final void run() {
+        VerifyQrScanActivity$DecodeCallback owner = this.owner;
+        String expectedCode = this.expectedCode;
+        // Scans are dropped while scanning is false, which is the one-second pause after each
+        // match.
+        if (owner.this$0.scanning) {
+            // elapsedRealtime is unaffected by wall-clock changes; lastScanTime of -1 means no
+            // scan has been accepted yet.
+            long currentTime = SystemClock.elapsedRealtime();
+            VerifyQrScanActivity outer = owner.this$0;
+            // accept at most one scan per second
+            if (outer.lastScanTime == -1 || currentTime - outer.lastScanTime >= 1000) {
+                // The time is stored before matching, so a mismatched scan also starts a new
+                // one-second window.
+                outer.lastScanTime = currentTime;
+                outer.scanOptions.notifyScanned();
+                if (!expectedCode.equals(outer.wristbandCodes.get(outer.permissionDenials))) {
+                    Toast.makeText(outer, outer.resources.getString(R.string.error_unmatched_wristband_code), 0).show();
+                    return;
+                }
+                // permissionDenials is both the matched count and the next index; scanning stays
+                // off until a scheduled runnable runs.
+                outer.permissionDenials = outer.permissionDenials + 1;
+                outer.scanning = false;
+                outer.wristbandCountText.setText(String.valueOf(outer.permissionDenials));
+                // After the last code, e.g. 3 of 3, verification finishes one second later;
+                // otherwise scanning resumes then.
+                if (outer.permissionDenials == outer.wristbandCodes.size()) {
+                    AndroidSchedulers.mainThread().scheduleDirect(new ScanStartRunnable(owner), 1, TimeUnit.SECONDS);
+                } else {
+                    AndroidSchedulers.mainThread().scheduleDirect(new ScanResetRunnable(owner), 1, TimeUnit.SECONDS);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.enroll.callbacks;
+
+import android.os.Build;
+
+import com.galvetro.equarantine.R;
+import com.galvetro.equarantine.StartEnrollSignalActivity;
+import com.microsoft.appcenter.analytics.Analytics;
+
+/**
+ * Ends one wristband scan attempt. It either moves on to location collection or offers another
+ * scan.
+ */
+public final class WristbandRetryTask implements Runnable {
+    public final StartEnrollSignalActivity activity;
+    public final int attempt;
+
+    public WristbandRetryTask(StartEnrollSignalActivity activity, int attempt) {
+        this.activity = activity;
+        this.attempt = attempt;
+    }
+
+    @Override
+    public final void run() {
+        StartEnrollSignalActivity a = activity;
+
+        final int progress = attempt + 1;
+
+        a.bleScanner.stopScan();
+
+                        if (!a.isDestroyed()) {
+                            // Success needs the enrolled count to equal the expected count
+                            // exactly.
+                            boolean ok = a.enrolledWristbands.size() == a.wristbands.size();
+
+                            // progress is attempt + 1. With maxRetryWristband 3, attempt 2 moves
+                            // on even if wristbands are missing.
+                            if (ok || progress >= a.enrollmentSettings.maxRetryWristband) {
+                                {
+                                    // Moving on with missing wristbands is reported with the
+                                    // detected count and the phone model.
+                                    if (!ok) {
+                                        {
+                                            {
+                                                d.h.a.p.e_2 properties = new d.h.a.p.e_2();
+
+                                                properties.c(
+                                                        "detectedWristbands",
+                                                        a.enrolledWristbands.size()
+                                                );
+                                                properties.d(
+                                                        "phoneModel",
+                                                        String.format(
+                                                                "[%s][%s][%s]",
+                                                                Build.BRAND,
+                                                                Build.MODEL,
+                                                                Build.VERSION.SDK_INT
+                                                        )
+                                                );
+                                                Analytics.u(
+                                                        "notEnoughWristband",
+                                                        properties,
+                                                        2
+                                                );
+                                            }
+
+                                        }
+                                    }
+                                    // scanning is set before location starts so a later location
+                                    // check resumes there instead of restarting wristbands.
+                                    a.scanning = true;
+                                    a.startLocationEnrollment(0);
+
+                                }
+                            } else {
+                                {
+                                    a.showDialog(
+                                            a.resources.getString(R.string.try_scan_wristband_more_time),
+                                            a.resources.getString(R.string.retry),
+                                            () -> {
+                                                int attemptCount = progress;
+
+                                                a.startWristbandEnrollment(attemptCount);
+
+                                            }
+                                    );
+
+                                }
+                            }
+                        }
+
+
+    }
+}

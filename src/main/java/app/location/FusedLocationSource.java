@@ -1,0 +1,194 @@
+package app.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import app.support.ExternalLogger;
+import app.wifi.scan.model.LocationSample;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.microsoft.appcenter.analytics.Analytics;
+
+import d.d.a.a.b.j.k.d0;
+import d.d.a.a.b.j.k.j0;
+import d.d.a.a.b.j.k.w;
+import d.j.a.x;
+
+import java.util.concurrent.Executor;
+
+/**
+ * One main request, plus a second request in HighAccuracy mode only. Both deliver to the same
+ * fusedCallback, so their samples are not told apart.
+ */
+public class FusedLocationSource extends ScannerBase {
+
+    public d.d.a.a.e.a_2 client;
+    public boolean started = false;
+    public LocationUpdateListener listener;
+    public long startedAt;
+
+    public d.j.a.l<LocationSample> locationAdapter = new x(new x.a_2()).a(LocationSample.class);
+
+    public FusedLocationSource(Context context){
+        context = context.getApplicationContext();
+        client = new d.d.a.a.e.a_2(context);
+    }
+
+    /**
+     * stop builds its removal key from this exact instance, so it must be the same object given in
+     * start.
+     */
+    public final d.d.a.a.e.b_2 fusedCallback = new d.d.a.a.e.b_2() {
+        @Override
+        public void a(LocationAvailability locationAvailability) {
+            // Only logged and reported; sample delivery does not depend on it.
+            boolean available = (
+                    locationAvailability.h < 1000
+            );
+
+            ExternalLogger.log(
+                    "GoogleFusedLocation",
+                    available?"Available":"Unavailable"
+            );
+
+            d.h.a.p.e_2 props = new d.h.a.p.e_2();
+            props.e("available", available);
+            Analytics.u("googleFusedLocation.locationAvail", props, 1);
+        }
+
+        @Override
+        public void b(LocationResult locationResult) {
+            // Results that arrive after stop are dropped.
+            if(!started) return;
+
+            Location location;
+            // An empty result still builds and logs a sample from a null location.
+            if(locationResult.e.size() == 0){
+                location = null;
+            } else {
+                // Get latest location
+                location = locationResult.e
+                    .get(locationResult.e.size() - 1);
+            }
+
+            LocationSample sample = new LocationSample(location);
+
+            ExternalLogger.log(
+                    "GoogleFusedLocation",
+                    locationAdapter.e(sample)
+            );
+
+            d.h.a.p.e_2 props = new d.h.a.p.e_2();
+            props.b("horizAccuracy", sample.horizontalAccuracy);
+            props.b("vertAccuracy", sample.verticalAccuracy);
+            props.d("provider", sample.provider);
+            // Same wall-clock conversion as the framework source: with now 1,000,000, elapsed
+            // 50,000 and fix at 48,000, the result is 998,000.
+            props.c("timestamp", System.currentTimeMillis() - SystemClock.elapsedRealtime() + sample.elapsedTimestamp);
+            Analytics.u("googleFusedLocation.locationStats", props, 1);
+
+            // skip samples older than the start time
+            if(sample.elapsedTimestamp >= startedAt && listener != null) {
+                listener.onLocation(sample);
+            }
+        }
+    };
+
+    @Override
+    public void start(Looper readingLooper) {
+        if(started) return;
+        started = true;
+
+        // Taken before registering, so fixes from before start fail the filter in b.
+        startedAt = SystemClock.elapsedRealtime();
+
+        // Stays null in Balanced mode, which then makes a single registration.
+        LocationRequest fast = null;
+        LocationRequest mainRequest = new LocationRequest();
+
+        if(mode == LocationAccuracy.HighAccuracy){
+            // main request
+            mainRequest.c(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            // interval = 5 seconds
+            mainRequest.b(5000);
+            // smallest region to detect display as a new location
+            mainRequest.d(1f);
+
+            // fast low power request
+            fast = new LocationRequest();
+            fast.c(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            fast.b(500);
+            fast.d(1f);
+        }else{
+            // main request with power savings
+            mainRequest.c(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            mainRequest.b(8000);
+            mainRequest.d(8f);
+        }
+
+        client.b(
+                mainRequest,
+                fusedCallback,
+
+                // make sure it calls on our thread
+                readingLooper
+        );
+
+        if(fast != null){
+            client.b(
+                    fast,
+                    fusedCallback,
+                    readingLooper
+            );
+        }
+    }
+
+    @Override
+    public void setCallback(LocationUpdateListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void stop() {
+        if(!started) return;
+        // Cleared first, so results still in flight are dropped in b while removal completes.
+        started = false;
+
+        // unregister the callback from the fused location client
+        d.d.a.a.b.j.c_2 api = client;
+        d.d.a.a.e.b_2 callback = fusedCallback;
+        String listenerType = d.d.a.a.e.b_2.class.getSimpleName();
+        // The key pairs fusedCallback with its class's simple name; both must be non-null and the
+        // name must be non-empty.
+        c.f.b.f_2.i(callback, "Listener must not be null");
+        c.f.b.f_2.i(listenerType, "Listener type must not be null");
+        if (TextUtils.isEmpty(listenerType)) {
+            throw new IllegalArgumentException("Listener type must not be empty");
+        }
+        d.d.a.a.b.j.k.h_2.a_2 listenerKey = new d.d.a.a.b.j.k.h_2.a_2<>(callback, listenerType);
+        c.f.b.f_2.i(listenerKey, "Listener key cannot be null.");
+        d.d.a.a.b.j.k.e_2 apiManager = api.h;
+        d.d.a.a.g.d_2 removeSource = new d.d.a.a.g.d_2<>();
+        j0 unregisterCall = new j0(listenerKey, removeSource);
+        Handler apiHandler = apiManager.j;
+        // Removal is posted to the client's handler, so stop returns before it completes.
+        apiHandler.sendMessage(apiHandler.obtainMessage(13, new w(unregisterCall, apiManager.f.get(), api)));
+        d.d.a.a.g.l removeTask = removeSource.a;
+        d0 continuation = new d0();
+        Executor executor = d.d.a.a.g.e_2.a;
+        d.d.a.a.g.l continuationTask = new d.d.a.a.g.l<>();
+        removeTask.b.b(new d.d.a.a.g.f_2<>(executor, continuation, continuationTask));
+        removeTask.e();
+    }
+
+    @Override
+    public String getName() {
+        return "googleFused";
+    }
+}

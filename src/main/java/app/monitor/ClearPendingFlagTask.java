@@ -1,0 +1,19 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
+
+/**
+ * Runs on the service handler, where the other writes to flag happen.
+ */
+public final class ClearPendingFlagTask implements Runnable {
+    public final MonitorListener owner;
+
+    public ClearPendingFlagTask(MonitorListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.service.flag = false;
+    }
+}

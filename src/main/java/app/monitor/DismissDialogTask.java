@@ -1,0 +1,24 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+
+/**
+ * Dismisses the pending dialog and drops the reference; a dialog that is not showing is kept.
+ * pendingTask must not be null here.
+ */
+public final class DismissDialogTask implements Runnable {
+    public final QuarantineMonitorService service;
+
+    public DismissDialogTask(QuarantineMonitorService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        QuarantineMonitorService service = this.service;
+        if (service.pendingTask.isShowing()) {
+            service.pendingTask.dismiss();
+            service.pendingTask = null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.monitor;
+
+/**
+ * This interface declares no methods and adds no behaviour to implementers.
+ */
+public interface MonitorListener {
+}

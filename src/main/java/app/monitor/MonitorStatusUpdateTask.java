@@ -1,0 +1,107 @@
+package app.monitor;
+
+import app.config.model.AppConfig;
+import app.config.model.UserInfo;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+
+import app.location.QuarantineMonitor;
+
+import android.os.SystemClock;
+
+/**
+ * Applies freshly loaded user info to the running service on its handler thread.
+ */
+public final class MonitorStatusUpdateTask implements Runnable {
+    public final QuarantineMonitorService service;
+    public final UserInfo config;
+
+    public MonitorStatusUpdateTask(QuarantineMonitorService service, UserInfo config) {
+        this.service = service;
+        this.config = config;
+    }
+
+    @Override
+    public void run() {
+        QuarantineMonitorService service = this.service;
+        UserInfo config = this.config;
+        // With overrideUserConfig set, the service keeps its own config and ignores the one just
+        // loaded.
+        AppConfig newAppConfig = service.overrideUserConfig ? service.appConfig : config.appConfig;
+        if (service.stopped) {
+            return;
+        }
+        // Skipped while a window opened by ScheduleWatchdogTask is still active.
+        if (service.signalsReady) {
+            return;
+        }
+
+        if (service.isUserInfoExpired(config)) {
+            j.a.a_2.b("QuarantineService").a("Quarantine period is over");
+            // activeToken changes before the monitor stops, as on the other stop paths.
+            service.activeToken++;
+            QuarantineMonitor monitor = service.currentSignalMonitor;
+            if (monitor != null) {
+                monitor.stop();
+            }
+            service.stop();
+            return;
+        }
+
+        // Status unchanged: moving only shows the reminder again, and stable restarts the monitor
+        // when the config version or the BLE setting changed.
+        if (config.residentialStatus.equals(service.userInfo.residentialStatus)) {
+            if (config.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
+                service.showMovingReminder();
+            } else {
+                boolean confChanged = newAppConfig.version != service.appConfig.version;
+                if (confChanged && newAppConfig.triggerResetNotiSnooze) {
+                    j.a.a_2.b("QuarantineService").a("Clear notification snooze");
+                    // Setting the cooldown end to now ends any snooze at once.
+                    service.cooldownUntilMs = SystemClock.elapsedRealtime();
+                }
+                boolean bleChanged = config.isBleEnabled != service.userInfo.isBleEnabled;
+                boolean needRestart = confChanged || bleChanged;
+                if (needRestart) {
+                    j.a.a_2.b("QuarantineService").a("Restart monitor");
+                    service.currentSignalMonitor.stop();
+                    c.f.b.i_2 style = new c.f.b.i_2();
+                    style.a("");
+                    service.foregroundNotification.e(style);
+                    service.foregroundNotification.j = 100;
+                    service.foregroundNotification.k = 100;
+                    service.foregroundNotification.l = true;
+                    // Re-posted under id 10, the same id that ResetUploadSettingsTask updates 1000
+                    // ms later to undo these field values.
+                    service.notifier.b(10, service.foregroundNotification.a());
+
+                    service.handler.postDelayed(new ResetUploadSettingsTask(service), 1000);
+
+                    // These settings must be applied after stop and before start for the new run
+                    // to use them.
+                    service.currentSignalMonitor.bleEnabled = config.isBleEnabled;
+                    service.currentSignalMonitor.setProfile(newAppConfig);
+                    service.currentSignalMonitor.start(service.handlerThread.getLooper());
+                }
+            }
+        } else {
+            // Status changed: only a switch to moving stops the monitor. A switch to stable only
+            // updates the stored state below.
+            if (config.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
+                service.activeToken++;
+                service.currentSignalMonitor.stop();
+                c.f.b.i_2 style = new c.f.b.i_2();
+                style.a("");
+                service.foregroundNotification.e(style);
+                service.notifier.b(10, service.foregroundNotification.a());
+
+                service.showMovingReminder();
+            }
+        }
+
+        // Stored last so that the comparisons above see the previous values; the early returns
+        // skip this step.
+        service.userInfo = config;
+        service.appConfig = newAppConfig;
+    }
+}

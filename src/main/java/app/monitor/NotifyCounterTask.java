@@ -1,0 +1,20 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+
+/**
+ * Reads the input signal with the token current when the task runs, not when it was posted.
+ */
+public final class NotifyCounterTask implements Runnable {
+    public final QuarantineMonitorService service;
+
+    public NotifyCounterTask(QuarantineMonitorService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        QuarantineMonitorService service = this.service;
+        service.readInputSignal(service.activeToken);
+    }
+}

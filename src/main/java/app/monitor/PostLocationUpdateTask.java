@@ -1,0 +1,27 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
+
+/**
+ * Completion action that passes the timestamp and values to SetLocationStateTask on the service
+ * handler. The array is handed over as is, not copied.
+ */
+public final class PostLocationUpdateTask implements e.a.v.a_2 {
+    public final MonitorListener owner;
+    public final long timestamp;
+    public final double[] values;
+
+    public PostLocationUpdateTask(MonitorListener owner, long timestamp, double[] values) {
+        this.owner = owner;
+        this.timestamp = timestamp;
+        this.values = values;
+    }
+
+    @Override
+    public void run() {
+        MonitorListener owner = this.owner;
+        long timestamp = this.timestamp;
+        double[] values = this.values;
+        owner.service.handler.post(new SetLocationStateTask(owner, timestamp, values));
+    }
+}

@@ -1,0 +1,29 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.galvetro.equarantine.service.QuarantineMonitorService.EnrollmentCallback;
+
+/**
+ * Watchdog for a window opened by ScheduleWatchdogTask. It clears signalsReady only if no newer
+ * window has started since, because each new window bumps generation.
+ */
+public final class ResetFlagIfCurrentTask implements Runnable {
+    public final EnrollmentCallback owner;
+    public final int index;
+
+    public ResetFlagIfCurrentTask(EnrollmentCallback owner, int index) {
+        this.owner = owner;
+        this.index = index;
+    }
+
+    @Override
+    public void run() {
+        EnrollmentCallback owner = this.owner;
+        int index = this.index;
+
+        QuarantineMonitorService service = owner.service;
+        if (index == service.generation && service.signalsReady) {
+            service.signalsReady = false;
+        }
+    }
+}

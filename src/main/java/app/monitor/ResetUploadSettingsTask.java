@@ -1,0 +1,24 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+
+/**
+ * Posted 1000 ms after a monitor restart. It resets the notification fields set before the restart
+ * and re-posts notification 10 under the same id.
+ */
+public final class ResetUploadSettingsTask implements Runnable {
+    public final QuarantineMonitorService service;
+
+    public ResetUploadSettingsTask(QuarantineMonitorService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        QuarantineMonitorService service = this.service;
+        service.foregroundNotification.j = 0;
+        service.foregroundNotification.k = 0;
+        service.foregroundNotification.l = false;
+        service.notifier.b(10, service.foregroundNotification.a());
+    }
+}

@@ -1,0 +1,30 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.ServerVerification;
+
+import io.realm.RealmQuery;
+
+/**
+ * Sets isUploading back to false on every stored ServerVerification whose id is in ids.
+ * try-with-resources closes the realm even if a step throws.
+ */
+public final class ResetUploadingFlagsTask implements Runnable {
+    public final String[] ids;
+
+    public ResetUploadingFlagsTask(String[] ids) {
+        this.ids = ids;
+    }
+
+    @Override
+    public void run() {
+        String[] ids = this.ids;
+        try (e.b.p realm = e.b.p.I()) {
+            realm.f();
+            realm.g();
+            RealmQuery<ServerVerification> query = new RealmQuery<>(realm, ServerVerification.class);
+            query.in("id", ids);
+            query.d().d("isUploading", false);
+            realm.p();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+
+public final class RestartConsumer implements e.a.v.b_2<Throwable> {
+
+    public final QuarantineMonitorService service;
+    public final int queueIndex;
+
+    public RestartConsumer(QuarantineMonitorService service, int queueIndex) {
+        this.service = service;
+        this.queueIndex = queueIndex;
+    }
+
+    /**
+     * On a fetch failure, the already queued entries are still processed and the next check is
+     * still scheduled, so polling does not stop after one error.
+     */
+    @Override
+    public void d(Throwable throwable) {
+        // 跳过会话不匹配的轮询
+        if (service.stopped || queueIndex != service.activeToken) {
+            return;
+        }
+        service.processServerVerifications();
+        service.scheduleRecheck(queueIndex);
+    }
+}

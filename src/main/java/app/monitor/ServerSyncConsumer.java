@@ -1,0 +1,25 @@
+package app.monitor;
+
+import app.config.model.VerificationListResponse;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+
+import java.util.List;
+
+public final class ServerSyncConsumer implements e.a.v.b_2<List<VerificationListResponse.VerificationItem>> {
+
+    public final QuarantineMonitorService service;
+    public final int queueIndex;
+
+    public ServerSyncConsumer(QuarantineMonitorService service, int queueIndex) {
+        this.service = service;
+        this.queueIndex = queueIndex;
+    }
+
+    @Override
+    public void d(List<VerificationListResponse.VerificationItem> verifications) {
+        // The token is passed along so that ServerSyncTask can drop results from a session that is
+        // no longer active.
+        service.handler.post(new ServerSyncTask(service, queueIndex, verifications));
+    }
+}

@@ -1,0 +1,27 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
+
+/**
+ * Completion action that forwards the timestamp and value to SetSnoozeStateTask, so the fields are
+ * written on the service handler's thread.
+ */
+public final class SetSnoozeLocationTask implements e.a.v.a_2 {
+    public final MonitorListener owner;
+    public final long timestamp;
+    public final double value;
+
+    public SetSnoozeLocationTask(MonitorListener owner, long timestamp, double value) {
+        this.owner = owner;
+        this.timestamp = timestamp;
+        this.value = value;
+    }
+
+    @Override
+    public void run() {
+        MonitorListener owner = this.owner;
+        long timestamp = this.timestamp;
+        double value = this.value;
+        owner.service.handler.post(new SetSnoozeStateTask(owner, timestamp, value));
+    }
+}

@@ -1,0 +1,21 @@
+package app.monitor;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+
+public final class UrlTask implements e.a.v.a_2 {
+
+    public final QuarantineMonitorService service;
+    public final String[] urls;
+
+    public UrlTask(QuarantineMonitorService service, String[] urls) {
+        this.service = service;
+        this.urls = urls;
+    }
+
+    @Override
+    public void run() {
+        // On successful completion, the same URLs are handed to DeleteVerificationsTask on the
+        // service handler.
+        service.handler.post(new DeleteVerificationsTask(urls));
+    }
+}

@@ -1,0 +1,75 @@
+package app.monitor;
+
+import com.galvetro.equarantine.R;
+import com.galvetro.equarantine.service.LocalVerification;
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.galvetro.equarantine.service.QuarantineMonitorService.VerificationCallback;
+
+import app.data.realm.p;
+
+/**
+ * 验证回复后：显示感谢通知；markDone 时在本地标记完成并保存，否则交由
+ * {@link com.galvetro.equarantine.service.QuarantineMonitorService#saveVerification} 处理。
+ */
+public final class VerifyCompleteTask implements Runnable {
+
+    public final VerificationCallback monitor;
+    public final int queueIndex;
+    public final boolean markDone;
+
+    /**
+     * queueIndex identifies the verification this task was created for; markDone picks the local
+     * write path over saveVerification.
+     */
+    public VerifyCompleteTask(VerificationCallback monitor, int queueIndex, boolean markDone) {
+        this.monitor = monitor;
+        this.queueIndex = queueIndex;
+        this.markDone = markDone;
+    }
+
+    @Override
+    public void run() {
+        // 跳过停止后或空队列场景
+        if (monitor.service.stopped || monitor.service.pendingVerifications.size() == 0) {
+            return;
+        }
+
+        // Only the head of the queue is considered. A task left over for an earlier verification
+        // finds a different queueIndex at the head and does nothing.
+        LocalVerification verification = monitor.service.pendingVerifications.get(0);
+        // 跳过非当前队首的验证
+        if (queueIndex != verification.realmGet$queueIndex()) {
+            return;
+        }
+
+        // The head is removed before the notification and the save, but the local reference is
+        // still used below.
+        monitor.service.removeHeadVerification();
+
+        QuarantineMonitorService service = monitor.service;
+        c.f.b.j_2 builder = new c.f.b.j_2(service, "com.galvetro.notification.quarantineservice");
+        builder.c(service.resources.getString(R.string.thank_you_for_cooperation));
+        builder.s.icon = R.drawable.ic_bubble_chart;
+        builder.r = 2000L;
+        builder.m = "com.galvetro.notification.verification";
+        service.notifier.b(13, builder.a());
+
+        if (markDone) {
+            // A marked-done entry stores result "1", counts as skipped, gets the current
+            // wall-clock time and notiState 4.
+            verification.realmSet$resultData("1");
+            monitor.service.skippedCount++;
+            verification.realmSet$doneEpoch(System.currentTimeMillis());
+            verification.realmSet$notiState(4);
+
+            // The realm is closed by try-with-resources even if the write throws.
+            try (p realm = p.I()) {
+                realm.f();
+                realm.S(verification);
+                realm.p();
+            }
+        } else {
+            monitor.service.saveVerification(verification);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.wifi.scan.model;
+
+import android.net.wifi.ScanResult;
+import android.os.Build;
+
+import d.j.a.k;
+
+@SuppressWarnings({"unused", "WeakerAccess"})
+public class ScannedNetwork {
+	@k(name = "mac")
+	public String macAddress;
+	@k(name = "name")
+	public String ssid;
+	@k(name = "capabilities")
+	public String capabilities;
+	@k(name = "dbm")
+	public int signalDbm;
+	@k(name = "frequency")
+	public int frequency;
+	@k(name = "detectedElapsedTimestamp")
+	public long detectedTimestamp;
+
+	@k(name = "centerFreq0")
+	public int centerFreq0;
+	@k(name = "centerFreq1")
+	public int centerFreq1;
+	@k(name = "channelWidth")
+	public int channelWidth;
+	@k(name = "venueName")
+	public String venueName;
+	@k(name = "operatorFriendlyName")
+	public String operatorName;
+	@k(name = "is80211mcResponder")
+	public int is80211mcResponder;
+	@k(name = "isPasspointNetwork")
+	public int isPasspointNetwork;
+
+	public ScannedNetwork(ScanResult detected) {
+		macAddress = detected.BSSID;
+		ssid = detected.SSID;
+		capabilities = detected.capabilities;
+		frequency = detected.frequency;
+		signalDbm = detected.level;
+		// ScanResult.timestamp is microseconds since boot. Dividing by 1000 gives elapsed-realtime
+		// milliseconds, so 8000000 becomes 8000.
+		detectedTimestamp = detected.timestamp / 1000;
+
+		int passpoint = -1;
+		// These ScanResult members need API 23. Older devices get -1 for the numbers and empty
+		// strings for the names.
+		if (Build.VERSION.SDK_INT >= 23) {
+			centerFreq0 = detected.centerFreq0;
+			centerFreq1 = detected.centerFreq1;
+			channelWidth = detected.channelWidth;
+			venueName = detected.venueName.toString();
+			operatorName = detected.operatorFriendlyName.toString();
+			is80211mcResponder = detected.is80211mcResponder() ? 1 : 0;
+			passpoint = detected.isPasspointNetwork() ? 1 : 0;
+		} else {
+			centerFreq0 = centerFreq1 = channelWidth = is80211mcResponder = -1;
+			venueName = operatorName = "";
+		}
+
+		// Stays -1 below API 23. Otherwise it is 1 or 0.
+		isPasspointNetwork = passpoint;
+	}
+}

@@ -1,0 +1,373 @@
+package com.galvetro.equarantine;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import c.b.c.g_2;
+import c.b.c.h_2;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.microsoft.appcenter.crashes.Crashes;
+
+import app.enroll.callbacks.AppSettingsClickListener;
+import app.enroll.callbacks.CancelClickListener;
+import app.enroll.callbacks.DialPhoneClickListener;
+import app.enroll.callbacks.HomeErrorConsumer;
+import app.enroll.callbacks.HomeEventConsumer;
+import app.enroll.callbacks.HomeInfoConsumer;
+import app.enroll.callbacks.HomeStateCallback;
+import app.enroll.callbacks.LocationSettingCallback;
+import app.enroll.callbacks.OverlayPermissionClickListener;
+import app.enroll.callbacks.RetryHomeRunnable;
+import app.enroll.callbacks.SignalStatusUpdater;
+import app.enroll.callbacks.StartEnrollClickListener;
+import app.enroll.callbacks.SystemServices;
+import app.api.ApiSession;
+import app.client.core.api.SessionRequestCallable;
+import app.location.BluetoothScanner;
+import app.location.LocationProvider;
+import app.monitor.MonitorListener;
+import app.support.ExternalLogger;
+import app.support.LocaleManager;
+
+import e.a.i_2;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Home screen. Only a logged-in session stays here. It starts the monitor service, runs the
+ * requirement checks, and polls user info and signal status while resumed.
+ */
+public class HomeActivity extends h_2 implements View.OnClickListener {
+
+    public Resources           localResources;
+    public TextView            versionText;
+    public TextView            infoText;
+    public TextView            maintenanceStatusText;
+    public TextView            otherStatusText;
+    public TextView            troubleshootingStatusText;
+    public TextView            privacyPolicyText;
+    public Button               hotlineButton;
+    public Button              atHomeButton;
+    public ImageButton         appSettingsButton;
+    public e.a.t.b_2      checkUserInfoSubscription = null;
+    public e.a.t.b_2      monitorSubscription = null;
+    /**
+     * -1 means no pending request. onResume consumes it, and only 103 leads to an action.
+     */
+    public int pendingRequestCode = -1;
+    public static final int     NO_REQUEST = 0;
+    public boolean              initialized = true;
+    public boolean              serviceBound = false;
+    public ApiSession sessionManager;
+    public MonitorListener      monitorListener;
+    public LocationProvider     locationProvider;
+    public BluetoothScanner     bluetoothScanner;
+    public SystemServices       systemServices;
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnCallForHelp:
+                g_2.a_2 hotlineDialogBuilder = new g_2.a_2(this);
+                hotlineDialogBuilder.d(R.layout.dialog_hotline);
+                hotlineDialogBuilder.c(localResources.getString(R.string.ok), CancelClickListener.INSTANCE);
+                g_2 hotlineDialog = hotlineDialogBuilder.a();
+                hotlineDialog.show();
+
+                TextView technicalSuportTextView = hotlineDialog.findViewById(R.id.txtTechnicalSuport);
+                technicalSuportTextView.setText(localResources.getString(R.string.technical_support));
+
+                // All phone views in this array share one dial listener.
+                TextView[] phoneTextViews = { hotlineDialog.findViewById(R.id.txtTechnicalSuportPhone) };
+                DialPhoneClickListener callListener = new DialPhoneClickListener(this);
+
+                for (TextView phoneTextView : phoneTextViews) {
+                    phoneTextView.setOnClickListener(callListener);
+                }
+                break;
+
+            case R.id.btnOpenAppSetting:
+                g_2.a_2 optionListDialogBuilder = new g_2.a_2(this);
+                optionListDialogBuilder.a.d = localResources.getString(R.string.app_name);
+                String[] optionlistItems = {
+                        localResources.getString(R.string.open_app_setting)
+                };
+                optionListDialogBuilder.a.n = optionlistItems;
+                optionListDialogBuilder.a.p = new AppSettingsClickListener(this);
+                optionListDialogBuilder.e();
+                break;
+
+            case R.id.btnAtHome:
+                g_2.a_2 builder = new g_2.a_2(this);
+                builder.a.d = localResources.getString(R.string.reminder).toUpperCase();
+                builder.a.f = localResources.getString(R.string.alert_signal_enrollment_must_at_quarantine_place);
+                builder.b(localResources.getString(R.string.cancel), null);
+                builder.c(localResources.getString(R.string.continue_word), new StartEnrollClickListener(this));
+                builder.e();
+                break;
+
+            case R.id.txtPrivacyPolicy:
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(localResources.getString(R.string.privacy_policy_url)));
+                    startActivity(intent);
+                } catch (Exception ex) {
+                    Crashes.A(ex, null, null);
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_home);
+        ExternalLogger.enableExternalLogging(this);
+        sessionManager = ApiSession.getInstance(this);
+
+        // get locale resources
+        LocaleManager.initialize(this);
+        this.localResources = LocaleManager.resources;
+
+        // session manager
+        if (sessionManager.loginState != ApiSession.LoginState.LoggedIn) {
+            // Without a login, the user goes to ScanWristbandActivity. The return skips all view
+            // setup. onStart and onStop check the same state before binding and unbinding.
+            Intent intent = new Intent(this, ScanWristbandActivity.class);
+            startActivity(intent);
+            finish();
+            return;
+        }
+
+        hotlineButton = findViewById(R.id.btnCallForHelp);
+        atHomeButton = findViewById(R.id.btnAtHome);
+        appSettingsButton = findViewById(R.id.btnOpenAppSetting);
+
+        infoText = findViewById(R.id.txtInfo);
+        versionText = findViewById(R.id.txtVersion);
+        maintenanceStatusText = findViewById(R.id.txtMaintenanceStatus);
+        otherStatusText = findViewById(R.id.txtOtherStatus);
+        troubleshootingStatusText = findViewById(R.id.txtTroubleshootingStatus);
+        privacyPolicyText = findViewById(R.id.txtPrivacyPolicy);
+
+        // version
+        versionText.setText(String.format("v%s (%d)", "0.9", 28));
+        // privacy policy
+        privacyPolicyText.setText(this.localResources.getString(com.galvetro.equarantine.R.string.privacy_policy));
+        privacyPolicyText.setOnClickListener(this);
+        // maintenance status
+        maintenanceStatusText.setText("");
+        // hot-line
+        hotlineButton.setText(localResources.getString(R.string.hotline));
+        hotlineButton.setOnClickListener(this);
+        // at-home button
+        atHomeButton.setText(localResources.getString(R.string.i_am_now_at_the_place_of_quarantine));
+        // Hidden at first. Nothing in this method shows it.
+        atHomeButton.setVisibility(View.GONE);
+        // app setting button
+        appSettingsButton.setOnClickListener(this);
+        // location provider
+        locationProvider = new LocationProvider(this);
+        // bluetooth scanner
+        bluetoothScanner = new BluetoothScanner(this);
+        // system services
+        systemServices = new SystemServices(this);
+        // start service
+        if (Build.VERSION.SDK_INT >= 26) startForegroundService(new Intent(this, QuarantineMonitorService.class));
+        else startService(new Intent(this, QuarantineMonitorService.class));
+
+        // request permissions
+        if (sessionManager.loadUserInfo().normalizedStatus.equalsIgnoreCase("stable")){
+            // The requirement chain starts only for status "stable", compared ignoring case.
+            this.ensureRequirements(ENSURE_LOCATION_PERMISSION);
+        }
+
+        new e.a.w.d.d.a_2<>(new SessionRequestCallable(sessionManager))
+                .a(HomeEventConsumer.INSTANCE, HomeErrorConsumer.INSTANCE);
+
+        initialized = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // restore pending request
+        int requestCode = pendingRequestCode;
+        // Cleared before acting, so the saved request runs once.
+        pendingRequestCode = -1;
+        if (requestCode == 103) {
+            this.ensureRequirements(ENSURE_LOCATION_SETTING);
+        }
+
+        int minute = LocaleManager.getLanguage().serviceSettings.checkUserInfoPeriodMinute;
+        // The first emission comes at once, then one every checkUserInfoPeriodMinute minutes from
+        // the language settings.
+        i_2 userInfoTimeSource = i_2.a(0, minute, TimeUnit.MINUTES, e.a.s.b.a_2.a());
+        e.a.v.b_2<Throwable> errorHandler = e.a.w.b.a_2.d;
+        e.a.v.a_2 completeAction = e.a.w.b.a_2.b;
+        e.a.v.b_2<Object> subscribeHandler = e.a.w.b.a_2.c;
+        // Both subscriptions are created on every resume and disposed in onPause, so only one pair
+        // is ever active.
+        checkUserInfoSubscription = userInfoTimeSource.b(new HomeInfoConsumer(this), errorHandler, completeAction, subscribeHandler);
+
+        // every 5 seconds
+        i_2 monitorTimeSource = i_2.a(0, 5, TimeUnit.SECONDS, e.a.s.b.a_2.a());
+        // The signal status refreshes at once and then every 5 seconds.
+        monitorSubscription = monitorTimeSource.b(new SignalStatusUpdater(this), errorHandler, completeAction, subscribeHandler);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (sessionManager.loginState == ApiSession.LoginState.LoggedIn) {
+            Intent intent = new Intent(this, QuarantineMonitorService.class);
+            // Binds only when logged in. onStop uses the same check, so each unbind matches a
+            // bind.
+            bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (sessionManager.loginState == ApiSession.LoginState.LoggedIn) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
+    }
+
+    public ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            serviceBound = true;
+            // Keeps the service's listener from the local binder. It is valid only for an
+            // in-process service.
+            monitorListener = ((QuarantineMonitorService.LocalBinder)service).getService().userConfigListener;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName className) {
+            serviceBound = false;
+        }
+    };
+
+    /**
+     * Step numbers are ordered. ensureRequirements(step) runs every check whose number is at or
+     * above step, so step 1 runs all of them and step 5 only the last. The 100-104 values are
+     * separate request codes.
+     */
+    private static final int ENSURE_LOCATION_PERMISSION = 1;
+    private static final int LOCATION_REQUEST = 100;
+    private static final int ENSURE_LOCATION_ENABLED = 2;
+    private static final int ENSURE_BLUETOOTH_ENABLED = 3;
+    private static final int BLUETOOTH_REQUEST = 102;
+    private static final int ENSURE_RECEIVE_NOTIFICATION = 4;
+    private static final int POST_OVERLAY_REQUEST = 104;
+    private static final int ENSURE_LOCATION_SETTING = 5;
+
+    /**
+     * Runs the checks in order. A check that needs the user returns early. The flow then resumes
+     * from onRequestPermissionsResult or onActivityResult with the next step number.
+     */
+    public final void ensureRequirements(int step) {
+        final boolean needContinue;
+
+        if (ENSURE_LOCATION_PERMISSION >= step) {
+            if (!LocationProvider.hasLocationPermissions(this, true)) {
+                LocationProvider.showPermissionRequestDialog(this, true, LOCATION_REQUEST);
+                return;
+            }
+        }
+
+        if (ENSURE_LOCATION_ENABLED >= step) {
+            // The denied dialog appears only while permission is still missing and a rationale
+            // should be shown. Otherwise the chain goes on.
+            if (!LocationProvider.hasLocationPermissions(this, true)
+                 && LocationProvider.shouldShowRationale(this, true)) {
+                LocationProvider.showLocationDeniedDialog(this, true);
+                return;
+            }
+        }
+
+        if (ENSURE_BLUETOOTH_ENABLED >= step) {
+            HomeStateCallback consumer = new HomeStateCallback(this);
+            bluetoothScanner.requestEnable(this, BLUETOOTH_REQUEST, false, consumer);
+            // Always returns here. The chain resumes at step 4 when BLUETOOTH_REQUEST comes back.
+            return;
+        }
+
+        if (ENSURE_RECEIVE_NOTIFICATION >= step) {
+            // canDrawOverlays exists only from API 23. The prompt is needed only when the service
+            // must use the display and the permission is not yet granted.
+            needContinue = QuarantineMonitorService.mustUseDisplay()
+                           && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this);
+            if (needContinue) {
+                g_2.a_2 builder = new g_2.a_2(this);
+                builder.a.d = localResources.getString(R.string.app_name);
+                builder.a.f = localResources.getString(R.string.please_grant_display_over_app_permission);
+                builder.a.k = false;
+                builder.c(localResources.getString(R.string.ok), new OverlayPermissionClickListener(this));
+                builder.e();
+            }
+            // Stops before the location-setting step. POST_OVERLAY_REQUEST later triggers a retry.
+            if (needContinue) return;
+        }
+
+        if (ENSURE_LOCATION_SETTING >= step) {
+            locationProvider.queryLocationEnabled(new LocationSettingCallback(this));
+        }
+    }
+
+
+    @Override
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // process requests
+        if (requestCode == BLUETOOTH_REQUEST) {
+            ensureRequirements(ENSURE_RECEIVE_NOTIFICATION);
+        }
+        else if (requestCode == POST_OVERLAY_REQUEST) {
+            String userStatus = sessionManager.loadUserInfo().normalizedStatus;
+            if (userStatus.equalsIgnoreCase("stable")){
+                // Retries after 500 ms on the scheduler, only while the status is still "stable".
+                e.a.s.b.a_2.a().c(new RetryHomeRunnable(this), 500L, TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // dispose
+        if (checkUserInfoSubscription != null) {
+            // Stops both timers while paused. Setting them to null makes a repeated onPause a
+            // no-op.
+            checkUserInfoSubscription.e();
+            checkUserInfoSubscription = null;
+        }
+        if (monitorSubscription != null) {
+            monitorSubscription.e();
+            monitorSubscription = null;
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == LOCATION_REQUEST) {
+            // Goes on from step 2 whatever the grant result. Step 2 handles a denied permission.
+            ensureRequirements(ENSURE_LOCATION_ENABLED);
+        }
+    }
+}

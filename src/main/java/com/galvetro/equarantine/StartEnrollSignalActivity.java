@@ -1,0 +1,516 @@
+package com.galvetro.equarantine;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.galvetro.equarantine.util.ExtraSettings;
+import com.microsoft.appcenter.crashes.Crashes;
+import com.squareup.moshi.Moshi;
+
+import app.enroll.callbacks.CancelClickListener2;
+import app.enroll.callbacks.DelayedEnrollRetryTask;
+import app.enroll.callbacks.DismissIfShowingTask;
+import app.enroll.callbacks.DismissRunnerListener;
+import app.enroll.callbacks.EnrollCompleteAction;
+import app.enroll.callbacks.EnrollErrorConsumer;
+import app.enroll.callbacks.EnrollLocationRunnable;
+import app.enroll.callbacks.EnrollWristbandTask;
+import app.enroll.callbacks.ErrorIgnoringConsumer;
+import app.enroll.callbacks.FinishActivityRunnable;
+import app.enroll.callbacks.FinishEnrollRunnable;
+import app.enroll.callbacks.ItemCollector;
+import app.enroll.callbacks.LocationStateListener;
+import app.enroll.callbacks.NextRetryTask;
+import app.enroll.callbacks.NoOpRunnable;
+import app.enroll.callbacks.ResultCollector;
+import app.enroll.callbacks.RunOnDismissClickListener;
+import app.api.ApiSession;
+import app.api.ConfigReporter;
+import app.api.StableStatusUpdate;
+import app.config.model.AppConfig;
+import app.config.model.UserInfo;
+import app.location.BluetoothScanner;
+import app.location.LocationProvider;
+import app.location.WifiScanner;
+import app.wifi.scan.model.LocationSample;
+import app.wifi.scan.model.ScanSnapshot;
+import app.wifi.scan.model.UploadPayload;
+import app.wifi.scan.model.Wristband;
+import app.monitor.MonitorListener;
+import app.support.LocaleManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Collects wifi scans, location samples and nearby wristbands, writes them to signals.json and
+ * then reports the enrollment status. Retry counters are passed from step to step instead of being
+ * stored in fields.
+ */
+public class StartEnrollSignalActivity extends AppCompatActivity implements View.OnClickListener {
+
+    public TextView timerText;
+
+    public TextView messageText;
+
+    public TextView cancelText;
+
+    public Button startButton;
+
+    public ArrayList<ScanSnapshot> locationSignals;
+
+    public ArrayList<LocationSample> wristbandSignals;
+
+    public Set<Wristband> enrolledWristbands;
+
+    public boolean scanning;
+
+    public Resources resources;
+
+    public WifiScanner locationClient;
+
+    public BluetoothScanner bleScanner;
+
+    public List<Wristband> wristbands = null;
+
+    public boolean pendingResume = false;
+
+    public Handler handler = new Handler(Looper.getMainLooper());
+
+    // Whether the bluetooth explanation should be shown when bluetooth is requested
+    public boolean showBluetoothExplanation = true;
+
+    public MonitorListener quarantineMonitor;
+
+    public AppConfig appConfig;
+
+    public ExtraSettings.SignalEnrollmentSettings enrollmentSettings;
+
+    public ApiSession configManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_start_enroll_signal);
+
+        final ExtraSettings extraSettings = LocaleManager.getExtraSettings();
+
+        configManager = ApiSession.getInstance(this);
+
+        final UserInfo userInfo = configManager.loadUserInfo();
+
+        // The override config from extra settings replaces the one saved with the user info. The
+        // choice also decides mustUseFrameworkLocationApi and enableBleStrictMode below.
+        appConfig = extraSettings.overrideUserConfig ? extraSettings.appConfig : userInfo.appConfig;
+
+        new e.a.w.d.a.a_2(new ConfigReporter(configManager, appConfig.mustUseFrameworkLocationApi))
+                .a(NoOpRunnable.INSTANCE, ErrorIgnoringConsumer.INSTANCE);
+
+        LocaleManager.applyLocale(this);
+
+        this.resources = LocaleManager.resources;
+
+        this.enrollmentSettings = extraSettings.signalEnrollmentSettings;
+
+        startButton = (Button) findViewById(R.id.btnStartTracking);
+
+        timerText = (TextView) findViewById(R.id.txtTimer);
+
+        messageText = (TextView) findViewById(R.id.txtMessage);
+
+        cancelText = (TextView) this.findViewById(R.id.txtCancelEnrollment);
+
+        cancelText.setText(resources.getText(R.string.press_back_to_cancel));
+
+        startButton.setText(resources.getText(R.string.continue_word));
+
+        startButton.setOnClickListener(this);
+
+        messageText.setVisibility(View.GONE);
+        timerText.setVisibility(View.GONE);
+
+        locationClient = new WifiScanner(this);
+
+        locationRequester = new LocationProvider(this);
+
+        locationRequester.setForceFramework(appConfig.mustUseFrameworkLocationApi);
+
+        bleScanner = new BluetoothScanner(this);
+
+        scanning = false;
+
+        locationSignals = new ArrayList<>();
+        wristbandSignals = new ArrayList<>();
+        // TreeSet needs Wristband to be Comparable, or add throws ClassCastException. Bands that
+        // compare equal are stored once.
+        enrolledWristbands = new TreeSet<>();
+        wristbands = new ArrayList<>();
+
+        // One expected band per registered code. saveSignals matches these against the detected
+        // bands.
+        for(String code: userInfo.wristbandCodes)
+            wristbands.add(new Wristband(code));
+
+        checkIfShowBluetoothExplanation();
+
+        // simulate clicks on continue
+        startButton.performClick();
+
+        // Unbound in onDestroy. quarantineMonitor stays null until onServiceConnected runs.
+        bindService(new Intent(this, QuarantineMonitorService.class), serviceConnection,
+                Context.BIND_AUTO_CREATE);
+
+    }
+
+    public LocationProvider locationRequester;
+
+    public boolean serviceBound = false;
+
+    /**
+     * ontTimed is the dismiss listener, so it runs on any dismissal: the timeout after time ms, or
+     * the user when cancellable is true.
+     */
+    public final void showTimedDialog(String message, int time, boolean cancellable, Runnable ontTimed) {
+
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        builder.setMessage(message).setCancelable(cancellable).setOnDismissListener(new DismissRunnerListener(ontTimed));
+
+        AlertDialog alertDialog = builder.show();
+
+        handler.postDelayed(new DismissIfShowingTask(alertDialog), time);
+    }
+
+    public final void showDialog(String message, String buttonText, Runnable onTimed) {
+
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+
+        builder.setMessage(message).setPositiveButton(buttonText, new RunOnDismissClickListener(onTimed)).setCancelable(false);
+
+        AlertDialog alertDialog = builder.create();
+
+        alertDialog.show();
+    }
+
+    /**
+     * retryCount is 0 on the first attempt. When it equals maxRetryUploadEnrollmentstatus, a 3000
+     * ms dialog is shown instead, and FinishEnrollRunnable runs when it is dismissed.
+     */
+    public final void uploadEnrollment(final int retryCount) {
+
+        if(retryCount == enrollmentSettings.maxRetryUploadEnrollmentstatus) {
+
+            this.showTimedDialog(this.resources.getString(R.string.error_cannot_update_enrollment_status), 3000, true, new FinishEnrollRunnable(this));
+
+            return;
+        }
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+
+        dialogBuilder.setView(R.layout.dialog_loading).setCancelable(false);
+
+        AlertDialog aspectDialog = dialogBuilder.create();
+
+        aspectDialog.show();
+
+        TextView textView = (TextView) aspectDialog.findViewById(R.id.textView);
+
+        textView.setText(this.resources.getString(R.string.progress_update_signal_enrollment_status));
+
+        // The status is reported as successful only when at least one wristband was detected.
+        StableStatusUpdate signalEnrollmentCallable =
+                new StableStatusUpdate(configManager, enrolledWristbands.size() != 0);
+
+        // Results come back on the main thread, so both callbacks can close the loading dialog.
+        // The error consumer gets retryCount so it can decide on a further attempt.
+        new e.a.w.d.a.c_2(new e.a.w.d.a.a_2(signalEnrollmentCallable), AndroidSchedulers.mainThread()).a(
+                        new EnrollCompleteAction(this, aspectDialog), new EnrollErrorConsumer(this, aspectDialog, retryCount));
+    }
+
+    public Moshi jsonSerializer = new Moshi.Builder().build();
+
+    public final void saveSignals(final int retryCount) {
+
+        UploadPayload payload = new UploadPayload();
+
+        payload.wifiScans = locationSignals;
+        payload.locations = wristbandSignals;
+        payload.detectedWristbands = new ArrayList<Wristband>();
+
+        // A copy, so matched bands can be removed without changing enrolledWristbands. Each
+        // detection matches at most one expected band, so two expected bands with equal ids need
+        // two detections. Detections that match no expected band are left out of the payload.
+        Set<Wristband> detected = new TreeSet<>(enrolledWristbands);
+
+        for(Wristband band: wristbands)  {
+
+            Wristband toRemove = null;
+
+            for(Wristband detectedBand: detected) {
+                // Bands are matched on modelId, major and minor only.
+                if(band.modelId == detectedBand.modelId && band.major == detectedBand.major &&
+                        band.minor  == detectedBand.minor) {
+                    toRemove = detectedBand;
+                    break;
+                }
+            }
+
+            if(toRemove != null) {
+                detected.remove(toRemove);
+                // The detected instance goes into the payload, not the expected one.
+                payload.detectedWristbands.add(toRemove);
+            } else
+                payload.missingWristbands.add(band);
+        }
+
+
+        String json = jsonSerializer.adapter(UploadPayload.class).toJson(payload);
+
+        try {
+            // Overwrites signals.json in the app files directory on every call.
+            File outputFile = new File(this.getFilesDir(), "signals.json");
+
+            FileOutputStream fileWriter = new FileOutputStream(outputFile);
+
+            fileWriter.write(json.getBytes());
+
+            fileWriter.close();
+
+        } catch (Exception e) {
+            j.a.a_2.b("EnrollSignalActivity").b("Error saving signal data");
+            j.a.a_2.a(e);
+            Crashes.A(new IOException("Error saving signal data", e), null, null);
+
+            // Same limit pattern as uploadEnrollment. Below the limit, Retry hands retryCount to
+            // NextRetryTask.
+            if(retryCount == enrollmentSettings.maxRetrySaveSignalToStorage)
+                this.showTimedDialog(this.resources.getString(R.string.error_processing_signal_will_exit), 3000, true, new FinishActivityRunnable(this));
+            else
+                this.showDialog(this.resources.getString(R.string.error_signal_store),resources.getString(R.string.retry), new NextRetryTask(this, retryCount));
+
+            return;
+        }
+
+        // The upload starts only after the file is written, with a fresh retry counter.
+        this.uploadEnrollment(0);
+    }
+
+    /**
+     * The timer text is updated right away. While time is above 0, the next step is posted 1000 ms
+     * later. At 0 or below, nextStep runs at once, if it is not null.
+     */
+    public final void runCountdown(final int time, Runnable nextStep) {
+
+        updateTimerText(time);
+
+        if(time > 0)
+            handler.postDelayed(new DelayedEnrollRetryTask(this, time, nextStep),
+                1000L);
+        else if (nextStep != null)
+            nextStep.run();
+    }
+
+    /**
+     * For example, 125 gives "02:05". Minutes are not wrapped into hours, so 3600 gives "60:00".
+     */
+    public final void updateTimerText(final int time) {
+        final int minutes = time / 60;
+        final int seconds = time % 60;
+
+        String text = String.format("%02d:%02d",minutes, seconds);
+        this.timerText.setText(text);
+    }
+
+    public final void startLocationEnrollment(final int timer) {
+
+        String message = String.format(this.resources.getString(R.string.walk_slowly_around_at_the_place_of_quarantine),enrollmentSettings.enrollLocationTimeSec);
+
+        this.timerText.setVisibility(View.VISIBLE);
+
+        this.updateTimerText(enrollmentSettings.enrollLocationTimeSec);
+
+        this.messageText.setText(message);
+
+        this.messageText.setVisibility(View.VISIBLE);
+
+        // The countdown task starts 2 s after this, so the first value stays on screen for those 2
+        // s.
+        AndroidSchedulers.mainThread()
+                        .scheduleDirect(new EnrollLocationRunnable(this, timer), 2, TimeUnit.SECONDS);
+
+        this.startButton.setVisibility(View.INVISIBLE);
+
+        this.locationClient.setToggleWifiOnStale(true);
+        // Evaluates to 9500 ms.
+        this.locationClient.setScanInterval(Math.max(9500, 2000));
+        this.locationClient.setScanCollector(new ItemCollector(this));
+        this.locationClient.start(Looper.getMainLooper());
+
+        locationRequester.setHighAccuracyMode();
+        locationRequester.requestLocationUpdate(new ResultCollector(this));
+        locationRequester.startIfNotStarted(Looper.getMainLooper());
+
+    }
+
+    public final void startWristbandEnrollment(final int timer) {
+
+        String message = String.format(this.resources.getString(R.string.hold_wristband_near_phone_for_second), enrollmentSettings.enrollWristbandTimeSec);
+
+        this.timerText.setVisibility(View.VISIBLE);
+
+        this.updateTimerText(enrollmentSettings.enrollWristbandTimeSec);
+
+        this.messageText.setText(message);
+
+        this.messageText.setVisibility(View.VISIBLE);
+
+        AndroidSchedulers.mainThread()
+                .scheduleDirect(new EnrollWristbandTask(this, timer), 2, TimeUnit.SECONDS);
+
+        this.startButton.setVisibility(View.INVISIBLE);
+
+        this.bleScanner.setWristbandFilter(appConfig.enableBleStrictMode);
+        this.bleScanner.setScanMode(BluetoothScanner.ScanMode.LowLatency);
+        // The device list is rebuilt from this user's bands each time this runs.
+        this.bleScanner.clearDevices();
+        for(Wristband b : wristbands)
+            this.bleScanner.addDevice(b);
+        this.bleScanner.setListener(new BluetoothScanner.ScanListener() {
+            @Override
+            public void onState(boolean enabled) {
+            }
+
+            @Override
+            public void onDevice(Wristband wristband) {
+                // Repeated reports of the same band collapse into one entry in the TreeSet.
+                enrolledWristbands.add(wristband);
+            }
+        });
+        bleScanner.startScan(Looper.getMainLooper());
+
+    }
+
+    // Reads from the intent whether the bluetooth explanation should be shown
+    private void checkIfShowBluetoothExplanation() {
+        // Defaults to true when there is no intent or the extra is missing.
+        showBluetoothExplanation = true;
+        if(getIntent() != null)
+            showBluetoothExplanation = getIntent().getBooleanExtra("needShowBluetoothExplanation", true);
+    }
+
+    // Handle when the result of bluetooth request is sent back
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 102 is the request code passed to requestEnable in checkPermissionsAndStart.
+        if (requestCode == 102) {
+            if (resultCode == Activity.RESULT_OK) {
+                checkPermissionsAndStart();
+            } else {
+                // The user didn't turn on bluetooth
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage(resources.getString(R.string.please_enable_bluetooth))
+                        .setCancelable(false).setPositiveButton(resources.getString(R.string.ok), new CancelClickListener2(this));
+                builder.show();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.btnStartTracking: {
+                checkPermissionsAndStart();
+                break;
+            }
+        }
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unbindService(serviceConnection);
+        serviceBound = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // 100 is the request code used by showPermissionRequestDialog. If permission is denied and
+        // no rationale is due, nothing more happens.
+        if (requestCode == 100) {
+            if(LocationProvider.hasLocationPermissions(this, false)) {
+                checkPermissionsAndStart();
+            } else if(LocationProvider.shouldShowRationale(this, false))
+                LocationProvider.showLocationDeniedDialog(this, false);
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // Resumes the permission flow once and clears the flag, so later resumes do not repeat it.
+        if (pendingResume) {
+            pendingResume = false;
+            checkPermissionsAndStart();
+        }
+    }
+
+
+    public final void checkPermissionsAndStart() {
+        if (!LocationProvider.hasLocationPermissions(this, false)) {
+            LocationProvider.showPermissionRequestDialog(this, false, 100);
+            return;
+        }
+
+        // The bluetooth explanation can show only on the first request. The flag is cleared so
+        // later calls skip it.
+        this.bleScanner.requestEnable(this, 102, this.showBluetoothExplanation, new LocationStateListener(this));
+        this.showBluetoothExplanation = false;
+    }
+
+    public ServiceConnection serviceConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            serviceBound = true;
+
+            // This cast holds only for the in-process QuarantineMonitorService binder.
+            QuarantineMonitorService.LocalBinder binder =  (QuarantineMonitorService.LocalBinder) service;
+            StartEnrollSignalActivity.this.quarantineMonitor =  binder.getService().userConfigListener;
+
+            // Runs on every connect, including reconnects after onServiceDisconnected.
+            StartEnrollSignalActivity.this.quarantineMonitor.scheduleWatchdog();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName arg0) {
+            serviceBound = false;
+        }
+    };
+}
