@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.BestDeviceSelector;
+import app.enroll.callbacks.ServerAddresses;
 import app.config.model.ResultStatus;
 import app.config.model.ScoreInfo;
 import app.config.model.UploadResult;
@@ -172,7 +172,7 @@ public class ApiSession {
         this.httpClient = new g.z(builder);
         // apiService is bound to this host when it is created, so changing serverHost later needs
         // a new createApiService call.
-        this.serverHost = BestDeviceSelector.DEVICE_HOSTS.get("eqapp1");
+        this.serverHost = ServerAddresses.SERVER_ADDRESSES.get("eqapp1");
         this.defaultDevice = "eqapp1";
         // httpClient must already be built, because createApiService reads it.
         this.apiService = createApiService(this.serverHost);

@@ -34,7 +34,7 @@ public final class ConfigReporter implements e.a.e_2 {
 
         // The numeric argument follows the same flag as the payload: 1001.0 when the framework
         // location API is forced, otherwise 1000.0.
-        service.apiService.b("local",
+        service.apiService.uploadPositionScore("local",
                 mustUseFrameworkLocationApi ? 1001.0 : 1000.0,
                 payload, "android",
                 service.appVersion,

@@ -340,6 +340,7 @@ public class LocationProvider {
      * are dropped by the cancelled check.
      */
     public class PollingTask implements Runnable, LocationCallback {
+        public final LocationProvider provider = LocationProvider.this;
 
         public boolean cancelled = false;
 

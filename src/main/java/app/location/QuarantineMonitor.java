@@ -93,9 +93,9 @@ public class QuarantineMonitor {
    */
   public class ScanTask
       implements Runnable,
-          WifiScanner.WifiListener,
+          WifiScanner.ScanListener,
           LocationUpdateListener,
-          LocationProvider.StatusListener,
+          LocationProvider.LocationCallback,
           BluetoothScanner.ScanListener {
     public boolean stopped = false;
 
@@ -210,9 +210,9 @@ public class QuarantineMonitor {
           beaconInfo[i] = beacon;
 
           WristbandRecord log = new WristbandRecord();
-          log.configVersion = profile.version;
+          log.userConfigVersion = profile.version;
           log.streamed = profile.enableBleStrictMode;
-          log.screenState = screenState;
+          log.scrCode = screenState;
 
           log.bluetoothState = beacon.rssi;
           log.bluetoothTimestamp = now - beacon.elapsedTimestamp;
@@ -282,7 +282,7 @@ public class QuarantineMonitor {
             service.batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
             for (i = 0; i < logRecords.length; ++i) {
               QuarantineMonitorService.fillSignalData(service, logRecords[i]);
-              logString[i] = service.configAdapter.toJson(logRecords[i]);
+              logString[i] = service.wristbandAdapter.toJson(logRecords[i]);
             }
 
             service.flag = true;
@@ -292,18 +292,18 @@ public class QuarantineMonitor {
             for (i = 0; i < beaconInfo.length; ++i) {
               Wristband beacon = beaconInfo[i];
               ScoreInfo info = new ScoreInfo();
-              info.type = "ble";
+              info.scoreType = "ble";
               info.score = scores[i];
-              info.userId = session.userId;
-              info.model = String.valueOf(beacon.modelId);
-              info.major = beacon.major;
-              info.minor = beacon.minor;
-              info.strapStatus = beacon.strapSensorStatus;
-              info.batteryLevel = beacon.batteryLevel;
+              info.build = session.appVersion;
+              info.snId = String.valueOf(beacon.modelId);
+              info.bleMajor = beacon.major;
+              info.bleMinor = beacon.minor;
+              info.bleStrap = beacon.strapSensorStatus;
+              info.bleBattery = beacon.batteryLevel;
               info.log = logString[i];
               scoreList.add(info);
             }
-            String scoreJson = session.serializer.toJson(scoreList);
+            String scoreJson = session.scoreListAdapter.toJson(scoreList);
             BleScoreUpload upload = new BleScoreUpload(session, scoreJson, scoreList);
             new e.a.w.d.a.a_2(upload)
                 .d(e.a.x.a_2.a)
@@ -380,8 +380,8 @@ public class QuarantineMonitor {
     wifiMonitor.toggleWifiOnStale = !extraSettings.quarantineSettings.disableWifiAutoRefreshInHome;
     wifiMonitor.scanIntervalMs = Math.max(7000, 2000);
     locationMonitor = new LocationProvider(context);
-    if (!locationMonitor.sourceFixed) {
-      locationMonitor.locationSource.accuracy = LocationAccuracy.Balanced;
+    if (!locationMonitor.started) {
+      locationMonitor.source.mode = LocationAccuracy.Balanced;
     }
     bleMonitor = new BluetoothScanner(context);
     bleMonitor.scanMode = BluetoothScanner.ScanMode.LowPower;
@@ -400,9 +400,9 @@ public class QuarantineMonitor {
     profile = config;
     boolean useFrameworkApi = config.mustUseFrameworkLocationApi;
     // The source is switched only when it is not fixed and the setting actually changes.
-    if (!locationMonitor.sourceFixed && useFrameworkApi != locationMonitor.useFrameworkApi) {
-      locationMonitor.useFrameworkApi = useFrameworkApi;
-      locationMonitor.switchLocationSource();
+    if (!locationMonitor.started && useFrameworkApi != locationMonitor.forceFramework) {
+      locationMonitor.forceFramework = useFrameworkApi;
+      locationMonitor.chooseSource();
     }
   }
 
@@ -427,8 +427,8 @@ public class QuarantineMonitor {
 
       wifiMonitor.listener = listener;
       wifiMonitor.start(looper);
-      locationMonitor.locationSource.setListener(listener);
-      locationMonitor.listener = listener;
+      locationMonitor.source.setCallback(listener);
+      locationMonitor.callback = listener;
       locationMonitor.startPolling(looper);
       if (scanEnabled) {
         // Every configured beacon is seeded as a placeholder, so each one appears in reports
@@ -437,7 +437,7 @@ public class QuarantineMonitor {
         long now = SystemClock.elapsedRealtime();
         // Starting the clock now keeps the primary timeout from firing right after start.
         lastBleTime = now;
-        bluetoothEnabled = bleMonitor.bluetoothAdapter.isEnabled();
+        bluetoothEnabled = bleMonitor.adapter.isEnabled();
         for (Wristband b : bleBeacons) {
           Wristband shadow = new Wristband(b.modelId, b.major, b.minor);
           shadow.elapsedTimestamp = -1;
@@ -556,8 +556,8 @@ public class QuarantineMonitor {
       monitor.lastCheckTime = now;
 
       ScanSummary scanSummary = new ScanSummary();
-      scanSummary.screenState = monitor.screenState;
-      scanSummary.configVersion = monitor.profile.version;
+      scanSummary.scrCode = monitor.screenState;
+      scanSummary.userConfigVersion = monitor.profile.version;
 
       final long nowReal = SystemClock.elapsedRealtime();
       final LocationSample lastLoc = monitor.locationFix;

@@ -87,6 +87,7 @@ public class WifiScanner {
 	}
 	
 	public class ScanReceiver extends BroadcastReceiver implements Runnable {
+		final WifiScanner scanner = WifiScanner.this;
 		public boolean stopped = false;
 		
 		@Override

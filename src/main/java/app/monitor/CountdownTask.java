@@ -30,9 +30,9 @@ public final class CountdownTask implements Runnable {
         // The counter is decremented before the check, so a value of 1 finishes on this tick.
         service.countdownSec--;
         if (service.countdownSec <= 0) {
-            service.finishedCount++;
-            if (service.appConfig.cooldownSec > 0) {
-                service.cooldownUntilMs = SystemClock.elapsedRealtime() + (service.appConfig.cooldownSec * 1000);
+            service.timeoutCount++;
+            if (service.appConfig.notiSnoozePeriodSec > 0) {
+                service.cooldownUntilMs = SystemClock.elapsedRealtime() + (service.appConfig.notiSnoozePeriodSec * 1000);
             }
             e.a.s.b.a_2.a().b(new DismissDialogTask(service));
             // The entry is saved while it is still the head, and only then removed.

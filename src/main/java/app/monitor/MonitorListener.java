@@ -1,7 +1,15 @@
 package app.monitor;
 
 /**
- * This interface declares no methods and adds no behaviour to implementers.
+ * What the screens bound to the service call on it; each call is handled on the service's
+ * handler thread.
  */
 public interface MonitorListener {
+    void onUserConfigChanged(boolean configOnly);
+
+    void scheduleWatchdog();
+
+    void scheduleVerifyReplyTimeout(int queueIndex);
+
+    void completeVerification(int queueIndex, boolean success);
 }

@@ -3,7 +3,7 @@ package app.monitor;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
 /**
- * Re-posts a ServiceRefreshTask, so the refresh always runs on the service handler's thread.
+ * Re-posts a CountdownTask, so the refresh always runs on the service handler's thread.
  */
 public final class MonitorRefreshTask implements Runnable {
     public final QuarantineMonitorService service;
@@ -14,6 +14,6 @@ public final class MonitorRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        service.handler.post(new ServiceRefreshTask(service));
+        service.handler.post(new CountdownTask(service));
     }
 }

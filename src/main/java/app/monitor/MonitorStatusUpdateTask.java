@@ -79,7 +79,7 @@ public final class MonitorStatusUpdateTask implements Runnable {
 
                     // These settings must be applied after stop and before start for the new run
                     // to use them.
-                    service.currentSignalMonitor.bleEnabled = config.isBleEnabled;
+                    service.currentSignalMonitor.scanEnabled = config.isBleEnabled;
                     service.currentSignalMonitor.setProfile(newAppConfig);
                     service.currentSignalMonitor.start(service.handlerThread.getLooper());
                 }

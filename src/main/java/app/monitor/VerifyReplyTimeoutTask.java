@@ -38,10 +38,10 @@ public final class VerifyReplyTimeoutTask implements Runnable {
         }
 
         // 刷新冷却截止时间
-        if (monitor.service.appConfig.cooldownSec > 0) {
+        if (monitor.service.appConfig.notiSnoozePeriodSec > 0) {
             // This runs even when the head did not match. elapsedRealtime is not affected by
             // wall-clock changes, so the cooldown can't be skipped by changing the device time.
-            monitor.service.cooldownUntilMs = SystemClock.elapsedRealtime() + (monitor.service.appConfig.cooldownSec * 1000);
+            monitor.service.cooldownUntilMs = SystemClock.elapsedRealtime() + (monitor.service.appConfig.notiSnoozePeriodSec * 1000);
         }
     }
 

@@ -30,9 +30,9 @@ public final class EnrollCompleteAction implements Action {
         dialog.dismiss();
         // The service is told only while bound; the message and finish still follow.
         if (activity.serviceBound) {
-            ((QuarantineMonitorService$MonitorBinder) activity.monitorBinder).onEnrollmentFinished(true);
+            ((QuarantineMonitorService$MonitorBinder) activity.quarantineMonitor).onUserConfigChanged(true);
         }
         // The activity finishes only from the message dialog's callback, not directly here.
-        activity.showMessageDialog(activity.resources.getString(R.string.signal_enrollment_has_completed), 2000, false, () -> activity.finish());
+        activity.showTimedDialog(activity.resources.getString(R.string.signal_enrollment_has_completed), 2000, false, () -> activity.finish());
     }
 }

@@ -1,7 +1,7 @@
 package app.enroll.callbacks;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;
-import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 
 /**
  * Closes the enrollment screen.
@@ -18,7 +18,7 @@ public final class EnrollFinishTask implements Runnable {
                             // The monitor is told about the change only while bound. The cast
                             // assumes the binder is QuarantineMonitorService's.
                             if (a.serviceBound)
-                                ((QuarantineMonitorService.MonitorBinder) a.quarantineMonitor).onUserConfigChanged(
+                                ((QuarantineMonitorService$MonitorBinder) a.quarantineMonitor).onUserConfigChanged(
                                         false
                                 );
 

@@ -27,9 +27,9 @@ public final class EnrollRetryTask implements Runnable {
 
         // Both sources stop even if the activity is already destroyed. Only the reporting and
         // dialogs below are skipped then.
-        a.locationClient.stopScan();
+        a.locationClient.stop();
 
-                        a.locationRequester.stopUpdates();
+                        a.locationRequester.stopPolling();
                         if (!a.isDestroyed()) {
                             {
                                 d.h.a.p.e_2 properties = new d.h.a.p.e_2();

@@ -18,7 +18,7 @@ public final class FinishActivityRunnable implements Runnable {
     public final void run() {
         StartEnrollSignalActivity activity = this.activity;
         if (activity.serviceBound) {
-            ((QuarantineMonitorService$MonitorBinder) activity.monitorBinder).onEnrollmentFinished(false);
+            ((QuarantineMonitorService$MonitorBinder) activity.quarantineMonitor).onUserConfigChanged(false);
         }
         activity.finish();
     }

@@ -19,7 +19,7 @@ public final class FinishEnrollRunnable implements Runnable {
         StartEnrollSignalActivity activity = this.activity;
         // The service is told only while bound; finish() runs either way.
         if (activity.serviceBound) {
-            ((QuarantineMonitorService$MonitorBinder) activity.monitorBinder).onEnrollmentFinished(false);
+            ((QuarantineMonitorService$MonitorBinder) activity.quarantineMonitor).onUserConfigChanged(false);
         }
         activity.finish();
     }

@@ -24,7 +24,7 @@ public final class HomeInfoConsumer implements Consumer<Long> {
     @Override
     public final void accept(Long l) {
         HomeActivity activity = this.activity;
-        UserInfo userInfo = activity.sessionManager.getUserInfo();
+        UserInfo userInfo = activity.sessionManager.loadUserInfo();
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("<strong>%s: </strong>%s<br>", activity.localResources.getString(R.string.phone_number), userInfo.phoneNumber));
         // Skipped when address is null or empty; newlines become <br> so line breaks survive HTML
@@ -49,6 +49,6 @@ public final class HomeInfoConsumer implements Consumer<Long> {
             activity.atHomeButton.setOnClickListener(null);
             activity.atHomeButton.setVisibility(8);
         }
-        activity.otherStatusText.setText(userInfo.appConfig.indicatorEnabled ? "n" : "-");
+        activity.otherStatusText.setText(userInfo.appConfig.mustUseFrameworkLocationApi ? "n" : "-");
     }
 }

@@ -1,6 +1,6 @@
 package app.enroll.callbacks;
 
-import app.location.ResultListener;
+import app.location.BluetoothScanner.ResultListener;
 
 import com.galvetro.equarantine.HomeActivity;
 

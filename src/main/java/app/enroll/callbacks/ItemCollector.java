@@ -1,6 +1,6 @@
 package app.enroll.callbacks;
 
-import app.location.ScanListener;
+import app.location.WifiScanner.ScanListener;
 import app.wifi.scan.model.ScanSnapshot;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;

@@ -3,7 +3,7 @@ package app.enroll.callbacks;
 import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
-import app.location.LocationCallback;
+import app.location.LocationProvider.LocationCallback;
 
 import com.galvetro.equarantine.HomeActivity;
 import com.galvetro.equarantine.R;

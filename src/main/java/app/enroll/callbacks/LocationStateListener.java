@@ -18,7 +18,7 @@ public final class LocationStateListener implements BluetoothScanner.ResultListe
             if (!on && error)
             {
                 a.startButton.setEnabled(false);
-                a.locationRequester.checkLocationEnabled(new LocationCheckCallback(a));
+                a.locationRequester.queryLocationEnabled(new LocationCheckCallback(a));
 
             }
         }

@@ -10,6 +10,7 @@ import android.provider.Settings;
 
 import com.galvetro.equarantine.HomeActivity;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 import com.microsoft.appcenter.analytics.Analytics;
 
 /**
@@ -28,11 +29,11 @@ public final class SignalStatusUpdater implements e.a.v.b_2 {
         // Stays empty unless monitoring is on and the motion state is known and not "moving", so
         // the text view is cleared in those cases.
         String confirmation = "";
-        if (activity.monitoring) {
-            QuarantineMonitorService.MonitorBinder binder = (QuarantineMonitorService.MonitorBinder) activity.monitorBinder;
-            if (binder.service.motionStatus != null && !binder.service.motionStatus.state.equals("moving")) {
+        if (activity.serviceBound) {
+            QuarantineMonitorService$MonitorBinder binder = (QuarantineMonitorService$MonitorBinder) activity.monitorListener;
+            if (binder.service.userInfo != null && !binder.service.userInfo.residentialStatus.equals("moving")) {
                 QuarantineMonitorService service = binder.service;
-                double score = service.confirmationScore;
+                double score = service.positionScore;
                 String scorePart;
                 // First character: "n" for a negative score, "0" for exactly zero, "1" for any
                 // positive value.
@@ -43,7 +44,7 @@ public final class SignalStatusUpdater implements e.a.v.b_2 {
                 } else {
                     scorePart = "1";
                 }
-                double[] results = service.confirmationResults;
+                double[] results = service.scoreHistory;
                 String resultPart;
                 // A first entry of -1.0 marks the results as unavailable and gives "n". Otherwise
                 // the result is "1" if any entry is exactly 1.0. Example: score 0.7 with results

@@ -35,7 +35,7 @@ import app.enroll.callbacks.SignalStatusUpdater;
 import app.enroll.callbacks.StartEnrollClickListener;
 import app.enroll.callbacks.SystemServices;
 import app.api.ApiSession;
-import app.client.core.api.SessionRequestCallable;
+import app.api.AlertListLoader;
 import app.location.BluetoothScanner;
 import app.location.LocationProvider;
 import app.monitor.MonitorListener;
@@ -73,6 +73,9 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
     public boolean              serviceBound = false;
     public ApiSession sessionManager;
     public MonitorListener      monitorListener;
+    public static final int defaultValue = 0;
+    // Whether the bluetooth explanation should be shown when enrollment next requests bluetooth
+    public boolean showBluetoothExplanation = true;
     public LocationProvider     locationProvider;
     public BluetoothScanner     bluetoothScanner;
     public SystemServices       systemServices;
@@ -137,7 +140,7 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
         sessionManager = ApiSession.getInstance(this);
 
         // get locale resources
-        LocaleManager.initialize(this);
+        LocaleManager.getLanguage(this);
         this.localResources = LocaleManager.resources;
 
         // session manager
@@ -188,12 +191,12 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
         else startService(new Intent(this, QuarantineMonitorService.class));
 
         // request permissions
-        if (sessionManager.loadUserInfo().normalizedStatus.equalsIgnoreCase("stable")){
+        if (sessionManager.loadUserInfo().residentialStatus.equalsIgnoreCase("stable")){
             // The requirement chain starts only for status "stable", compared ignoring case.
             this.ensureRequirements(ENSURE_LOCATION_PERMISSION);
         }
 
-        new e.a.w.d.d.a_2<>(new SessionRequestCallable(sessionManager))
+        new e.a.w.d.d.a_2<>(new AlertListLoader(sessionManager))
                 .a(HomeEventConsumer.INSTANCE, HomeErrorConsumer.INSTANCE);
 
         initialized = true;
@@ -211,7 +214,7 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
             this.ensureRequirements(ENSURE_LOCATION_SETTING);
         }
 
-        int minute = LocaleManager.getLanguage().serviceSettings.checkUserInfoPeriodMinute;
+        int minute = LocaleManager.getExtraSettings().serviceSettings.checkUserInfoPeriodMinute;
         // The first emission comes at once, then one every checkUserInfoPeriodMinute minutes from
         // the language settings.
         i_2 userInfoTimeSource = i_2.a(0, minute, TimeUnit.MINUTES, e.a.s.b.a_2.a());
@@ -339,7 +342,7 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
             ensureRequirements(ENSURE_RECEIVE_NOTIFICATION);
         }
         else if (requestCode == POST_OVERLAY_REQUEST) {
-            String userStatus = sessionManager.loadUserInfo().normalizedStatus;
+            String userStatus = sessionManager.loadUserInfo().residentialStatus;
             if (userStatus.equalsIgnoreCase("stable")){
                 // Retries after 500 ms on the scheduler, only while the status is still "stable".
                 e.a.s.b.a_2.a().c(new RetryHomeRunnable(this), 500L, TimeUnit.MILLISECONDS);

@@ -33,7 +33,7 @@ public class PushyNotificationReceiver extends BroadcastReceiver {
         if (message == null) message = "";
         if (!TextUtils.isEmpty(message)) {
             // mark message content
-            boolean serverSettingsMarker = LocaleManager.getLanguage().serviceSettings.markerForServerVerification;
+            boolean serverSettingsMarker = LocaleManager.getExtraSettings().serviceSettings.markerForServerVerification;
             // When the setting is on, "^" is prepended to mark the message.
             if (serverSettingsMarker) message = TextBuilder.concatStrings("^", message);
 

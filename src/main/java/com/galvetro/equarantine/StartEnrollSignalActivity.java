@@ -105,6 +105,8 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
     public MonitorListener quarantineMonitor;
 
+    public static final int defaultValue = 0;
+
     public AppConfig appConfig;
 
     public ExtraSettings.SignalEnrollmentSettings enrollmentSettings;
@@ -156,7 +158,8 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         locationRequester = new LocationProvider(this);
 
-        locationRequester.setForceFramework(appConfig.mustUseFrameworkLocationApi);
+        locationRequester.forceFramework = appConfig.mustUseFrameworkLocationApi;
+        locationRequester.chooseSource();
 
         bleScanner = new BluetoothScanner(this);
 
@@ -250,7 +253,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
                         new EnrollCompleteAction(this, aspectDialog), new EnrollErrorConsumer(this, aspectDialog, retryCount));
     }
 
-    public Moshi jsonSerializer = new Moshi.Builder().build();
+    public Moshi jsonSerializer = new Moshi.Builder().add(new d.j.a.x.KeyFactory()).build();
 
     public final void saveSignals(final int retryCount) {
 
@@ -363,15 +366,15 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         this.startButton.setVisibility(View.INVISIBLE);
 
-        this.locationClient.setToggleWifiOnStale(true);
+        this.locationClient.toggleWifiOnStale = true;
         // Evaluates to 9500 ms.
-        this.locationClient.setScanInterval(Math.max(9500, 2000));
-        this.locationClient.setScanCollector(new ItemCollector(this));
+        this.locationClient.scanIntervalMs = Math.max(9500, 2000);
+        this.locationClient.listener = new ItemCollector(this);
         this.locationClient.start(Looper.getMainLooper());
 
-        locationRequester.setHighAccuracyMode();
-        locationRequester.requestLocationUpdate(new ResultCollector(this));
-        locationRequester.startIfNotStarted(Looper.getMainLooper());
+        locationRequester.source.mode = app.location.LocationAccuracy.HighAccuracy;
+        locationRequester.source.setCallback(new ResultCollector(this));
+        locationRequester.startPolling(Looper.getMainLooper());
 
     }
 
@@ -392,13 +395,13 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         this.startButton.setVisibility(View.INVISIBLE);
 
-        this.bleScanner.setWristbandFilter(appConfig.enableBleStrictMode);
-        this.bleScanner.setScanMode(BluetoothScanner.ScanMode.LowLatency);
+        this.bleScanner.filterWristband = appConfig.enableBleStrictMode;
+        this.bleScanner.scanMode = BluetoothScanner.ScanMode.LowLatency;
         // The device list is rebuilt from this user's bands each time this runs.
-        this.bleScanner.clearDevices();
+        this.bleScanner.devices.clear();
         for(Wristband b : wristbands)
             this.bleScanner.addDevice(b);
-        this.bleScanner.setListener(new BluetoothScanner.ScanListener() {
+        this.bleScanner.listener = new BluetoothScanner.ScanListener() {
             @Override
             public void onState(boolean enabled) {
             }
@@ -408,7 +411,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
                 // Repeated reports of the same band collapse into one entry in the TreeSet.
                 enrolledWristbands.add(wristband);
             }
-        });
+        };
         bleScanner.startScan(Looper.getMainLooper());
 
     }

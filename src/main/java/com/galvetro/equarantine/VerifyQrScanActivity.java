@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,17 +21,12 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import app.enroll.callbacks.CameraPermissionClickListener;
-import app.enroll.callbacks.ScanMatchTask;
 import app.api.ApiSession;
 import app.config.model.UserInfo;
 import app.monitor.MonitorListener;
 import app.support.LocaleManager;
 
 import d.d.c.s.a.d_2;
-import d.f.a.g_2;
-import d.f.a.i_2;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -49,23 +43,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
     public boolean scanning = false;
 
-    public d.f.a.h_2 scanCallback = new d.f.a.h_2() {
-        @Override
-        public void b(List list) {
-            g_2.a(this, list);
-        }
-
-        @Override
-        public void a(i_2 barcodeResult) {
-
-            // Null or empty results are dropped. The rest are matched by ScanMatchTask on the main
-            // thread.
-            if(TextUtils.isEmpty(barcodeResult.a.a))
-                return;
-
-            AndroidSchedulers.mainThread().scheduleDirect(new ScanMatchTask(this, barcodeResult.a.a));
-        }
-    };
+    public d.f.a.h_2 scanCallback = new VerifyQrScanActivity$DecodeCallback(this);
 
     public d_2 scanOptions;
 
@@ -86,6 +64,8 @@ public class VerifyQrScanActivity extends AppCompatActivity {
     public boolean serviceBound = false;
 
     public MonitorListener quarantineMonitor;
+
+    public static final int defaultValue = 0;
 
     /**
      * Stays -1 when the intent has no extras or no such key. That -1 is then passed to

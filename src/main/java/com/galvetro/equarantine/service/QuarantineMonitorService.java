@@ -23,7 +23,7 @@ import app.shared.core.api.AlertStatusUploadTask;
 import app.api.ApiSession;
 import app.api.PendingVerifyAlertFetch;
 import app.api.PositionScoreUploadTask;
-import app.shared.core.api.UserInfoFetch;
+import app.api.AlertListLoader;
 import app.config.model.AppConfig;
 import app.config.model.UserInfo;
 import app.config.model.VerificationStatus;
@@ -31,7 +31,6 @@ import app.monitor.CheckUserInfoConsumer;
 import app.monitor.ClearFlagOnErrorListener;
 import app.monitor.MonitorConstants;
 import app.monitor.MonitorErrorHandler;
-import app.shared.core.monitor.MonitorErrorHandlerTask;
 import app.monitor.MonitorListener;
 import app.monitor.NotifyCounterTask;
 import app.monitor.RestartConsumer;
@@ -40,6 +39,7 @@ import app.monitor.ServerSyncConsumer;
 import app.monitor.SetSnoozeLocationTask;
 import app.monitor.UrlErrorConsumer;
 import app.monitor.UrlTask;
+import app.monitor.VerifyDialogTask;
 import app.location.QuarantineMonitor;
 import app.wifi.scan.model.LocationSample;
 import app.wifi.scan.model.ScanSnapshot;
@@ -103,10 +103,10 @@ public class QuarantineMonitorService extends Service {
     public n notifier;
     public ApiSession repository;
     public final IBinder binder = new LocalBinder();
-    public final MonitorListener userConfigListener;
+    public final app.monitor.MonitorListener userConfigListener;
     public BatteryManager batteryManager;
     public Vibrator vibrator;
-    public g_2 dialog;
+    public g_2 pendingTask;
 
     public Handler handler;
     public HandlerThread handlerThread;
@@ -124,7 +124,7 @@ public class QuarantineMonitorService extends Service {
     public ExtraSettings.SignalEnrollmentSettings signalEnrollmentSettings;
 
     public QuarantineMonitorService() {
-        this.userConfigListener = new QuarantineMonitorService$UserConfigListener(this);
+        this.userConfigListener = new QuarantineMonitorService$MonitorBinder(this);
     }
 
     public static final int DEFAULT_TYPE = 0;
@@ -177,9 +177,9 @@ public class QuarantineMonitorService extends Service {
         r.sddvId = self.repository.defaultDevice;
     }
 
-    public final QuarantineMonitor.Host signalCallback = new QuarantineMonitor.Host() {
+    public final MonitorCallback signalCallback = new MonitorCallback() {
         public @Override
-        void onScore(double score, ScanSummary summary) {
+        void onScoreUpdated(double score, ScanSummary summary) {
             // Only one score upload may be in flight; scores arriving while alertPending is set
             // are dropped, not queued.
             if (!appConfig.enableScoreReport) return;
@@ -213,6 +213,43 @@ public class QuarantineMonitorService extends Service {
     };
 
     public class LocalBinder extends Binder {
+        public QuarantineMonitorService getService() {
+            return QuarantineMonitorService.this;
+        }
+    }
+
+    /**
+     * What the monitor's host and the score upload tasks reach the service through.
+     */
+    public class MonitorListener {
+        public final QuarantineMonitorService service = QuarantineMonitorService.this;
+    }
+
+    /**
+     * The monitor's host: QuarantineMonitor hands each evaluated score to onScoreUpdated.
+     */
+    public abstract class MonitorCallback extends MonitorListener implements QuarantineMonitor.Host {
+        public abstract void onScoreUpdated(double score, ScanSummary summary);
+    }
+
+    /**
+     * The part of the bound listener that the watchdog and config tasks reach the service through.
+     */
+    public static class EnrollmentCallback {
+        public final QuarantineMonitorService service;
+
+        public EnrollmentCallback(QuarantineMonitorService service) {
+            this.service = service;
+        }
+    }
+
+    /**
+     * The part of the bound listener that the verification reply tasks use.
+     */
+    public static class VerificationCallback extends EnrollmentCallback {
+        public VerificationCallback(QuarantineMonitorService service) {
+            super(service);
+        }
     }
 
     /**
@@ -220,7 +257,7 @@ public class QuarantineMonitorService extends Service {
      */
     public final void fetchUserInfo() {
         if (stopped) return;
-        e.a.w.d.d.a_2 single = new e.a.w.d.d.a_2<>(new UserInfoFetch(repository));
+        e.a.w.d.d.a_2 single = new e.a.w.d.d.a_2<>(new AlertListLoader(repository));
         e.a.n scheduler = e.a.x.a_2.a;
         Objects.requireNonNull(scheduler, "scheduler is null");
         new b_2<>(single, scheduler).a(new CheckUserInfoConsumer(this), new MonitorErrorHandler(this));
@@ -250,14 +287,14 @@ public class QuarantineMonitorService extends Service {
         if (stopped) return;
         if (token != activeToken) return;
 
-        if (!appConfig.enableAlertCheck || isInQuietHours()) {
+        if (!appConfig.enableServerTriggeredNoti || isInQuietHours()) {
             scheduleRecheck(token);
             return;
         }
         e.a.w.d.d.a_2 single = new e.a.w.d.d.a_2<>(new PendingVerifyAlertFetch(repository));
         e.a.n scheduler = e.a.x.a_2.a;
         Objects.requireNonNull(scheduler, "scheduler is null");
-        new b_2<>(single, scheduler).a(new RestartConsumer(this, token), new ServerSyncConsumer(this, token));
+        new b_2<>(single, scheduler).a(new ServerSyncConsumer(this, token), new RestartConsumer(this, token));
     }
 
     /**
@@ -270,7 +307,7 @@ public class QuarantineMonitorService extends Service {
             long now = System.currentTimeMillis();
             // Each type is reconciled in its own write, so a local record of one type can never
             // answer a server check of another.
-            for (int type : MonitorConstants.verificationTypes) {
+            for (int type : MonitorConstants.defaultStates) {
                 realm.f();
                 realm.g();
                 RealmQuery<LocalVerification> localQuery = new RealmQuery<>(realm, LocalVerification.class);
@@ -462,7 +499,7 @@ public class QuarantineMonitorService extends Service {
 
             totalCountdownSec = countdownSec = appConfig.verifyNotiPeriodSec;
 
-            e.a.s.b.a_2.a().b(new NotifyCounterTask(this, v, intent));
+            e.a.s.b.a_2.a().b(new VerifyDialogTask(this, v, intent));
         }
         else {
             LocalVerification v = pendingVerifications.get(0);
@@ -645,9 +682,9 @@ public class QuarantineMonitorService extends Service {
         // Clears any snooze left from an earlier monitor run.
         cooldownUntilMs = SystemClock.elapsedRealtime();
         currentSignalMonitor = new QuarantineMonitor(input,
-                userInfo.currentSignalMonitorHosts.size() != 0 ? userInfo.currentSignalMonitorHosts.get(0) : null, this);
+                userInfo.wristbandCodes.size() != 0 ? userInfo.wristbandCodes.get(0) : null, this);
         currentSignalMonitor.host = signalCallback;
-        currentSignalMonitor.enableBleScan = userInfo.isBleEnabled;
+        currentSignalMonitor.scanEnabled = userInfo.isBleEnabled;
         currentSignalMonitor.setProfile(appConfig);
         currentSignalMonitor.start(handlerThread.getLooper());
     }
@@ -655,7 +692,7 @@ public class QuarantineMonitorService extends Service {
     @Override
     public void onCreate() {
         j.a.a_2.b("QuarantineService").a("onCreated");
-        LocaleManager.init(this);
+        LocaleManager.getLanguage(this);
         resources = LocaleManager.resources;
 
         // Notification channels exist only from API 26; the same channel id is used by every
@@ -723,8 +760,8 @@ public class QuarantineMonitorService extends Service {
             realm.f();
             realm.g();
             RealmQuery<ServerVerification> uploadingQuery = new RealmQuery<>(realm, ServerVerification.class);
-            uploadingQuery.a("isUploading", Boolean.FALSE);
-            uploadingQuery.d().d("isUploading", true);
+            uploadingQuery.a("isUploading", Boolean.TRUE);
+            uploadingQuery.d().d("isUploading", false);
             realm.g();
             RealmQuery<ServerVerification> copiedQuery = new RealmQuery<>(realm, ServerVerification.class);
             copiedQuery.b.g();
@@ -759,7 +796,7 @@ public class QuarantineMonitorService extends Service {
         handler.postDelayed(this::fetchUserInfo, serviceSettings.checkUserInfoPeriodMinute * 60000);
 
         if (userInfo.residentialStatus.equals("stable"))
-            handler.post(new MonitorErrorHandlerTask(this));
+            handler.post(new NotifyCounterTask(this));
         else
             showMovingReminder();
     }

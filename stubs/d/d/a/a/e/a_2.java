@@ -1,0 +1,100 @@
+package d.d.a.a.e;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+
+import d.d.a.a.b.j.c_2;
+import d.d.a.a.b.j.k.h_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for Play services' FusedLocationProviderClient (shrunk name), on the framework's
+ * LocationManager. Each b(request, callback, looper) registers one framework listener; all the
+ * registrations of a callback are kept under its listener key and dropped together by
+ * removeListener (run by the unregister call j0).
+ */
+public class a_2 extends c_2 {
+    private final LocationManager locationManager;
+    private final Map<h_2.a_2<?>, List<LocationListener>> registrations = new HashMap<>();
+
+    public a_2(Context context) {
+        super(context);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * Requests updates for the callback, delivered on looper: the first enabled provider in the
+     * priority's order (high accuracy: GPS then network; otherwise network then GPS), or, when
+     * none is on, the first that exists, which delivers once it is turned on.
+     */
+    public void b(LocationRequest request, b_2 callback, Looper looper) {
+        String provider = chooseProvider(request.priority);
+        if (provider == null) return;
+
+        LocationListener listener = new LocationListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                callback.b(new LocationResult(Collections.singletonList(location)));
+            }
+
+            @Override
+            public void onProviderEnabled(String name) {
+                callback.a(new LocationAvailability(LocationAvailability.AVAILABLE));
+            }
+
+            @Override
+            public void onProviderDisabled(String name) {
+                callback.a(new LocationAvailability(LocationAvailability.UNAVAILABLE));
+            }
+
+            @Override
+            public void onStatusChanged(String name, int status, Bundle extras) {}
+        };
+
+        h_2.a_2<b_2> key = new h_2.a_2<>(callback, b_2.class.getSimpleName());
+        synchronized (registrations) {
+            registrations.computeIfAbsent(key, k -> new ArrayList<>()).add(listener);
+        }
+        locationManager.requestLocationUpdates(provider, request.interval, request.displacement, listener, looper);
+    }
+
+    @Override
+    public boolean removeListener(h_2.a_2<?> key) {
+        List<LocationListener> listeners;
+        synchronized (registrations) {
+            listeners = registrations.remove(key);
+        }
+        if (listeners == null) return false;
+        for (LocationListener listener : listeners) {
+            locationManager.removeUpdates(listener);
+        }
+        return true;
+    }
+
+    private String chooseProvider(int priority) {
+        String[] order = priority == LocationRequest.PRIORITY_HIGH_ACCURACY
+                ? new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}
+                : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER};
+        for (String provider : order) {
+            if (locationManager.isProviderEnabled(provider)) return provider;
+        }
+        List<String> existing = locationManager.getAllProviders();
+        for (String provider : order) {
+            if (existing.contains(provider)) return provider;
+        }
+        return null;
+    }
+}

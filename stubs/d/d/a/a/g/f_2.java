@@ -1,0 +1,30 @@
+package d.d.a.a.g;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Stand-in for Play services' continuation entry (shrunk name): when the task completes, runs the
+ * continuation on the executor and completes next with its outcome.
+ */
+public class f_2<T, R> implements a_2<T> {
+    private final Executor executor;
+    private final Continuation<T, R> continuation;
+    private final l<R> next;
+
+    public f_2(Executor executor, Continuation<T, R> continuation, l<R> next) {
+        this.executor = executor;
+        this.continuation = continuation;
+        this.next = next;
+    }
+
+    @Override
+    public void onComplete(c_2<T> task) {
+        executor.execute(() -> {
+            try {
+                next.setResult(continuation.then(task));
+            } catch (Exception failure) {
+                next.setException(failure);
+            }
+        });
+    }
+}

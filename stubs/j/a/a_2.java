@@ -1,0 +1,36 @@
+package j.a;
+
+import android.util.Log;
+
+/** Stand-in for Timber (shrunk name); logs through android.util.Log. */
+public final class a_2 {
+    /** A logger for one tag. */
+    public static Tree b(String tag) {
+        return new Tree(tag);
+    }
+
+    /** Logs a throwable with its stack trace, tagged with the calling class. */
+    public static void a(Throwable error) {
+        String caller = new Throwable().getStackTrace()[1].getClassName();
+        String tag = caller.substring(caller.lastIndexOf('.') + 1);
+        Log.e(tag, Log.getStackTraceString(error));
+    }
+
+    public static final class Tree {
+        private final String tag;
+
+        Tree(String tag) {
+            this.tag = tag;
+        }
+
+        /** Information; the message is a String.format pattern when arguments are given. */
+        public void a(String format, Object... args) {
+            Log.i(tag, args.length == 0 ? format : String.format(format, args));
+        }
+
+        /** An error message. */
+        public void b(String message) {
+            Log.e(tag, message);
+        }
+    }
+}
