@@ -1,0 +1,270 @@
+package app.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import app.config.model.ScoreInfo;
+import app.config.model.UserInfo;
+import app.config.model.VerificationListResponse.VerificationItem;
+import app.config.model.VerificationStatus;
+import app.shared.core.api.AlertStatusUploadTask;
+import app.support.LocaleManager;
+
+import backend.BackendServer;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Each backend call through the app's own task, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ApiCallsTest {
+    private static final Throwable DONE = new Throwable("completed");
+    private BackendServer server;
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() throws Exception {
+        resetStatics();
+        server = new BackendServer();
+        server.start(0);
+        System.setProperty("equarantine.backend", server.url());
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("equarantine.backend");
+        resetStatics();
+    }
+
+    private static void resetStatics() {
+        ApiSession.instance = null;
+        LocaleManager.language = null;
+        LocaleManager.preferences = null;
+        LocaleManager.resources = null;
+    }
+
+    /** Seed user 2, restored from the saved login as on a restart. */
+    private ApiSession loggedIn() {
+        prefs.edit().putString("mobile", "98765432").putString("appid", "restored-device-0001").commit();
+        return ApiSession.getInstance(app);
+    }
+
+    @Test
+    public void userInfoRefreshStoresWhatLoadUserInfoReads() throws Exception {
+        ApiSession session = loggedIn();
+        UserInfo info = (UserInfo) single(new AlertListLoader(session));
+
+        assertEquals("98765432", info.phoneNumber);
+        assertEquals("Room 3, Block B, Riverside Estate\nSha Tin", info.address);
+        assertEquals(Arrays.asList("SN:1/5/7"), info.wristbandCodes);
+        assertFalse(info.isBleEnabled);
+        assertEquals("stable", info.residentialStatus);
+        assertEquals(4, info.appConfig.version);
+        assertEquals(LocalDateTime.of(2030, 6, 30, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
+                info.quarantineEndTimestamp);
+        assertTrue(info.lastUpdateTimestamp > 0);
+
+        UserInfo stored = session.loadUserInfo();
+        assertEquals(info.address, stored.address);
+        assertEquals(info.wristbandCodes, stored.wristbandCodes);
+        assertEquals(info.quarantineEndTimestamp, stored.quarantineEndTimestamp);
+        assertEquals(4, stored.appConfig.version);
+        assertEquals(info.appConfig.reportScorePeriodSec, stored.appConfig.reportScorePeriodSec);
+    }
+
+    @Test
+    public void wrongCredentialsEndInTheEmittersError() throws Exception {
+        ApiSession session = loggedIn();
+        session.interceptor.setCredentials("98765432@mobile.example", "SN:9/9/9");
+        Object end = single(new AlertListLoader(session));
+        assertEquals(401, ((i.HttpException) end).code);
+        assertFalse(prefs.contains("userInfo"));
+    }
+
+    @Test
+    public void positionScoreAndConfigReportReachTheScoringEndpoint() throws Exception {
+        ApiSession session = loggedIn();
+        assertNull(complete(new PositionScoreUploadTask(session, 0.75, "{\"v\":4}")));
+        Map<String, String> sent = server.positionScores().get(0);
+        assertEquals("98765432", sent.get("user"));
+        assertEquals("local", sent.get("score_type"));
+        assertEquals("0.75", sent.get("score"));
+        assertEquals("{\"v\":4}", sent.get("log"));
+        assertEquals("android", sent.get("os"));
+        assertEquals(session.appVersion, sent.get("build"));
+        assertFalse(sent.containsKey("sn_id"));
+
+        UserInfo stored = new UserInfo();
+        stored.appConfig.version = 7;
+        prefs.edit().putString("userInfo", session.userInfoAdapter.e(stored)).commit();
+        assertNull(complete(new ConfigReporter(session, true)));
+        Map<String, String> report = server.positionScores().get(1);
+        assertEquals("1001.0", report.get("score"));
+        assertTrue(report.get("log"), report.get("log").startsWith(
+                "{\"userConfigVersion\":7,\"userConfigSchemaVersion\":5,\"mustUseFrameworkLocationApi\":true,"));
+        assertEquals(session.appVersion, report.get("build"));
+    }
+
+    @Test
+    public void wristbandScoresUploadAsOneBatch() throws Exception {
+        ApiSession session = loggedIn();
+        List<ScoreInfo> scores = Arrays.asList(score(5, 7, 0.9), score(5, 8, 0.1));
+        String json = session.scoreListAdapter.toJson(scores);
+        assertNull(complete(new BleScoreUpload(session, json, scores)));
+
+        Map<String, String> sent = server.batchScores().get(0);
+        assertEquals("98765432", sent.get("user"));
+        List<ScoreInfo> received = session.scoreListAdapter.b(sent.get("items"));
+        assertEquals(2, received.size());
+        assertEquals(8, received.get(1).bleMinor);
+        assertEquals("1", received.get(1).snId);
+        assertTrue(sent.get("items").contains("\"ble.major\":5"));
+    }
+
+    @Test
+    public void enrollmentStatusUpdatesTheAccount() throws Exception {
+        ApiSession session = loggedIn();
+        assertNull(complete(new StableStatusUpdate(session, true)));
+        Map<String, String> sent = server.profileEdits().get(0);
+        assertEquals("stable", sent.get("info.residential_status"));
+        assertEquals("true", sent.get("info.is_ble"));
+        assertFalse(sent.containsKey("app_id"));
+        assertTrue(server.user("98765432").isBle);
+    }
+
+    @Test
+    public void pendingAlertsFetchedAndAnswered() throws Exception {
+        ApiSession session = loggedIn();
+        server.addPendingAlert("restored-device-0001", "alert-0002", "Again.", "ble", 120);
+        @SuppressWarnings("unchecked")
+        List<VerificationItem> alerts = (List<VerificationItem>) single(new PendingVerifyAlertFetch(session));
+        assertEquals(2, alerts.size());
+        VerificationItem first = alerts.get(0);
+        assertEquals("alert-0001", first.id);
+        assertEquals("Please verify your presence.", first.message);
+        assertEquals("image", first.verifyType);
+        assertEquals(300, first.localWindow);
+        assertEquals(120, alerts.get(1).localWindow);
+
+        assertNull(complete(new AlertStatusUploadTask(session, Arrays.asList(status("alert-0001", "3")))));
+        Map<String, String> sent = server.verifyStatuses().get(0);
+        assertEquals("alert-0001", sent.get("_id"));
+        assertEquals("3", sent.get("status"));
+        assertEquals("98765432", sent.get("user"));
+        assertEquals(1, server.pendingAlerts("restored-device-0001").size());
+    }
+
+    /** The server accepts only the items it knows: fewer accepted than sent is an unknown response. */
+    @Test
+    public void partlyAcceptedBatchIsUnknownResponse() throws Exception {
+        ApiSession session = loggedIn();
+        List<VerificationStatus> statuses = Arrays.asList(status("alert-0001", "3"), status("alert-9999", "3"));
+        assertEquals("Unknown response", complete(new AlertStatusUploadTask(session, statuses)).getMessage());
+        assertEquals(2, server.verifyStatuses().size());
+
+        // The same kind of reply (succeed_count 1 for 2 items) through the wristband upload's handler.
+        server.addPendingAlert("restored-device-0001", "alert-0003", "", "ble", 60);
+        List<VerificationStatus> again = Arrays.asList(status("alert-0003", "3"), status("alert-9999", "3"));
+        Throwable end = complete(emitter -> session.apiService
+                .batchUpdateVerifyAlerts(session.batchAdapter.e(again), "", "android", session.appVersion)
+                .e(e.a.x.a_2.a)
+                .b(new BleScoreHandler(again, emitter), error -> emitter.a((Throwable) error),
+                        e.a.w.b.a_2.b, e.a.w.b.a_2.c));
+        assertEquals("Unknown response", end.getMessage());
+        assertTrue(server.pendingAlerts("restored-device-0001").isEmpty());
+    }
+
+    @Test
+    public void signUpProfileEditSavesTheLogin() throws Exception {
+        // Where sign-up stands when both the push token and the device id are there.
+        ApiSession session = ApiSession.getInstance(app);
+        session.loginState = ApiSession.LoginState.LoggingIn;
+        session.updateLocale();
+        session.interceptor.setCredentials("91234567@mobile.example", "SN:1/2/3");
+        session.pushToken = "token-1";
+        session.deviceId = "device-1";
+        session.reportMoving();
+        waitFor(() -> session.loginState != ApiSession.LoginState.LoggingIn);
+
+        assertEquals(ApiSession.LoginState.LoggedIn, session.loginState);
+        Map<String, String> sent = server.profileEdits().get(0);
+        assertEquals("91234567", sent.get("user"));
+        assertEquals("device-1", sent.get("app_id"));
+        assertEquals("token-1", sent.get("notification_token"));
+        assertEquals("en", sent.get("lang"));
+        assertEquals("moving", sent.get("info.residential_status"));
+        assertEquals("91234567", prefs.getString("mobile", ""));
+        assertEquals("device-1", prefs.getString("appid", ""));
+        assertEquals("device-1", session.interceptor.token);
+        // Later calls sign in with the bound app id.
+        assertNull(complete(new StableStatusUpdate(session, false)));
+    }
+
+    private static ScoreInfo score(int major, int minor, double value) {
+        ScoreInfo info = new ScoreInfo();
+        info.scoreType = "ble";
+        info.score = value;
+        info.snId = "1";
+        info.bleMajor = major;
+        info.bleMinor = minor;
+        return info;
+    }
+
+    private static VerificationStatus status(String id, String value) {
+        VerificationStatus status = new VerificationStatus();
+        status.id = id;
+        status.status = value;
+        return status;
+    }
+
+    /** Runs a Completable task as the app does (on the io scheduler): null on completion, else its error. */
+    static Throwable complete(e.a.e_2 task) throws InterruptedException {
+        AtomicReference<Throwable> end = new AtomicReference<>();
+        new e.a.w.d.a.a_2(task).d(e.a.x.a_2.a).a(() -> end.set(DONE), end::set);
+        waitFor(() -> end.get() != null);
+        return end.get() == DONE ? null : end.get();
+    }
+
+    /** Runs a Single task as the service does: its value, or its error. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Object single(e.a.r task) throws InterruptedException {
+        AtomicReference<Object> end = new AtomicReference<>();
+        new e.a.w.d.d.b_2(new e.a.w.d.d.a_2(task), e.a.x.a_2.a).a(end::set, end::set);
+        waitFor(() -> end.get() != null);
+        return end.get();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long until = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < until);
+            Thread.sleep(10);
+        }
+    }
+}
