@@ -17,6 +17,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -47,6 +48,8 @@ public final class BackendServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     /** Pending verification alerts by app id, each {_id, message, verify_type, local_window}. */
     private final Map<String, List<Map<String, Object>>> pendingAlerts = new HashMap<>();
+    /** Ids of alerts already listed: the app stamps an alert when it first receives it. */
+    private final Set<Object> listedAlerts = new HashSet<>();
     private final List<Map<String, String>> positionScores = new ArrayList<>();
     private final List<Map<String, String>> batchScores = new ArrayList<>();
     private final List<Map<String, String>> verifyStatuses = new ArrayList<>();
@@ -271,7 +274,12 @@ public final class BackendServer {
                 && parts[3].equals("list")) {
             String appId = URLDecoder.decode(parts[2], StandardCharsets.UTF_8);
             Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("data", pendingAlerts.getOrDefault(appId, new ArrayList<>()));
+            // Each pending alert is listed once; it stays pending until its status is uploaded.
+            List<Map<String, Object>> fresh = new ArrayList<>();
+            for (Map<String, Object> alert : pendingAlerts.getOrDefault(appId, new ArrayList<>())) {
+                if (listedAlerts.add(alert.get("_id"))) fresh.add(alert);
+            }
+            reply.put("data", fresh);
             return reply;
         }
         return null;

@@ -89,7 +89,8 @@ public final class MonitorStatusUpdateTask implements Runnable {
             // updates the stored state below.
             if (config.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
                 service.activeToken++;
-                service.currentSignalMonitor.stop();
+                // No monitor runs when the stable status came from the server alone.
+                if (service.currentSignalMonitor != null) service.currentSignalMonitor.stop();
                 c.f.b.i_2 style = new c.f.b.i_2();
                 style.a("");
                 service.foregroundNotification.e(style);

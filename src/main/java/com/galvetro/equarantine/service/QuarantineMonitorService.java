@@ -809,7 +809,7 @@ public class QuarantineMonitorService extends Service {
         if (isInQuietHours()) return;
 
         long now = SystemClock.elapsedRealtime();
-        if (now - lastReminderMs < serviceSettings.showMovingReminderNotificationPeriodMinute * 60000) return;
+        if (lastReminderMs != -1 && now - lastReminderMs < serviceSettings.showMovingReminderNotificationPeriodMinute * 60000) return;
         lastReminderMs = now;
 
         j_2 builder = new j_2(this, "com.galvetro.notification.quarantineservice");

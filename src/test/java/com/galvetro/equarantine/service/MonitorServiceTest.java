@@ -1,0 +1,253 @@
+package com.galvetro.equarantine.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.SystemClock;
+
+import app.api.ApiSession;
+import app.config.model.UserInfo;
+import app.location.QuarantineMonitor;
+import app.support.ExternalLogger;
+import app.support.LocaleManager;
+import app.wifi.scan.model.UploadPayload;
+
+import backend.BackendServer;
+
+import com.galvetro.equarantine.util.ExtraSettings;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.logging.Handler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The service's start, its periodic user-info checks and its debug settings. */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorServiceTest {
+    static final String MOBILE = "98765432";
+    BackendServer server;
+    BackendServer.User user;
+    Application app;
+    final List<QuarantineMonitorService> services = new ArrayList<>();
+    String signals;
+
+    @Before
+    public void setUp() throws Exception {
+        ApiSession.instance = null;
+        LocaleManager.language = null;
+        LocaleManager.preferences = null;
+        LocaleManager.resources = null;
+        LocaleManager.extraSettings = new ExtraSettings();
+        server = new BackendServer();
+        server.start(0);
+        System.setProperty("equarantine.backend", server.url());
+        user = server.user(MOBILE);
+        user.appConfig = config(4, false);
+        app = RuntimeEnvironment.getApplication();
+        signals = new d.j.a.x(new d.j.a.x.a_2()).a(UploadPayload.class).e(new UploadPayload());
+        Files.write(new File(app.getFilesDir(), "signals.json").toPath(), signals.getBytes());
+    }
+
+    @After
+    public void tearDown() {
+        for (QuarantineMonitorService s : services) s.stop();
+        server.stop();
+        System.clearProperty("equarantine.backend");
+        ApiSession.instance = null;
+        if (ExternalLogger.enabled) {
+            for (Handler h : ExternalLogger.logger.getHandlers()) ExternalLogger.logger.removeHandler(h);
+            ExternalLogger.enabled = false;
+        }
+    }
+
+    /** The server's config for the user: no quiet hours and no server-triggered alerts. */
+    static Map<String, Object> config(int version, boolean resetSnooze) {
+        return Map.of("aos", Map.of("version", version, "silentHourRanges", List.of(),
+                "enableServerTriggeredNoti", false, "triggerResetNotiSnooze", resetSnooze));
+    }
+
+    /** Logs seed user 2 in as the app would have stored it. */
+    void logIn(String status, long end) {
+        UserInfo ui = new UserInfo();
+        ui.residentialStatus = status;
+        ui.quarantineEndTimestamp = end;
+        ui.isBleEnabled = false;
+        ui.appConfig.version = 4;
+        ui.appConfig.silentHourRanges = new int[0][];
+        ui.appConfig.enableServerTriggeredNoti = false;
+        app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
+                .putString("mobile", MOBILE).putString("appid", "restored-device-0001")
+                .putString("userInfo", new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class).e(ui)).commit();
+        ApiSession.instance = null;
+    }
+
+    void logIn(String status) {
+        logIn(status, System.currentTimeMillis() + 86_400_000L);
+    }
+
+    static final String REMINDER = "Please arrive at the place of quarantine and scan its signals.";
+
+    QuarantineMonitorService start() {
+        QuarantineMonitorService s = Robolectric.buildService(QuarantineMonitorService.class).create().get();
+        services.add(s);
+        if (s.handlerThread != null) shadowOf(s.handlerThread.getLooper()).idle();
+        return s;
+    }
+
+    String text(int id) {
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(id);
+        return n == null ? null : String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT));
+    }
+
+    /** Lets the check period pass, then waits for the server's answer to be applied. */
+    void check(QuarantineMonitorService s, BooleanSupplier applied) throws InterruptedException {
+        shadowOf(s.handlerThread.getLooper()).idleFor(Duration.ofMinutes(2));
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!applied.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            Thread.sleep(20);
+            // The next check may have been posted after the clock moved on: keep it moving.
+            if (!s.stopped) shadowOf(s.handlerThread.getLooper()).idleFor(Duration.ofSeconds(5));
+        }
+    }
+
+    @Test
+    public void startRunsMonitorForStableUserAndRemindsMovingOne() {
+        logIn("stable");
+        QuarantineMonitorService stable = start();
+        assertEquals(10, shadowOf(stable).getLastForegroundNotificationId());
+        assertTrue(stable.currentSignalMonitor.running);
+        assertNull(text(14));
+
+        logIn("moving");
+        QuarantineMonitorService moving = start();
+        assertNull(moving.currentSignalMonitor);
+        assertEquals(REMINDER, text(14));
+    }
+
+    @Test
+    public void startRefusesLoggedOutAndExpired() {
+        QuarantineMonitorService loggedOut = start();
+        assertNull(loggedOut.handler);
+        assertTrue(shadowOf(loggedOut).isForegroundStopped());
+
+        logIn("stable", System.currentTimeMillis() - 1);
+        QuarantineMonitorService expired = start();
+        assertNull(expired.handler);
+        assertTrue(shadowOf(expired).isForegroundStopped());
+    }
+
+    @Test
+    public void userInfoCheckSwitchesBetweenStableAndMoving() throws Exception {
+        logIn("stable");
+        QuarantineMonitorService s = start();
+        QuarantineMonitor monitor = s.currentSignalMonitor;
+
+        user.residentialStatus = "moving";
+        check(s, () -> s.userInfo.residentialStatus.equals("moving"));
+        assertFalse(monitor.running);
+        assertEquals(REMINDER, text(14));
+
+        app.getSystemService(NotificationManager.class).cancel(14);
+        user.residentialStatus = "stable";
+        check(s, () -> s.userInfo.residentialStatus.equals("stable"));
+        assertFalse(monitor.running);
+        assertNull(text(14));
+    }
+
+    @Test
+    public void movingUserConfirmedStableElsewhereCanTurnMovingAgain() throws Exception {
+        logIn("moving");
+        QuarantineMonitorService s = start();
+        check(s, () -> s.userInfo.residentialStatus.equals("stable"));
+        assertNull(s.currentSignalMonitor);
+        user.residentialStatus = "moving";
+        check(s, () -> s.userInfo.residentialStatus.equals("moving"));
+        assertTrue(s.handlerThread.isAlive());
+    }
+
+    @Test
+    public void configOrWristbandChangeRestartsMonitor() throws Exception {
+        logIn("stable");
+        QuarantineMonitorService s = start();
+        QuarantineMonitor monitor = s.currentSignalMonitor;
+        QuarantineMonitor.ScanTask run = monitor.listener;
+        s.cooldownUntilMs = SystemClock.elapsedRealtime() + 3_600_000;
+
+        // Same version and wristband setting: the monitor keeps running as it is.
+        check(s, () -> s.userInfo.lastUpdateTimestamp != -1);
+        assertSame(run, monitor.listener);
+
+        user.appConfig = config(5, true);
+        check(s, () -> s.appConfig.version == 5);
+        assertTrue(monitor.running);
+        assertNotSame(run, monitor.listener);
+        assertTrue(s.cooldownUntilMs <= SystemClock.elapsedRealtime());
+
+        run = monitor.listener;
+        user.isBle = true;
+        check(s, () -> s.userInfo.isBleEnabled);
+        assertTrue(monitor.running);
+        assertTrue(monitor.scanEnabled);
+        assertNotSame(run, monitor.listener);
+    }
+
+    @Test
+    public void quarantineEndStopsService() throws Exception {
+        logIn("stable");
+        QuarantineMonitorService s = start();
+        UserInfo ui = new UserInfo();
+        assertTrue(s.isUserInfoExpired(ui));
+        ui.quarantineEndTimestamp = System.currentTimeMillis();
+        assertFalse(s.isUserInfoExpired(ui));
+        ui.quarantineEndTimestamp--;
+        assertTrue(s.isUserInfoExpired(ui));
+
+        QuarantineMonitor monitor = s.currentSignalMonitor;
+        user.end = "2001-01-01T00:00:00.000Z";
+        check(s, () -> s.stopped);
+        assertFalse(monitor.running);
+        assertTrue(shadowOf(s).isForegroundStopped());
+    }
+
+    @Test
+    public void settingsTurnOnDebugTextSignalExportAndFileLog() throws Exception {
+        ExtraSettings.ServiceSettings settings = LocaleManager.getExtraSettings().serviceSettings;
+        settings.showDebug = true;
+        settings.exportInputSignal = true;
+        settings.externalLogger = true;
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        logIn("stable");
+        QuarantineMonitorService s = start();
+        shadowOf(s.handlerThread.getLooper()).idleFor(Duration.ofSeconds(1));
+
+        String debug = text(10);
+        assertTrue(debug, debug.contains("\nNetwork: Score=") && debug.contains("\nLocation: DistHome="));
+        File exported = new File(app.getExternalFilesDir(null), "equarantine-exportedsignals.json");
+        assertEquals(signals, new String(Files.readAllBytes(exported.toPath())));
+        assertTrue(ExternalLogger.enabled);
+        assertTrue(new File(app.getExternalFilesDir(null), "externallogging0.txt").exists());
+    }
+}
