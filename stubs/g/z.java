@@ -19,8 +19,6 @@ import java.util.concurrent.TimeUnit;
  * request, so it may be set after the client was built. Unset, requests go where the app says.
  */
 public final class z {
-    public static final String BACKEND_PROPERTY = "equarantine.backend";
-
     public final OkHttpClient client;
 
     public z(b_2 builder) {
@@ -40,7 +38,7 @@ public final class z {
 
     private static okhttp3.Response redirectToBackend(Interceptor.Chain chain) throws java.io.IOException {
         Request request = chain.request();
-        String backend = System.getProperty(BACKEND_PROPERTY);
+        String backend = System.getProperty("equarantine.backend");
         if (backend == null || backend.isEmpty()) {
             return chain.proceed(request);
         }

@@ -8,12 +8,10 @@ import java.lang.reflect.Method;
  * the parsed method's call (i.g0.b), Object's own methods run on this handler.
  */
 public final class f0 implements InvocationHandler {
-    public final g0 retrofit;
-    public final Class<?> service;
+    private final g0 retrofit;
 
     public f0(g0 retrofit, Class<?> service) {
         this.retrofit = retrofit;
-        this.service = service;
     }
 
     @Override

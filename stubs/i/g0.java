@@ -29,7 +29,6 @@ public final class g0 {
     public final g.v baseUrl;
     public final List<ConverterFactory> converters;
     public final List<e_2.a_2> adapters;
-    public final Executor callbackExecutor;
     /** Parse every method when the service is created, instead of on first call. */
     public final boolean f;
     private final Map<Method, ServiceMethod> parsed = new ConcurrentHashMap<>();
@@ -40,7 +39,6 @@ public final class g0 {
         this.baseUrl = baseUrl;
         this.converters = converters;
         this.adapters = adapters;
-        this.callbackExecutor = callbackExecutor;
         this.f = f;
     }
 
@@ -90,9 +88,6 @@ public final class g0 {
                     form = true;
                 }
             }
-            if (verb == null) {
-                throw new IllegalArgumentException("HTTP method annotation is required on " + method);
-            }
             this.httpMethod = verb;
             this.relativeUrl = url;
             this.formEncoded = form;
@@ -108,13 +103,6 @@ public final class g0 {
                         pathNames[p] = ((i.m0.s) annotation).value();
                     }
                 }
-                if (fieldNames[p] == null && pathNames[p] == null) {
-                    throw new IllegalArgumentException(
-                            "No annotation on parameter " + (p + 1) + " of " + method);
-                }
-                if (fieldNames[p] != null && !form) {
-                    throw new IllegalArgumentException("Form fields need form encoding: " + method);
-                }
             }
 
             e_2 foundAdapter = null;
@@ -124,9 +112,6 @@ public final class g0 {
                     break;
                 }
             }
-            if (foundAdapter == null) {
-                throw new IllegalArgumentException("No call adapter for " + method.getGenericReturnType());
-            }
             this.adapter = foundAdapter;
 
             BodyConverter foundConverter = null;
@@ -135,9 +120,6 @@ public final class g0 {
                 if (foundConverter != null) {
                     break;
                 }
-            }
-            if (foundConverter == null) {
-                throw new IllegalArgumentException("No converter for " + adapter.responseType());
             }
             this.converter = foundConverter;
         }

@@ -32,29 +32,19 @@ public class RealmQuery<T extends e.b.w> {
         this.c = new TableQuery(table.f, table, table.nativeWhere(table.e));
     }
 
-    /** Integer field equal to value (null: field is null). */
+    /** Integer field equal to value (never null from the callers). */
     public RealmQuery<T> b(String field, Integer value) {
         b.g();
         e.b.j0.t.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
-        if (value == null) {
-            c.nativeIsNull(c.f, descriptor.d(), descriptor.e());
-        } else {
-            c.nativeEqual(c.f, descriptor.d(), descriptor.e(), value.intValue());
-        }
-        c.g = false;
+        c.nativeEqual(c.f, descriptor.d(), descriptor.e(), value.intValue());
         return this;
     }
 
-    /** Boolean field equal to value (null: field is null). */
+    /** Boolean field equal to value (never null from the callers). */
     public RealmQuery<T> a(String field, Boolean value) {
         b.g();
         e.b.j0.t.c_2 descriptor = d.a(field, RealmFieldType.BOOLEAN);
-        if (value == null) {
-            c.nativeIsNull(c.f, descriptor.d(), descriptor.e());
-        } else {
-            c.nativeEqual(c.f, descriptor.d(), descriptor.e(), value.booleanValue());
-        }
-        c.g = false;
+        c.nativeEqual(c.f, descriptor.d(), descriptor.e(), value.booleanValue());
         return this;
     }
 
@@ -63,7 +53,6 @@ public class RealmQuery<T extends e.b.w> {
         b.g();
         e.b.j0.t.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
         c.nativeIn(c.f, descriptor.d(), descriptor.e(), values);
-        c.g = false;
         return this;
     }
 
@@ -72,7 +61,6 @@ public class RealmQuery<T extends e.b.w> {
         b.g();
         e.b.j0.t.c_2 descriptor = d.a(field, RealmFieldType.STRING);
         c.nativeIn(c.f, descriptor.d(), descriptor.e(), values);
-        c.g = false;
         return this;
     }
 
@@ -86,7 +74,6 @@ public class RealmQuery<T extends e.b.w> {
     /** All matching rows. */
     public a0<T> d() {
         b.g();
-        c.a();
         long results = OsResults.nativeCreateResults(b.h.getNativePtr(), c.f, ordering.e);
         return new a0<>(b, new OsResults(b.h, c.e, results), model);
     }

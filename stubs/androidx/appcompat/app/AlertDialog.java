@@ -50,9 +50,7 @@ public class AlertDialog extends g_2 {
         }
 
         public AlertDialog show() {
-            AlertDialog dialog = create();
-            dialog.show();
-            return dialog;
+            return (AlertDialog) e();
         }
 
         @Override

@@ -6,15 +6,7 @@ import android.widget.ScrollView;
 
 /** Stand-in for AndroidX's NestedScrollView, used as a layout root; a framework ScrollView. */
 public class NestedScrollView extends ScrollView {
-    public NestedScrollView(Context context) {
-        super(context);
-    }
-
     public NestedScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

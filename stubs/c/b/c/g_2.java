@@ -18,12 +18,6 @@ public class g_2 extends android.app.AlertDialog {
     }
 
     @Override
-    public void setMessage(CharSequence message) {
-        g.f = message;
-        super.setMessage(message);
-    }
-
-    @Override
     protected void onCreate(Bundle savedInstanceState) {
         // A message stored on the controller before the first show is the one displayed.
         if (g.f != null) super.setMessage(g.f);

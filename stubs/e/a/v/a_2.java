@@ -4,6 +4,4 @@ import io.reactivex.functions.Action;
 
 /** Stand-in for RxJava 2's Action (shrunk name): a real io.reactivex Action. */
 public interface a_2 extends Action {
-    @Override
-    void run();
 }

@@ -14,9 +14,6 @@ public final class NativeHandles {
     private static final Map<Long, Object> KEPT = new HashMap<>();
     private static long next = 1;
 
-    private NativeHandles() {
-    }
-
     /** A handle valid while a realm is open. */
     public static synchronized long add(Object object) {
         long handle = next++;

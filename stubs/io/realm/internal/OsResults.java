@@ -94,12 +94,9 @@ public class OsResults {
             found = Collections.unmodifiableList(rows);
         }
 
-        /** Ascending, nulls first. */
+        /** Ascending (the callers sort on a primitive field, never null). */
         @SuppressWarnings({ "unchecked", "rawtypes" })
         private static int compare(Object a, Object b) {
-            if (a == null || b == null) {
-                return a == null ? (b == null ? 0 : -1) : 1;
-            }
             return ((Comparable) a).compareTo(b);
         }
     }

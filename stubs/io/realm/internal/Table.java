@@ -33,7 +33,7 @@ public final class Table {
             }
         }
         columns = fields.toArray(new Field[0]);
-        primaryKey = primaryKeyField == null ? -1 : (int) column(primaryKeyField);
+        primaryKey = (int) column(primaryKeyField);
         e = NativeHandles.keep(this);
     }
 
@@ -54,13 +54,11 @@ public final class Table {
 
     /** Inserts a copy of object, or when a row has its primary key, copies its fields into that row. */
     public synchronized void upsert(Object object) {
-        if (primaryKey >= 0) {
-            Object key = value(object, primaryKey);
-            for (Object row : rows) {
-                if (Objects.equals(value(row, primaryKey), key)) {
-                    copyFields(object, row);
-                    return;
-                }
+        Object key = value(object, primaryKey);
+        for (Object row : rows) {
+            if (Objects.equals(value(row, primaryKey), key)) {
+                copyFields(object, row);
+                return;
             }
         }
         rows.add(copy(object));

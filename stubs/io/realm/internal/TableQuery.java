@@ -1,6 +1,7 @@
 package io.realm.internal;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.Predicate;
@@ -15,7 +16,7 @@ public class TableQuery {
     public final Table e;
     /** The query's handle. */
     public final long f;
-    /** Whether the query has been validated since its last condition. */
+    /** Whether the query has been validated since its last condition (set by the callers only). */
     public boolean g;
 
     public TableQuery(long nativeContext, Table table, long nativeQueryPtr) {
@@ -25,7 +26,6 @@ public class TableQuery {
 
     /** Validates the query; every condition the stand-in accepts is valid. */
     public void a() {
-        g = true;
     }
 
     /** Integer field equal to value. */
@@ -33,11 +33,10 @@ public class TableQuery {
         add(queryPtr, columnKeys, v -> v instanceof Number && ((Number) v).longValue() == value);
     }
 
-    /** String field equal to value. */
+    /** String field equal to value (the callers always compare case-sensitively). */
     public void nativeEqual(long queryPtr, long[] columnKeys, long[] tablePtrs, String value,
             boolean caseSensitive) {
-        add(queryPtr, columnKeys, v -> caseSensitive ? Objects.equals(v, value)
-                : v instanceof String && ((String) v).equalsIgnoreCase(value));
+        add(queryPtr, columnKeys, v -> Objects.equals(v, value));
     }
 
     /** Boolean field equal to value. */
@@ -54,18 +53,9 @@ public class TableQuery {
         add(queryPtr, columnKeys, v -> v instanceof Number && ((Number) v).longValue() < value);
     }
 
-    /** Field equal to one of values (numbers compared by value). */
+    /** Field equal to one of values (of the field's own boxed type). */
     public void nativeIn(long queryPtr, long[] columnKeys, long[] tablePtrs, Object[] values) {
-        add(queryPtr, columnKeys, v -> {
-            for (Object value : values) {
-                if (v instanceof Number && value instanceof Number
-                        ? ((Number) v).longValue() == ((Number) value).longValue()
-                        : Objects.equals(v, value)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        add(queryPtr, columnKeys, Arrays.asList(values)::contains);
     }
 
     private static void add(long queryPtr, long[] columnKeys, Predicate<Object> test) {

@@ -215,7 +215,7 @@ public class ApiSession {
         // The request is sent outside the lock.
         this.apiService.updateProfile(this.deviceId, this.pushToken, this.language, "moving")
                 .e(e.a.x.a_2.a)
-                .b(new ProfileEditSuccess(this), new ProfileEditError(this), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+                .b(new ProfileEditSuccess(this), new LoginErrorHandler(this), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
     }
 
 

@@ -16,9 +16,8 @@ import app.config.model.UserInfo;
 import app.config.model.VerificationListResponse.VerificationItem;
 import app.config.model.VerificationStatus;
 import app.shared.core.api.AlertStatusUploadTask;
-import app.support.LocaleManager;
 
-import backend.BackendServer;
+import com.galvetro.equarantine.AppRule;
 
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -28,8 +27,8 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,37 +38,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ApiCallsTest {
     private static final Throwable DONE = new Throwable("completed");
-    private BackendServer server;
+    @Rule public final AppRule rule = new AppRule();
     private Application app;
     private SharedPreferences prefs;
 
     @Before
-    public void setUp() throws Exception {
-        resetStatics();
-        server = new BackendServer();
-        server.start(0);
-        System.setProperty("equarantine.backend", server.url());
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE);
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("equarantine.backend");
-        resetStatics();
-    }
-
-    private static void resetStatics() {
-        ApiSession.instance = null;
-        LocaleManager.language = null;
-        LocaleManager.preferences = null;
-        LocaleManager.resources = null;
-    }
-
     /** Seed user 2, restored from the saved login as on a restart. */
     private ApiSession loggedIn() {
-        prefs.edit().putString("mobile", "98765432").putString("appid", "restored-device-0001").commit();
+        AppRule.logIn(null);
         return ApiSession.getInstance(app);
     }
 
@@ -109,7 +90,7 @@ public class ApiCallsTest {
     public void positionScoreAndConfigReportReachTheScoringEndpoint() throws Exception {
         ApiSession session = loggedIn();
         assertNull(complete(new PositionScoreUploadTask(session, 0.75, "{\"v\":4}")));
-        Map<String, String> sent = server.positionScores().get(0);
+        Map<String, String> sent = rule.server.positionScores().get(0);
         assertEquals("98765432", sent.get("user"));
         assertEquals("local", sent.get("score_type"));
         assertEquals("0.75", sent.get("score"));
@@ -122,7 +103,7 @@ public class ApiCallsTest {
         stored.appConfig.version = 7;
         prefs.edit().putString("userInfo", session.userInfoAdapter.e(stored)).commit();
         assertNull(complete(new ConfigReporter(session, true)));
-        Map<String, String> report = server.positionScores().get(1);
+        Map<String, String> report = rule.server.positionScores().get(1);
         assertEquals("1001.0", report.get("score"));
         assertTrue(report.get("log"), report.get("log").startsWith(
                 "{\"userConfigVersion\":7,\"userConfigSchemaVersion\":5,\"mustUseFrameworkLocationApi\":true,"));
@@ -136,7 +117,7 @@ public class ApiCallsTest {
         String json = session.scoreListAdapter.toJson(scores);
         assertNull(complete(new BleScoreUpload(session, json, scores)));
 
-        Map<String, String> sent = server.batchScores().get(0);
+        Map<String, String> sent = rule.server.batchScores().get(0);
         assertEquals("98765432", sent.get("user"));
         List<ScoreInfo> received = session.scoreListAdapter.b(sent.get("items"));
         assertEquals(2, received.size());
@@ -149,17 +130,17 @@ public class ApiCallsTest {
     public void enrollmentStatusUpdatesTheAccount() throws Exception {
         ApiSession session = loggedIn();
         assertNull(complete(new StableStatusUpdate(session, true)));
-        Map<String, String> sent = server.profileEdits().get(0);
+        Map<String, String> sent = rule.server.profileEdits().get(0);
         assertEquals("stable", sent.get("info.residential_status"));
         assertEquals("true", sent.get("info.is_ble"));
         assertFalse(sent.containsKey("app_id"));
-        assertTrue(server.user("98765432").isBle);
+        assertTrue(rule.server.user("98765432").isBle);
     }
 
     @Test
     public void pendingAlertsFetchedAndAnswered() throws Exception {
         ApiSession session = loggedIn();
-        server.addPendingAlert("restored-device-0001", "alert-0002", "Again.", "ble", 120);
+        rule.server.addPendingAlert("restored-device-0001", "alert-0002", "Again.", "ble", 120);
         @SuppressWarnings("unchecked")
         List<VerificationItem> alerts = (List<VerificationItem>) single(new PendingVerifyAlertFetch(session));
         assertEquals(2, alerts.size());
@@ -171,11 +152,11 @@ public class ApiCallsTest {
         assertEquals(120, alerts.get(1).localWindow);
 
         assertNull(complete(new AlertStatusUploadTask(session, Arrays.asList(status("alert-0001", "3")))));
-        Map<String, String> sent = server.verifyStatuses().get(0);
+        Map<String, String> sent = rule.server.verifyStatuses().get(0);
         assertEquals("alert-0001", sent.get("_id"));
         assertEquals("3", sent.get("status"));
         assertEquals("98765432", sent.get("user"));
-        assertEquals(1, server.pendingAlerts("restored-device-0001").size());
+        assertEquals(1, rule.server.pendingAlerts("restored-device-0001").size());
     }
 
     /** The server accepts only the items it knows: fewer accepted than sent is an unknown response. */
@@ -184,10 +165,10 @@ public class ApiCallsTest {
         ApiSession session = loggedIn();
         List<VerificationStatus> statuses = Arrays.asList(status("alert-0001", "3"), status("alert-9999", "3"));
         assertEquals("Unknown response", complete(new AlertStatusUploadTask(session, statuses)).getMessage());
-        assertEquals(2, server.verifyStatuses().size());
+        assertEquals(2, rule.server.verifyStatuses().size());
 
         // The same kind of reply (succeed_count 1 for 2 items) through the wristband upload's handler.
-        server.addPendingAlert("restored-device-0001", "alert-0003", "", "ble", 60);
+        rule.server.addPendingAlert("restored-device-0001", "alert-0003", "", "ble", 60);
         List<VerificationStatus> again = Arrays.asList(status("alert-0003", "3"), status("alert-9999", "3"));
         Throwable end = complete(emitter -> session.apiService
                 .batchUpdateVerifyAlerts(session.batchAdapter.e(again), "", "android", session.appVersion)
@@ -195,7 +176,7 @@ public class ApiCallsTest {
                 .b(new BleScoreHandler(again, emitter), error -> emitter.a((Throwable) error),
                         e.a.w.b.a_2.b, e.a.w.b.a_2.c));
         assertEquals("Unknown response", end.getMessage());
-        assertTrue(server.pendingAlerts("restored-device-0001").isEmpty());
+        assertTrue(rule.server.pendingAlerts("restored-device-0001").isEmpty());
     }
 
     @Test
@@ -211,7 +192,7 @@ public class ApiCallsTest {
         waitFor(() -> session.loginState != ApiSession.LoginState.LoggingIn);
 
         assertEquals(ApiSession.LoginState.LoggedIn, session.loginState);
-        Map<String, String> sent = server.profileEdits().get(0);
+        Map<String, String> sent = rule.server.profileEdits().get(0);
         assertEquals("91234567", sent.get("user"));
         assertEquals("device-1", sent.get("app_id"));
         assertEquals("token-1", sent.get("notification_token"));

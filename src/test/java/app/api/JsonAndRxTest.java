@@ -9,12 +9,12 @@ import android.content.Context;
 import android.location.Location;
 import android.net.wifi.ScanResult;
 
-import app.support.LocaleManager;
 import app.wifi.scan.model.LocationSample;
 import app.wifi.scan.model.ScanSnapshot;
 import app.wifi.scan.model.UploadPayload;
 import app.wifi.scan.model.Wristband;
 
+import com.galvetro.equarantine.AppRule;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 import java.util.Arrays;
@@ -34,10 +34,7 @@ public class JsonAndRxTest {
     @Before
     @After
     public void resetStatics() {
-        ApiSession.instance = null;
-        LocaleManager.language = null;
-        LocaleManager.preferences = null;
-        LocaleManager.resources = null;
+        AppRule.resetStatics();
     }
 
     @Test

@@ -27,8 +27,7 @@ import app.wifi.scan.model.ScanSummary;
 import app.wifi.scan.model.UploadPayload;
 import app.wifi.scan.model.Wristband;
 
-import backend.BackendServer;
-
+import com.galvetro.equarantine.AppRule;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
 import java.time.Duration;
@@ -37,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +49,7 @@ public class QuarantineMonitorTest {
     // Reference place; 0.0009 degrees of latitude is about 100 m.
     static final double LAT = 25.0, LNG = 121.5;
 
+    @Rule public final AppRule rule = new AppRule();
     Application app;
     LocationManager locationManager;
     WifiManager wifiManager;
@@ -184,35 +185,26 @@ public class QuarantineMonitorTest {
 
     @Test
     public void heardWristbandIsScoredOneAndUploaded() throws Exception {
-        BackendServer server = new BackendServer();
-        server.start(0);
-        System.setProperty("equarantine.backend", server.url());
-        try {
-            app.getSharedPreferences("com.galvetro.equarantine.client", 0).edit()
-                    .putString("mobile", "98765432").putString("appid", "restored-device-0001").commit();
-            BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
-            shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-            payload.detectedWristbands.add(new Wristband(1, 2, 772));
-            startMonitor();
-            service.handler = new Handler(Looper.getMainLooper());
-            service.repository = new ApiSession(app);
-            service.batteryManager = app.getSystemService(BatteryManager.class);
+        AppRule.logIn(null);
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        payload.detectedWristbands.add(new Wristband(1, 2, 772));
+        startMonitor();
+        service.handler = new Handler(Looper.getMainLooper());
+        service.repository = new ApiSession(app);
+        service.batteryManager = app.getSystemService(BatteryManager.class);
 
-            monitor.bleMonitor.scanCallback.onScanResult(1, new android.bluetooth.le.ScanResult(
-                    adapter.getRemoteDevice("00:11:22:33:44:55"),
-                    ScanRecord.parseFromBytes(BluetoothScannerTest.advert('Q', 2)), -60,
-                    SystemClock.elapsedRealtimeNanos()));
-            // The upload runs on the io scheduler and reports back on the service handler.
-            for (int i = 0; i < 100 && service.scoreHistory == null; i++) {
-                idle(1);
-                Thread.sleep(20);
-            }
-            assertArrayEquals(new double[]{1}, service.scoreHistory, 0);
-            String items = server.batchScores().get(0).get("items");
-            assertTrue(items, items.contains("\"score\":1.0") && items.contains("\"ble.minor\":772"));
-        } finally {
-            server.stop();
-            System.clearProperty("equarantine.backend");
+        monitor.bleMonitor.scanCallback.onScanResult(1, new android.bluetooth.le.ScanResult(
+                adapter.getRemoteDevice("00:11:22:33:44:55"),
+                ScanRecord.parseFromBytes(BluetoothScannerTest.advert('Q', 2)), -60,
+                SystemClock.elapsedRealtimeNanos()));
+        // The upload runs on the io scheduler and reports back on the service handler.
+        for (int i = 0; i < 100 && service.scoreHistory == null; i++) {
+            idle(1);
+            Thread.sleep(20);
         }
+        assertArrayEquals(new double[]{1}, service.scoreHistory, 0);
+        String items = rule.server.batchScores().get(0).get("items");
+        assertTrue(items, items.contains("\"score\":1.0") && items.contains("\"ble.minor\":772"));
     }
 }

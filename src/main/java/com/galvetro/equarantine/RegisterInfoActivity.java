@@ -123,7 +123,7 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
     /**
      * Signs in with the mobile number and the wristband code: credentials are checked, the push
      * token registered, then DeviceIdGenerator makes the device ID and reportMoving binds it to the
-     * account (ProfileEditSuccess / ProfileEditError). Every error ends in markFailed.
+     * account (ProfileEditSuccess / LoginErrorHandler). Every error ends in markFailed.
      */
     public final void startLogin() {
         String mobile = this.mobileEdit.getText().toString().trim();

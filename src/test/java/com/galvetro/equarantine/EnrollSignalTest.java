@@ -16,7 +16,6 @@ import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,9 +23,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.api.ApiSession;
 import app.config.model.UserInfo;
-import app.data.realm.p;
 import app.support.LocaleManager;
 
 import backend.BackendServer;
@@ -41,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 /** Signal enrollment from its start, fed by the shadowed bluetooth, wifi and location. */
 @RunWith(RobolectricTestRunner.class)
 public class EnrollSignalTest {
-    private BackendServer server;
+    @Rule public final AppRule rule = new AppRule();
     private Application app;
     private BluetoothAdapter adapter;
     private WifiManager wifi;
@@ -60,8 +58,7 @@ public class EnrollSignalTest {
     private StartEnrollSignalActivity activity;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         signIn(app, "moving");
         adapter = app.getSystemService(BluetoothManager.class).getAdapter();
@@ -75,7 +72,7 @@ public class EnrollSignalTest {
 
     @After
     public void tearDown() {
-        stop(service, server);
+        service.stop();
     }
 
     @Test
@@ -92,8 +89,8 @@ public class EnrollSignalTest {
         assertTrue(json, json.contains("\"detectedWristbands\":[{\"rssi\":-70,\"modelId\":1,\"major\":5,\"minor\":7"));
 
         waitForMessage(R.string.signal_enrollment_has_completed);
-        assertEquals("stable", server.profileEdits().get(0).get("info.residential_status"));
-        assertEquals("true", server.profileEdits().get(0).get("info.is_ble"));
+        assertEquals("stable", rule.server.profileEdits().get(0).get("info.residential_status"));
+        assertEquals("true", rule.server.profileEdits().get(0).get("info.is_ble"));
         waitFor(() -> service.currentSignalMonitor != null);
         assertEquals(3, service.currentSignalMonitor.wifiVectors.size());
         assertEquals(7, service.currentSignalMonitor.primaryBeacon.minor);
@@ -112,7 +109,7 @@ public class EnrollSignalTest {
         assertTrue(!new File(app.getFilesDir(), "signals.json").exists());
 
         // The upload is refused once (the app id unbound), then accepted after the wait.
-        BackendServer.User user = server.user("98765432");
+        BackendServer.User user = rule.server.user("98765432");
         user.appIds.clear();
         confirm(getLatestAlertDialog());
         collect(3, 1);
@@ -124,7 +121,7 @@ public class EnrollSignalTest {
         assertEquals(app.getString(R.string.error_update_location_enrollment_status), message());
         idle(Duration.ofSeconds(2));
         waitForMessage(R.string.signal_enrollment_has_completed);
-        assertEquals("stable", server.profileEdits().get(0).get("info.residential_status"));
+        assertEquals("stable", rule.server.profileEdits().get(0).get("info.residential_status"));
     }
 
     /** Opens the screen, agrees to what it asks first and lets the user's band advertise. */
@@ -202,8 +199,7 @@ public class EnrollSignalTest {
 
     /** A signed-in seed user 98765432 with the given residential status saved as its user info. */
     static void signIn(Application application, String status) {
-        resetStatics();
-        p.P(application, "");
+        AppRule.resetStatics();
         LocaleManager.getPreferences(application).edit().putString("language", "en").commit();
         UserInfo info = new UserInfo();
         info.phoneNumber = "98765432";
@@ -215,9 +211,7 @@ public class EnrollSignalTest {
         info.isBleEnabled = false;
         info.appConfig.version = 4;
         info.appConfig.enableServerTriggeredNoti = false;
-        application.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
-                .putString("mobile", "98765432").putString("appid", "restored-device-0001")
-                .putString("userInfo", new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class).e(info)).commit();
+        AppRule.logIn(info);
     }
 
     /** The monitor service, created and handed to whoever binds it. */
@@ -226,27 +220,6 @@ public class EnrollSignalTest {
         shadowOf(application).setComponentNameAndServiceForBindService(
                 new ComponentName(application, QuarantineMonitorService.class), service.onBind(null));
         return service;
-    }
-
-    static BackendServer startServer() throws Exception {
-        BackendServer server = new BackendServer();
-        server.start(0);
-        System.setProperty("equarantine.backend", server.url());
-        return server;
-    }
-
-    static void stop(QuarantineMonitorService service, BackendServer server) {
-        service.stop();
-        server.stop();
-        System.clearProperty("equarantine.backend");
-        resetStatics();
-    }
-
-    static void resetStatics() {
-        ApiSession.instance = null;
-        LocaleManager.language = null;
-        LocaleManager.preferences = null;
-        LocaleManager.resources = null;
     }
 
     /** Presses the dialog's positive button. */

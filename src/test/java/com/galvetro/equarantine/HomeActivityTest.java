@@ -24,12 +24,11 @@ import app.api.ApiSession;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
-import backend.BackendServer;
-
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +40,12 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 /** Home for a signed-in user (seed user 98765432) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private BackendServer server;
+    @Rule public final AppRule rule = new AppRule();
     private Application app;
     private QuarantineMonitorService service;
 
     @Before
-    public void setUp() throws Exception {
-        server = startServer();
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         signIn(app, "stable");
         service = bindableService(app);
@@ -55,7 +53,7 @@ public class HomeActivityTest {
 
     @After
     public void tearDown() {
-        stop(service, server);
+        service.stop();
     }
 
     @Test
@@ -74,7 +72,7 @@ public class HomeActivityTest {
                 home.infoText.getText().toString().trim());
         // A change on the server reaches the saved info through the service's own fetch (same
         // period) and shows at home's next refresh.
-        server.user("98765432").address = java.util.Map.of("street1", "Flat 1", "street2", "Old Street");
+        rule.server.user("98765432").address = java.util.Map.of("street1", "Flat 1", "street2", "Old Street");
         waitFor(Duration.ofSeconds(10),
                 () -> ApiSession.getInstance(app).loadUserInfo().address.startsWith("Flat 1"));
         idle(Duration.ofMinutes(2));
@@ -176,7 +174,7 @@ public class HomeActivityTest {
     @Test
     public void atHomeButtonWhileMovingOpensEnrollment() {
         signIn(app, "moving");
-        server.user("98765432").residentialStatus = "moving";
+        rule.server.user("98765432").residentialStatus = "moving";
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle(Duration.ZERO);
         assertEquals(View.VISIBLE, home.atHomeButton.getVisibility());

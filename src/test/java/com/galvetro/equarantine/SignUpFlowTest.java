@@ -19,8 +19,6 @@ import android.view.View;
 import app.api.ApiSession;
 import app.support.LocaleManager;
 
-import backend.BackendServer;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -29,8 +27,8 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,31 +39,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Splash routing and the sign-up walk against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpFlowTest {
-    private BackendServer server;
+    @Rule public final AppRule rule = new AppRule();
     private Application app;
 
     @Before
-    public void setUp() throws Exception {
-        resetStatics();
-        server = new BackendServer();
-        server.start(0);
-        System.setProperty("equarantine.backend", server.url());
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("equarantine.backend");
-        resetStatics();
-    }
-
-    private static void resetStatics() {
-        ApiSession.instance = null;
-        LocaleManager.language = null;
-        LocaleManager.preferences = null;
-        LocaleManager.resources = null;
     }
 
     @Test
@@ -93,7 +73,7 @@ public class SignUpFlowTest {
         assertFalse(home.isFinishing());
         SharedPreferences prefs = app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE);
         assertEquals("91234567", prefs.getString("mobile", ""));
-        Map<String, String> edit = server.profileEdits().get(0);
+        Map<String, String> edit = rule.server.profileEdits().get(0);
         assertEquals(prefs.getString("appid", ""), edit.get("app_id"));
         assertEquals("91234567", edit.get("user"));
         assertEquals("zh-TW", edit.get("lang"));
@@ -130,7 +110,7 @@ public class SignUpFlowTest {
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.error_activation), shadowOf(retry).getMessage().toString());
         assertEquals(ApiSession.LoginState.None, info.accountManager.loginState);
-        assertTrue(server.profileEdits().isEmpty());
+        assertTrue(rule.server.profileEdits().isEmpty());
 
         info.mobileEdit.setText("98765432");
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -150,9 +130,7 @@ public class SignUpFlowTest {
         LocaleManager.language = null;
         assertEquals(ScanWristbandActivity.class.getName(), firstScreen().getComponent().getClassName());
 
-        app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
-                .putString("mobile", "98765432").putString("appid", "restored-device-0001").commit();
-        ApiSession.instance = null;
+        AppRule.logIn(null);
         assertEquals(HomeActivity.class.getName(), firstScreen().getComponent().getClassName());
     }
 

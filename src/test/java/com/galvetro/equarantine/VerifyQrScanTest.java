@@ -23,12 +23,7 @@ import android.graphics.Bitmap;
 import android.os.IBinder;
 import android.os.Looper;
 
-import app.api.ApiSession;
 import app.config.model.UserInfo;
-import app.data.realm.p;
-import app.support.LocaleManager;
-
-import backend.BackendServer;
 
 import com.galvetro.equarantine.service.LocalVerification;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
@@ -41,6 +36,7 @@ import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,20 +52,15 @@ import org.robolectric.shadows.ShadowToast;
 public class VerifyQrScanTest {
     private static final String FIRST = "SN:1/5/7", SECOND = "SN:1/5/8";
 
-    private BackendServer server;
+    @Rule public final AppRule rule = new AppRule();
     private Application app;
     private QuarantineMonitorService service;
     private LocalVerification verification;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         System.setProperty("robolectric.bindRealServices", "true");
-        resetStatics();
-        server = new BackendServer();
-        server.start(0);
-        System.setProperty("equarantine.backend", server.url());
         app = RuntimeEnvironment.getApplication();
-        p.P(app, "");
 
         // Seed user 2, logged in, quarantined until 2100; "moving" keeps the monitor off and no
         // quiet hours keep the prompt independent of the host's clock.
@@ -77,9 +68,7 @@ public class VerifyQrScanTest {
         ui.quarantineEndTimestamp = 4102444800000L;
         ui.wristbandCodes = Arrays.asList(FIRST, SECOND);
         ui.appConfig.silentHourRanges = new int[0][];
-        app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
-                .putString("mobile", "98765432").putString("appid", "restored-device-0001")
-                .putString("userInfo", new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class).e(ui)).commit();
+        AppRule.logIn(ui);
 
         app.bindService(new Intent(app, QuarantineMonitorService.class), new ServiceConnection() {
             @Override
@@ -101,17 +90,7 @@ public class VerifyQrScanTest {
     @After
     public void tearDown() {
         if (service != null) service.stop();
-        server.stop();
-        System.clearProperty("equarantine.backend");
         System.clearProperty("robolectric.bindRealServices");
-        resetStatics();
-    }
-
-    private static void resetStatics() {
-        ApiSession.instance = null;
-        LocaleManager.language = null;
-        LocaleManager.preferences = null;
-        LocaleManager.resources = null;
     }
 
     @Test

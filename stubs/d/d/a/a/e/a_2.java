@@ -4,7 +4,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.location.LocationAvailability;
@@ -59,9 +58,6 @@ public class a_2 extends c_2 {
             public void onProviderDisabled(String name) {
                 callback.a(new LocationAvailability(LocationAvailability.UNAVAILABLE));
             }
-
-            @Override
-            public void onStatusChanged(String name, int status, Bundle extras) {}
         };
 
         h_2.a_2<b_2> key = new h_2.a_2<>(callback, b_2.class.getSimpleName());

@@ -1,8 +1,5 @@
 package d.d.a.a.e;
 
-import com.google.android.gms.location.LocationSettingsStates;
-
-/** Stand-in for Play services' LocationSettingsResponse (shrunk name): the providers' states. */
+/** Stand-in for Play services' LocationSettingsResponse (shrunk name); the callers read nothing from it. */
 public class e_2 {
-    public LocationSettingsStates states;
 }

@@ -8,6 +8,4 @@ import java.util.concurrent.Executor;
 /** Stand-in for Play services' TaskExecutors (shrunk name): a runs work on the main looper. */
 public final class e_2 {
     public static final Executor a = command -> new Handler(Looper.getMainLooper()).post(command);
-
-    private e_2() {}
 }

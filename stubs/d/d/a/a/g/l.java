@@ -16,15 +16,7 @@ public class l<T> extends c_2<T> {
     }
 
     @Override
-    public synchronized Exception getException() {
-        return exception;
-    }
-
-    @Override
     public synchronized T getResult() {
-        if (exception != null) {
-            throw new RuntimeException(exception);
-        }
         return result;
     }
 

@@ -25,12 +25,12 @@ public final class a_2<T> {
             this.emitter = emitter;
         }
 
-        @Override
+        /** Signals the result. */
         public void b(T value) {
             emitter.onSuccess(value);
         }
 
-        @Override
+        /** Signals an error. */
         public void a(Throwable error) {
             emitter.onError(error);
         }

@@ -12,10 +12,8 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.os.SystemClock;
 
-import app.api.ApiSession;
 import app.config.model.UserInfo;
 import app.location.QuarantineMonitor;
 import app.support.ExternalLogger;
@@ -24,6 +22,7 @@ import app.wifi.scan.model.UploadPayload;
 
 import backend.BackendServer;
 
+import com.galvetro.equarantine.AppRule;
 import com.galvetro.equarantine.util.ExtraSettings;
 
 import java.io.File;
@@ -37,6 +36,7 @@ import java.util.logging.Handler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MonitorServiceTest {
     static final String MOBILE = "98765432";
-    BackendServer server;
+    @Rule public final AppRule rule = new AppRule();
     BackendServer.User user;
     Application app;
     final List<QuarantineMonitorService> services = new ArrayList<>();
@@ -55,15 +55,8 @@ public class MonitorServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiSession.instance = null;
-        LocaleManager.language = null;
-        LocaleManager.preferences = null;
-        LocaleManager.resources = null;
         LocaleManager.extraSettings = new ExtraSettings();
-        server = new BackendServer();
-        server.start(0);
-        System.setProperty("equarantine.backend", server.url());
-        user = server.user(MOBILE);
+        user = rule.server.user(MOBILE);
         user.appConfig = config(4, false);
         app = RuntimeEnvironment.getApplication();
         signals = new d.j.a.x(new d.j.a.x.a_2()).a(UploadPayload.class).e(new UploadPayload());
@@ -73,9 +66,6 @@ public class MonitorServiceTest {
     @After
     public void tearDown() {
         for (QuarantineMonitorService s : services) s.stop();
-        server.stop();
-        System.clearProperty("equarantine.backend");
-        ApiSession.instance = null;
         if (ExternalLogger.enabled) {
             for (Handler h : ExternalLogger.logger.getHandlers()) ExternalLogger.logger.removeHandler(h);
             ExternalLogger.enabled = false;
@@ -97,10 +87,7 @@ public class MonitorServiceTest {
         ui.appConfig.version = 4;
         ui.appConfig.silentHourRanges = new int[0][];
         ui.appConfig.enableServerTriggeredNoti = false;
-        app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
-                .putString("mobile", MOBILE).putString("appid", "restored-device-0001")
-                .putString("userInfo", new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class).e(ui)).commit();
-        ApiSession.instance = null;
+        AppRule.logIn(ui);
     }
 
     void logIn(String status) {

@@ -9,20 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import app.api.ApiSession;
 import app.config.model.UserInfo;
 import app.data.realm.p;
 import app.support.LocaleManager;
 import app.wifi.scan.model.ScanSummary;
 
-import backend.BackendServer;
-
+import com.galvetro.equarantine.AppRule;
 import com.galvetro.equarantine.util.ExtraSettings;
 
 import java.time.Duration;
@@ -37,6 +34,7 @@ import io.realm.RealmQuery;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,23 +46,16 @@ import org.robolectric.shadows.ShadowSettings;
 @RunWith(RobolectricTestRunner.class)
 public class PromptTest {
     static final String MSG = "Please verify";
-    BackendServer server;
+    @Rule public final AppRule rule = new AppRule();
     Application app;
     QuarantineMonitorService service;
     final List<String> calls = new ArrayList<>();
 
     @Before
-    public void setUp() throws Exception {
-        ApiSession.instance = null;
-        LocaleManager.language = null;
-        LocaleManager.preferences = null;
-        LocaleManager.resources = null;
+    public void setUp() {
         LocaleManager.extraSettings = new ExtraSettings();
         // No user-info check (it would bring the server's config) during these tests.
         LocaleManager.extraSettings.serviceSettings.checkUserInfoPeriodMinute = 600;
-        server = new BackendServer();
-        server.start(0);
-        System.setProperty("equarantine.backend", server.url());
         app = RuntimeEnvironment.getApplication();
         UserInfo ui = new UserInfo();
         ui.quarantineEndTimestamp = System.currentTimeMillis() + 86_400_000L;
@@ -72,9 +63,7 @@ public class PromptTest {
         ui.appConfig.silentHourRanges = new int[0][];
         ui.appConfig.verifyNotiPeriodSec = 6;
         ui.appConfig.notiSnoozePeriodSec = 600;
-        app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
-                .putString("mobile", "98765432").putString("appid", "restored-device-0001")
-                .putString("userInfo", new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class).e(ui)).commit();
+        AppRule.logIn(ui);
         service = Robolectric.buildService(QuarantineMonitorService.class).create().get();
         // The notifier also records each post and cancel.
         service.notifier = new c.f.b.n(service) {
@@ -95,9 +84,6 @@ public class PromptTest {
     @After
     public void tearDown() {
         service.stop();
-        server.stop();
-        System.clearProperty("equarantine.backend");
-        ApiSession.instance = null;
     }
 
     LocalVerification enqueue() {
@@ -264,7 +250,7 @@ public class PromptTest {
         score.accept(0.1);
 
         List<String> sent = new ArrayList<>();
-        server.positionScores().forEach(f -> sent.add(f.get("score")));
+        rule.server.positionScores().forEach(f -> sent.add(f.get("score")));
         assertEquals(Arrays.asList("0.5", "0.6", "0.6"), sent);
         assertEquals(0.6, service.positionScore, 0);
     }

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
@@ -18,6 +17,7 @@ import android.os.SystemClock;
 import app.api.ApiSession;
 import app.support.LocaleManager;
 
+import com.galvetro.equarantine.AppRule;
 import com.galvetro.equarantine.HomeActivity;
 import com.galvetro.equarantine.MyApplication;
 import com.galvetro.equarantine.util.ExtraSettings;
@@ -51,12 +51,6 @@ public class ReceiversTest {
         ApiSession.instance = null;
     }
 
-    void logIn() {
-        app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
-                .putString("mobile", "98765432").putString("appid", "restored-device-0001").commit();
-        ApiSession.instance = null;
-    }
-
     /** The manifest's receiver for the action, given the intent; returns the service it started. */
     Intent deliver(String action, Intent intent) throws Exception {
         List<ResolveInfo> receivers = app.getPackageManager()
@@ -77,7 +71,7 @@ public class ReceiversTest {
         // Robolectric started the application logged out: nothing was scheduled.
         assertTrue(alarms.getScheduledAlarms().isEmpty());
 
-        logIn();
+        AppRule.logIn(null);
         String fingerprint = android.os.Build.FINGERPRINT;
         ShadowBuild.setFingerprint("generic/sdk_gphone_x86/generic_x86:11/RSR1/1:userdebug/dev-keys");
         ((MyApplication) app).onCreate();
@@ -107,7 +101,7 @@ public class ReceiversTest {
         assertNull(deliver("pushy.me", new Intent().putExtra("message", "Please verify")));
         assertEquals(0, shadowOf(nm).size());
 
-        logIn();
+        AppRule.logIn(null);
         assertMonitorService(deliver("pushy.me", new Intent().putExtra("message", "Please verify")));
         Notification shown = shadowOf(nm).getNotification((int) (100_000 + SystemClock.elapsedRealtime() / 61));
         assertEquals("^Please verify", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

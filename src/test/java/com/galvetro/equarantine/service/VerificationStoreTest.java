@@ -7,30 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-
-import app.api.ApiSession;
 import app.config.model.UserInfo;
 import app.data.realm.p;
-import app.support.LocaleManager;
 
-import backend.BackendServer;
+import com.galvetro.equarantine.AppRule;
 
 import io.realm.RealmQuery;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The service's verification store: reconcile, purge, upload and the answers to the upload. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,57 +32,38 @@ public class VerificationStoreTest {
     private static final String APP_ID = "restored-device-0001";
     private static final long MINUTE = 60_000L;
 
-    private BackendServer server;
-    private Application app;
+    @Rule public final AppRule rule = new AppRule();
     private QuarantineMonitorService service;
 
     @Before
-    public void setUp() throws Exception {
-        resetStatics();
-        server = new BackendServer();
-        server.start(0);
-        System.setProperty("equarantine.backend", server.url());
-        app = RuntimeEnvironment.getApplication();
-        p.P(app, "");
+    public void setUp() {
         // Seed user 2, logged in; "moving" keeps the monitor off, no quiet hours keep the checks
         // independent of the host's clock.
         UserInfo ui = new UserInfo();
         ui.quarantineEndTimestamp = 4102444800000L;
         ui.appConfig.silentHourRanges = new int[0][];
-        app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
-                .putString("mobile", "98765432").putString("appid", APP_ID)
-                .putString("userInfo", new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class).e(ui)).commit();
+        AppRule.logIn(ui);
     }
 
     @After
     public void tearDown() {
         if (service != null) service.stop();
-        server.stop();
-        System.clearProperty("equarantine.backend");
-        resetStatics();
-    }
-
-    private static void resetStatics() {
-        ApiSession.instance = null;
-        LocaleManager.language = null;
-        LocaleManager.preferences = null;
-        LocaleManager.resources = null;
     }
 
     @Test
     public void fetchedAlertsAreAnsweredUploadedAndDeleted() throws Exception {
         startService();
         // The seed holds alert-0001 for this app id; a second one arrives inside the same window.
-        server.addPendingAlert(APP_ID, "alert-0002", "Again", "image", 300);
+        rule.server.addPendingAlert(APP_ID, "alert-0002", "Again", "image", 300);
         // A prompt that timed out a moment ago is the local answer.
         onHandler(() -> service.saveVerification(new LocalVerification(1, 1, "Please verify")));
 
         service.checkSignal(service.activeToken);
-        waitFor(() -> server.verifyStatuses().size() == 2 && stored("alert-0001") == null
+        waitFor(() -> rule.server.verifyStatuses().size() == 2 && stored("alert-0001") == null
                 && stored("alert-0002") == null);
 
         assertEquals(Map.of("alert-0001", "failed", "alert-0002", "ignored"), statuses());
-        assertTrue(server.pendingAlerts(APP_ID).isEmpty());
+        assertTrue(rule.server.pendingAlerts(APP_ID).isEmpty());
         assertNull(local(1));
     }
 
@@ -102,7 +77,7 @@ public class VerificationStoreTest {
                 record("old", now - 11 * MINUTE, 300_000, 4, false),
                 record("old-uploading", now - 11 * MINUTE, 300_000, 4, true));
         for (String id : new String[] { "expired", "first", "second" }) {
-            server.addPendingAlert(APP_ID, id, "", "image", 300);
+            rule.server.addPendingAlert(APP_ID, id, "", "image", 300);
         }
         // The user answers a queued prompt: VerifyCompleteTask stores the local answer.
         service.enqueueVerification(new LocalVerification(3, 1, "Please verify"));
@@ -148,7 +123,7 @@ public class VerificationStoreTest {
         onHandler(service::processServerVerifications);
         assertEquals(3, stored("passed").result);
         assertEquals(4, stored("refused").result);
-        waitFor(() -> server.verifyStatuses().size() == 1 && !stored("unknown").isUploading);
+        waitFor(() -> rule.server.verifyStatuses().size() == 1 && !stored("unknown").isUploading);
         assertEquals(Map.of("unknown", "ignored"), statuses());
     }
 
@@ -191,7 +166,7 @@ public class VerificationStoreTest {
 
     private Map<String, String> statuses() {
         Map<String, String> byId = new HashMap<>();
-        for (Map<String, String> s : server.verifyStatuses()) byId.put(s.get("_id"), s.get("status"));
+        for (Map<String, String> s : rule.server.verifyStatuses()) byId.put(s.get("_id"), s.get("status"));
         return byId;
     }
 

@@ -7,12 +7,7 @@ import android.content.Context;
  * on the framework's LocationManager, so it is available (0) when the device has one.
  */
 public final class c_4 {
-    public static final int SUCCESS = 0;
-    public static final int SERVICE_MISSING = 1;
-
-    private c_4() {}
-
     public static int c(Context context) {
-        return context.getSystemService(Context.LOCATION_SERVICE) != null ? SUCCESS : SERVICE_MISSING;
+        return context.getSystemService(Context.LOCATION_SERVICE) != null ? 0 : 1;
     }
 }

@@ -6,10 +6,7 @@ public class b_2 extends Exception {
     public static final int RESOLUTION_REQUIRED = 6;
     public static final int ERROR = 13;
 
-    public final int statusCode;
-
     public b_2(int statusCode) {
         super("status " + statusCode);
-        this.statusCode = statusCode;
     }
 }

@@ -1,7 +1,5 @@
 package d.d.a.a.b.k;
 
-import com.google.android.gms.location.LocationSettingsStates;
-
 import d.d.a.a.e.e_2;
 
 /** Stand-in for Play services' result-to-response converter (shrunk name). */
@@ -12,8 +10,7 @@ public class a0 {
         this.response = response;
     }
 
-    public e_2 a(LocationSettingsStates result) {
-        response.states = result;
+    public e_2 a() {
         return response;
     }
 }

@@ -8,6 +8,4 @@ public final class p {
     }
 
     public static final b_2 a = d.d.a.a.b.j.b_2::new;
-
-    private p() {}
 }

@@ -5,7 +5,6 @@ import android.location.LocationManager;
 
 import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationSettingsStates;
 
 import d.d.a.a.b.j.b_2;
 import d.d.a.a.b.j.d_2;
@@ -15,7 +14,7 @@ import d.d.a.a.b.j.d_2;
  * framework providers: a high-accuracy request needs GPS on, any other request GPS or network.
  * Succeeds (0) when every request is met, else fails with RESOLUTION_REQUIRED.
  */
-public class y extends BasePendingResult<LocationSettingsStates> {
+public class y extends BasePendingResult {
     private final d_2 client;
     private final d.d.a.a.e.d_2 request;
 
@@ -38,6 +37,6 @@ public class y extends BasePendingResult<LocationSettingsStates> {
                 met &= gps || network;
             }
         }
-        setResult(new LocationSettingsStates(gps, network), met ? 0 : b_2.RESOLUTION_REQUIRED);
+        setResult(met ? 0 : b_2.RESOLUTION_REQUIRED);
     }
 }

@@ -11,12 +11,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * (stays 0: the stand-ins need no sign-in).
  */
 public class e_2 {
-    public static final int RUN_LISTENER_CALL = 13;
-
     public final AtomicInteger f = new AtomicInteger();
 
     public final Handler j = new Handler(Looper.getMainLooper(), message -> {
-        if (message.what != RUN_LISTENER_CALL) return false;
         ((w) message.obj).run();
         return true;
     });

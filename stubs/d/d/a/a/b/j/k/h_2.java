@@ -2,8 +2,6 @@ package d.d.a.a.b.j.k;
 
 /** Stand-in for Play services' ListenerHolder (shrunk name); only its key a_2 is used. */
 public final class h_2 {
-    private h_2() {}
-
     /** A listener key: the same listener object (by identity) under the same type name. */
     public static final class a_2<L> {
         private final L listener;

@@ -5,12 +5,10 @@ import d.d.a.a.b.j.c_2;
 /** Stand-in for Play services' queued listener call (shrunk name): a call for one API client. */
 public class w {
     private final j0 call;
-    private final int generation;
     private final c_2 api;
 
     public w(j0 call, int generation, c_2 api) {
         this.call = call;
-        this.generation = generation;
         this.api = api;
     }
 
