@@ -98,6 +98,7 @@ public class VerifyQrScanTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         VerifyQrScanActivity screen = openFromPrompt();
         assertEquals(FIRST, screen.wristbandCodeText.getText().toString());
+        assertNotNull(screen.qrCodeImage.getDrawable());
 
         scan(screen, FIRST);
         assertEquals("1", screen.wristbandCountText.getText().toString());
