@@ -186,7 +186,7 @@ public class QuarantineMonitor {
         if (primaryBeacon != null) {
           if ((lastBleTime != -1
                   && now - lastBleTime > settings.bleCachePeriodMin * 60000)
-              || primaryBeacon.strapSensorStatus == 0) {
+              || bleStatus == 0) {
             QuarantineMonitorService service =
                 ((QuarantineMonitorService.MonitorCallback) host).service;
             if (service.appConfig.enableLocalBleNoti) {

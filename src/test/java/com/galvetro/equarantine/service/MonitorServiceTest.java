@@ -12,17 +12,27 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import app.config.model.UserInfo;
 import app.location.QuarantineMonitor;
+import app.location.QuarantineMonitorTest;
 import app.support.ExternalLogger;
 import app.support.LocaleManager;
+import app.wifi.scan.model.LocationSample;
 import app.wifi.scan.model.UploadPayload;
+import app.wifi.scan.model.Wristband;
 
 import backend.BackendServer;
 
 import com.galvetro.equarantine.AppRule;
+import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.util.ExtraSettings;
 
 import java.io.File;
@@ -52,6 +62,7 @@ public class MonitorServiceTest {
     Application app;
     final List<QuarantineMonitorService> services = new ArrayList<>();
     String signals;
+    boolean ble = false;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +70,11 @@ public class MonitorServiceTest {
         user = rule.server.user(MOBILE);
         user.appConfig = config(4, false);
         app = RuntimeEnvironment.getApplication();
-        signals = new d.j.a.x(new d.j.a.x.a_2()).a(UploadPayload.class).e(new UploadPayload());
+        // Enrolled at home (25, 121.5) with the user's wristband SN:1/5/7.
+        UploadPayload enrolled = new UploadPayload();
+        enrolled.locations.add(new LocationSample(QuarantineMonitorTest.fix(25.0, 121.5)));
+        enrolled.detectedWristbands.add(new Wristband(1, 5, 7));
+        signals = new d.j.a.x(new d.j.a.x.a_2()).a(UploadPayload.class).e(enrolled);
         Files.write(new File(app.getFilesDir(), "signals.json").toPath(), signals.getBytes());
     }
 
@@ -83,7 +98,8 @@ public class MonitorServiceTest {
         UserInfo ui = new UserInfo();
         ui.residentialStatus = status;
         ui.quarantineEndTimestamp = end;
-        ui.isBleEnabled = false;
+        ui.isBleEnabled = ble;
+        ui.wristbandCodes = List.of("SN:1/5/7");
         ui.appConfig.version = 4;
         ui.appConfig.silentHourRanges = new int[0][];
         ui.appConfig.enableServerTriggeredNoti = false;
@@ -199,6 +215,42 @@ public class MonitorServiceTest {
         assertTrue(monitor.running);
         assertTrue(monitor.scanEnabled);
         assertNotSame(run, monitor.listener);
+    }
+
+    @Test
+    public void restartedMonitorStillGetsLocationFixes() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager location = app.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        logIn("stable");
+        QuarantineMonitorService s = start();
+        user.appConfig = config(5, false);
+        check(s, () -> s.appConfig.version == 5);
+        // Whatever the stop and the new start left for the main thread runs first.
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(location).simulateLocation(QuarantineMonitorTest.fix(25.0009, 121.5));
+        shadowOf(s.handlerThread.getLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(100, s.currentSignalMonitor.locationDistance, 1);
+    }
+
+    @Test
+    public void openedStrapOfPrimaryWristbandQueuesOneCheck() {
+        ble = user.isBle = true;
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        logIn("stable");
+        QuarantineMonitorService s = start();
+
+        // SN:1/5/7 advertising status 0xE450: strap bit (5) clear.
+        byte[] advert = {2, 1, 6, 12, (byte) 0xFF, 0x59, 0, 'Q', 1, 0, 5, 0, 7, (byte) 0xC5, (byte) 0xE4, 0x50};
+        s.currentSignalMonitor.bleMonitor.scanCallback.onScanResult(1, new ScanResult(
+                adapter.getRemoteDevice("00:11:22:33:44:55"), ScanRecord.parseFromBytes(advert), -60,
+                SystemClock.elapsedRealtimeNanos()));
+        shadowOf(s.handlerThread.getLooper()).idleFor(Duration.ofSeconds(30));
+        assertEquals(0, s.currentSignalMonitor.bleStatus);
+        assertEquals(1, s.pendingVerifications.size());
+        assertEquals(app.getString(R.string.please_verify_ble), s.pendingVerifications.get(0).message);
     }
 
     @Test
