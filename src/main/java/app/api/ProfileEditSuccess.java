@@ -6,8 +6,9 @@ import com.galvetro.equarantine.RegisterInfoActivity;
 
 /**
  * The end of a login: the profile edit bound this device's app_id to the account. On success the
- * login is saved ("mobile" and "appid", the keys the ApiSession constructor restores from) and
- * later requests authenticate with the app_id. Any other result fails the login.
+ * login is saved ("mobile" and "appid", the keys the ApiSession constructor restores from), later
+ * requests authenticate with the app_id and the user info is fetched and stored. Any other result
+ * fails the login.
  */
 public final class ProfileEditSuccess implements e.a.v.b_2 {
     public ProfileEditSuccess(ApiSession session) {
@@ -33,11 +34,17 @@ public final class ProfileEditSuccess implements e.a.v.b_2 {
             String appId = this.session.deviceId;
             this.session.prefs.edit().putString("mobile", mobile).putString("appid", appId).apply();
             this.session.interceptor.setCredentials(mobile + "@mobile.example", appId);
-            this.session.loginState = ApiSession.LoginState.LoggedIn;
         }
-        // Like markFailed, the listener is told outside the lock.
-        if (this.session.stateListener != null) {
-            ((RegisterInfoActivity.LoginListener) this.session.stateListener).onLoginSucceeded();
-        }
+        // Home starts the monitor service, which reads the stored user info: the login ends once
+        // that is fetched and stored, and fails with the fetch.
+        new e.a.w.d.d.a_2<>(new AlertListLoader(this.session)).a(userInfo -> {
+            synchronized (this.session.lock) {
+                this.session.loginState = ApiSession.LoginState.LoggedIn;
+            }
+            // Like markFailed, the listener is told outside the lock.
+            if (this.session.stateListener != null) {
+                ((RegisterInfoActivity.LoginListener) this.session.stateListener).onLoginSucceeded();
+            }
+        }, new LoginErrorHandler(this.session));
     }
 }

@@ -23,6 +23,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import app.api.ApiSession;
 import app.config.model.UserInfo;
 import app.support.LocaleManager;
 
@@ -91,6 +92,9 @@ public class EnrollSignalTest {
         waitForMessage(R.string.signal_enrollment_has_completed);
         assertEquals("stable", rule.server.profileEdits().get(0).get("info.residential_status"));
         assertEquals("true", rule.server.profileEdits().get(0).get("info.is_ble"));
+        UserInfo stored = ApiSession.getInstance(app).loadUserInfo();
+        assertEquals("stable", stored.residentialStatus);
+        assertTrue(stored.isBleEnabled);
         waitFor(() -> service.currentSignalMonitor != null);
         assertEquals(3, service.currentSignalMonitor.wifiVectors.size());
         assertEquals(7, service.currentSignalMonitor.primaryBeacon.minor);
@@ -114,11 +118,11 @@ public class EnrollSignalTest {
         confirm(getLatestAlertDialog());
         collect(3, 1);
         // The phase ends about 62 s after the click; then the refusal comes back.
-        waitFor(Duration.ofMillis(100), () -> message().equals(app.getString(R.string.error_update_location_enrollment_status)));
+        waitFor(Duration.ofMillis(100), () -> message().equals(app.getString(R.string.error_update_location_enrollment_status, 10)));
         user.appIds.add("restored-device-0001");
         // waitingBetweenUploadStatusSec (10) later, the next attempt goes through.
         idle(Duration.ofMillis(8500));
-        assertEquals(app.getString(R.string.error_update_location_enrollment_status), message());
+        assertEquals("Cannot update the location enrollment status. Trying again in 10 seconds.", message());
         idle(Duration.ofSeconds(2));
         waitForMessage(R.string.signal_enrollment_has_completed);
         assertEquals("stable", rule.server.profileEdits().get(0).get("info.residential_status"));

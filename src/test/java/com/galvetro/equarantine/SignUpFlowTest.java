@@ -2,6 +2,7 @@ package com.galvetro.equarantine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.View;
 import app.api.ApiSession;
 import app.support.LocaleManager;
 
+import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -66,6 +68,10 @@ public class SignUpFlowTest {
         info.mobileEdit.setText("91234567");
         info.registerButton.performClick();
         waitFor(info::isFinishing);
+        // The user info is stored before Home opens: the service that Home starts runs on it.
+        QuarantineMonitorService service = Robolectric.buildService(QuarantineMonitorService.class).create().get();
+        assertNotNull(service.handler);
+        service.stop();
 
         // Home keeps a logged-in user (it would send anyone else back to the wristband scan).
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, started(info, HomeActivity.class))
