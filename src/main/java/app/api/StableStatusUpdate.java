@@ -26,7 +26,8 @@ public final class StableStatusUpdate implements e.a.e_2 {
                 .b(result -> {
                     if (((ResultStatus) result).isSuccess()) {
                         // The stored user info takes the new status before the enrollment ends.
-                        new e.a.w.d.d.a_2<>(new AlertListLoader(this.session)).a(userInfo -> emitter.b(), error -> emitter.a((Throwable) error));
+                        new e.a.w.d.d.a_2<>(new AlertListLoader(this.session))
+                                .a(userInfo -> emitter.b(), error -> emitter.a((Throwable) error));
                         return;
                     }
                     j.a.a_2.b("ApiClient").b("updateSignalEnrollmentStatus: Unknown response");
