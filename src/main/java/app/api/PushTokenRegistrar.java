@@ -15,10 +15,10 @@ public final class PushTokenRegistrar implements e.a.e_2 {
     
     @Override
     public void a(final e.a.c_2 emitter) {
-        // A token already in memory signals completion at once, but the stored value is still
-        // reloaded below.
+        // A token already in memory signals completion at once.
         if (!this.session.pushToken.isEmpty()) {
             ((e.a.w.d.a.a_2.a_3) emitter).b();
+            return;
         }
         // The stored token overwrites the in-memory one; an empty string means none has been saved
         // yet.

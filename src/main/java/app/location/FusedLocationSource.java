@@ -23,8 +23,9 @@ import d.j.a.x;
 import java.util.concurrent.Executor;
 
 /**
- * One main request, plus a second request in HighAccuracy mode only. Both deliver to the same
- * fusedCallback, so their samples are not told apart.
+ * One main request, plus a second request in HighAccuracy mode only. A new request for the same
+ * callback replaces the one before, so the second has its own fastCallback, which hands its
+ * results to fusedCallback: their samples are not told apart. stop removes both.
  */
 public class FusedLocationSource extends ScannerBase {
 
@@ -100,6 +101,13 @@ public class FusedLocationSource extends ScannerBase {
         }
     };
 
+    public final d.d.a.a.e.b_2 fastCallback = new d.d.a.a.e.b_2() {
+        @Override
+        public void b(LocationResult locationResult) {
+            fusedCallback.b(locationResult);
+        }
+    };
+
     @Override
     public void start(Looper readingLooper) {
         if(started) return;
@@ -143,7 +151,7 @@ public class FusedLocationSource extends ScannerBase {
         if(fast != null){
             client.b(
                     fast,
-                    fusedCallback,
+                    fastCallback,
                     readingLooper
             );
         }
@@ -160,31 +168,32 @@ public class FusedLocationSource extends ScannerBase {
         // Cleared first, so results still in flight are dropped in b while removal completes.
         started = false;
 
-        // unregister the callback from the fused location client
+        // unregister both callbacks from the fused location client
         d.d.a.a.b.j.c_2 api = client;
-        d.d.a.a.e.b_2 callback = fusedCallback;
-        String listenerType = d.d.a.a.e.b_2.class.getSimpleName();
-        // The key pairs fusedCallback with its class's simple name; both must be non-null and the
-        // name must be non-empty.
-        c.f.b.f_2.i(callback, "Listener must not be null");
-        c.f.b.f_2.i(listenerType, "Listener type must not be null");
-        if (TextUtils.isEmpty(listenerType)) {
-            throw new IllegalArgumentException("Listener type must not be empty");
+        for (d.d.a.a.e.b_2 callback : new d.d.a.a.e.b_2[]{fusedCallback, fastCallback}) {
+            String listenerType = d.d.a.a.e.b_2.class.getSimpleName();
+            // The key pairs the callback with its class's simple name; both must be non-null and
+            // the name must be non-empty.
+            c.f.b.f_2.i(callback, "Listener must not be null");
+            c.f.b.f_2.i(listenerType, "Listener type must not be null");
+            if (TextUtils.isEmpty(listenerType)) {
+                throw new IllegalArgumentException("Listener type must not be empty");
+            }
+            d.d.a.a.b.j.k.h_2.a_2 listenerKey = new d.d.a.a.b.j.k.h_2.a_2<>(callback, listenerType);
+            c.f.b.f_2.i(listenerKey, "Listener key cannot be null.");
+            d.d.a.a.b.j.k.e_2 apiManager = api.h;
+            d.d.a.a.g.d_2 removeSource = new d.d.a.a.g.d_2<>();
+            j0 unregisterCall = new j0(listenerKey, removeSource);
+            Handler apiHandler = apiManager.j;
+            // Removal is posted to the client's handler, so stop returns before it completes.
+            apiHandler.sendMessage(apiHandler.obtainMessage(13, new w(unregisterCall, apiManager.f.get(), api)));
+            d.d.a.a.g.l removeTask = removeSource.a;
+            d0 continuation = new d0();
+            Executor executor = d.d.a.a.g.e_2.a;
+            d.d.a.a.g.l continuationTask = new d.d.a.a.g.l<>();
+            removeTask.b.b(new d.d.a.a.g.f_2<>(executor, continuation, continuationTask));
+            removeTask.e();
         }
-        d.d.a.a.b.j.k.h_2.a_2 listenerKey = new d.d.a.a.b.j.k.h_2.a_2<>(callback, listenerType);
-        c.f.b.f_2.i(listenerKey, "Listener key cannot be null.");
-        d.d.a.a.b.j.k.e_2 apiManager = api.h;
-        d.d.a.a.g.d_2 removeSource = new d.d.a.a.g.d_2<>();
-        j0 unregisterCall = new j0(listenerKey, removeSource);
-        Handler apiHandler = apiManager.j;
-        // Removal is posted to the client's handler, so stop returns before it completes.
-        apiHandler.sendMessage(apiHandler.obtainMessage(13, new w(unregisterCall, apiManager.f.get(), api)));
-        d.d.a.a.g.l removeTask = removeSource.a;
-        d0 continuation = new d0();
-        Executor executor = d.d.a.a.g.e_2.a;
-        d.d.a.a.g.l continuationTask = new d.d.a.a.g.l<>();
-        removeTask.b.b(new d.d.a.a.g.f_2<>(executor, continuation, continuationTask));
-        removeTask.e();
     }
 
     @Override

@@ -342,7 +342,7 @@ public class LocationProvider {
     public class PollingTask implements Runnable, LocationCallback {
         public final LocationProvider provider = LocationProvider.this;
 
-        public boolean cancelled = false;
+        public volatile boolean cancelled = false;
 
         @Override
         public void run() {

@@ -69,6 +69,10 @@ public class NativeLibFinder implements LibraryFinder {
                     }
                 }
             }
+            try {
+                zipFile.close();
+            } catch (IOException ignore) {
+            }
         }
 
         // Returned when no APK holds the library for any architecture.

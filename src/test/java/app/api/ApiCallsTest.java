@@ -19,11 +19,11 @@ import app.shared.core.api.AlertStatusUploadTask;
 
 import com.galvetro.equarantine.AppRule;
 
-import java.time.LocalDateTime;
-import java.time.ZoneId;
+import java.time.Instant;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -57,7 +57,15 @@ public class ApiCallsTest {
     @Test
     public void userInfoRefreshStoresWhatLoadUserInfoReads() throws Exception {
         ApiSession session = loggedIn();
-        UserInfo info = (UserInfo) single(new AlertListLoader(session));
+        TimeZone zone = TimeZone.getDefault();
+        // The server's end time is UTC ("...Z"); the device is not.
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"));
+        UserInfo info;
+        try {
+            info = (UserInfo) single(new AlertListLoader(session));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         assertEquals("98765432", info.phoneNumber);
         assertEquals("Room 3, Block B, Riverside Estate\nSha Tin", info.address);
@@ -65,8 +73,7 @@ public class ApiCallsTest {
         assertFalse(info.isBleEnabled);
         assertEquals("stable", info.residentialStatus);
         assertEquals(4, info.appConfig.version);
-        assertEquals(LocalDateTime.of(2030, 6, 30, 12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
-                info.quarantineEndTimestamp);
+        assertEquals(Instant.parse("2030-06-30T12:00:00Z").toEpochMilli(), info.quarantineEndTimestamp);
         assertTrue(info.lastUpdateTimestamp > 0);
 
         UserInfo stored = session.loadUserInfo();

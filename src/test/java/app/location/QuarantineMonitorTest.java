@@ -102,8 +102,6 @@ public class QuarantineMonitorTest {
         r.level = dbm;
         r.frequency = 2412;
         r.timestamp = SystemClock.elapsedRealtime() * 1000;
-        r.venueName = "";
-        r.operatorFriendlyName = "";
         return r;
     }
 

@@ -9,6 +9,7 @@ import d.j.a.k;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 public class UserInfoResponse {
     @k(name = "info")
@@ -83,9 +84,9 @@ public class UserInfoResponse {
         if (info.end == null) {
             return -1;
         }
-        // 'Z' is matched as a literal character, so the time is read in the device's default time
-        // zone.
+        // 'Z' is matched as a literal character; it marks UTC, so the time is read in UTC.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             // Any parse failure, including the default empty end string, yields -1.
             return dateFormat.parse(info.end).getTime();

@@ -296,11 +296,9 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
             // Overwrites signals.json in the app files directory on every call.
             File outputFile = new File(this.getFilesDir(), "signals.json");
 
-            FileOutputStream fileWriter = new FileOutputStream(outputFile);
-
-            fileWriter.write(json.getBytes());
-
-            fileWriter.close();
+            try (FileOutputStream fileWriter = new FileOutputStream(outputFile)) {
+                fileWriter.write(json.getBytes());
+            }
 
         } catch (Exception e) {
             j.a.a_2.b("EnrollSignalActivity").b("Error saving signal data");
@@ -323,9 +321,11 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
     /**
      * The timer text is updated right away. While time is above 0, the next step is posted 1000 ms
-     * later. At 0 or below, nextStep runs at once, if it is not null.
+     * later. At 0 or below, nextStep runs at once, if it is not null. Once the screen is destroyed,
+     * nothing runs.
      */
     public final void runCountdown(final int time, Runnable nextStep) {
+        if (isDestroyed()) return;
 
         updateTimerText(time);
 
@@ -459,6 +459,10 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         super.onDestroy();
         unbindService(serviceConnection);
         serviceBound = false;
+        // Back cancels the enrollment: the scans stop with the screen, and so does the countdown.
+        locationClient.stop();
+        locationRequester.stopPolling();
+        bleScanner.stopScan();
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Signal enrollment from its start, fed by the shadowed bluetooth, wifi and location. */
@@ -56,6 +58,7 @@ public class EnrollSignalTest {
     private WifiManager wifi;
     private LocationManager location;
     private QuarantineMonitorService service;
+    private ActivityController<StartEnrollSignalActivity> controller;
     private StartEnrollSignalActivity activity;
 
     @Before
@@ -128,9 +131,50 @@ public class EnrollSignalTest {
         assertEquals("stable", rule.server.profileEdits().get(0).get("info.residential_status"));
     }
 
+    @Test
+    public void backCancelsTheScansAndTheCountdown() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        startWristbandScan();
+        pressBack();
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+
+        startAndPassWristbandPhase();
+        idle(Duration.ofSeconds(3));
+        // The high-accuracy request (gps) and the fast one (network) both run.
+        assertEquals(2, shadowOf(location).getLocationUpdateListeners().size());
+        pressBack();
+        String shown = activity.timerText.getText().toString();
+        idle(Duration.ofSeconds(5));
+        assertEquals(shown, activity.timerText.getText().toString());
+        assertTrue(shadowOf(location).getLocationUpdateListeners().isEmpty());
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).isEmpty());
+    }
+
+    private void pressBack() {
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+    }
+
     /** Opens the screen, agrees to what it asks first and lets the user's band advertise. */
     private void startAndPassWristbandPhase() throws Exception {
-        activity = Robolectric.buildActivity(StartEnrollSignalActivity.class).setup().get();
+        startWristbandScan();
+        // Flags, then manufacturer data: 0xFF, company 0x0059, 'Q', model 1, major 5, minor 7, tx, status.
+        byte[] advert = {2, 1, 6, 12, (byte) 0xFF, 0x59, 0, 'Q', 1, 0, 5, 0, 7, (byte) 0xC5, (byte) 0xE4, 0x70};
+        ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
+                ScanRecord.parseFromBytes(advert), -70, SystemClock.elapsedRealtimeNanos());
+        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+        }
+        idle(Duration.ofSeconds(10));
+        assertEquals(1, activity.enrolledWristbands.size());
+        assertTrue(activity.scanning);
+    }
+
+    /** Opens the screen and agrees to what it asks first, up to the wristband scan. */
+    private void startWristbandScan() throws Exception {
+        controller = Robolectric.buildActivity(StartEnrollSignalActivity.class).setup();
+        activity = controller.get();
         idle(Duration.ZERO);
         if (!adapter.isEnabled()) {
             // Location permission first (request code 100) ...
@@ -152,16 +196,6 @@ public class EnrollSignalTest {
         }
         waitFor(() -> activity.bleScanner.scanning);
         idle(Duration.ofSeconds(3));
-        // Flags, then manufacturer data: 0xFF, company 0x0059, 'Q', model 1, major 5, minor 7, tx, status.
-        byte[] advert = {2, 1, 6, 12, (byte) 0xFF, 0x59, 0, 'Q', 1, 0, 5, 0, 7, (byte) 0xC5, (byte) 0xE4, 0x70};
-        ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"),
-                ScanRecord.parseFromBytes(advert), -70, SystemClock.elapsedRealtimeNanos());
-        for (ScanCallback callback : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
-            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
-        }
-        idle(Duration.ofSeconds(10));
-        assertEquals(1, activity.enrolledWristbands.size());
-        assertTrue(activity.scanning);
     }
 
     /** Feeds the given number of changed wifi scans (one per 9.5 s scan) and location fixes. */
@@ -185,8 +219,6 @@ public class EnrollSignalTest {
         r.BSSID = mac;
         r.level = dbm;
         r.timestamp = SystemClock.elapsedRealtime() * 1000;
-        r.venueName = "";
-        r.operatorFriendlyName = "";
         return r;
     }
 

@@ -13,7 +13,6 @@ import com.google.android.gms.location.LocationResult;
 import d.d.a.a.b.j.c_2;
 import d.d.a.a.b.j.k.h_2;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -21,13 +20,13 @@ import java.util.Map;
 
 /**
  * Stand-in for Play services' FusedLocationProviderClient (shrunk name), on the framework's
- * LocationManager. Each b(request, callback, looper) registers one framework listener; all the
- * registrations of a callback are kept under its listener key and dropped together by
- * removeListener (run by the unregister call j0).
+ * LocationManager. Each b(request, callback, looper) registers one framework listener under the
+ * callback's listener key; as in the library, a new request for the same callback replaces the
+ * one before. removeListener (run by the unregister call j0) drops it.
  */
 public class a_2 extends c_2 {
     private final LocationManager locationManager;
-    private final Map<h_2.a_2<?>, List<LocationListener>> registrations = new HashMap<>();
+    private final Map<h_2.a_2<?>, LocationListener> registrations = new HashMap<>();
 
     public a_2(Context context) {
         super(context);
@@ -61,22 +60,22 @@ public class a_2 extends c_2 {
         };
 
         h_2.a_2<b_2> key = new h_2.a_2<>(callback, b_2.class.getSimpleName());
+        LocationListener replaced;
         synchronized (registrations) {
-            registrations.computeIfAbsent(key, k -> new ArrayList<>()).add(listener);
+            replaced = registrations.put(key, listener);
         }
+        if (replaced != null) locationManager.removeUpdates(replaced);
         locationManager.requestLocationUpdates(provider, request.interval, request.displacement, listener, looper);
     }
 
     @Override
     public boolean removeListener(h_2.a_2<?> key) {
-        List<LocationListener> listeners;
+        LocationListener listener;
         synchronized (registrations) {
-            listeners = registrations.remove(key);
+            listener = registrations.remove(key);
         }
-        if (listeners == null) return false;
-        for (LocationListener listener : listeners) {
-            locationManager.removeUpdates(listener);
-        }
+        if (listener == null) return false;
+        locationManager.removeUpdates(listener);
         return true;
     }
 

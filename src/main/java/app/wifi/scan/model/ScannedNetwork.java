@@ -5,6 +5,8 @@ import android.os.Build;
 
 import d.j.a.k;
 
+import java.util.Objects;
+
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class ScannedNetwork {
 	@k(name = "mac")
@@ -47,13 +49,13 @@ public class ScannedNetwork {
 
 		int passpoint = -1;
 		// These ScanResult members need API 23. Older devices get -1 for the numbers and empty
-		// strings for the names.
+		// strings for the names; so do networks that have no venue or operator name.
 		if (Build.VERSION.SDK_INT >= 23) {
 			centerFreq0 = detected.centerFreq0;
 			centerFreq1 = detected.centerFreq1;
 			channelWidth = detected.channelWidth;
-			venueName = detected.venueName.toString();
-			operatorName = detected.operatorFriendlyName.toString();
+			venueName = Objects.toString(detected.venueName, "");
+			operatorName = Objects.toString(detected.operatorFriendlyName, "");
 			is80211mcResponder = detected.is80211mcResponder() ? 1 : 0;
 			passpoint = detected.isPasspointNetwork() ? 1 : 0;
 		} else {

@@ -625,16 +625,13 @@ public class QuarantineMonitorService extends Service {
      * A failed export is only logged and does not stop the signal read that called it.
      */
     public final void exportInputSignal() {
-        try {
-            FileInputStream inputStream = new FileInputStream(new File(getFilesDir(), "signals.json"));
-            FileOutputStream outputStream = new FileOutputStream(new File(getExternalFilesDir(null), "equarantine-exportedsignals.json"));
+        try (FileInputStream inputStream = new FileInputStream(new File(getFilesDir(), "signals.json"));
+             FileOutputStream outputStream = new FileOutputStream(new File(getExternalFilesDir(null), "equarantine-exportedsignals.json"))) {
             byte[] exportBuffer = new byte[1024];
             int c;
             while ((c = inputStream.read(exportBuffer)) != -1) {
                 outputStream.write(exportBuffer, 0, c);
             }
-            inputStream.close();
-            outputStream.close();
         } catch (Exception e) {
             j.a.a_2.b("QuarantineService").b("Error exporting input signal");
             j.a.a_2.a(e);
@@ -656,7 +653,11 @@ public class QuarantineMonitorService extends Service {
             RandomAccessFile file = new RandomAccessFile(signalsFile, "r");
             byte[] buf = new byte[(int) file.length()];
 
-            file.readFully(buf);
+            try {
+                file.readFully(buf);
+            } finally {
+                file.close();
+            }
             String json = new String(buf);
             input = (UploadPayload) moshi.a(UploadPayload.class).b(json);
 

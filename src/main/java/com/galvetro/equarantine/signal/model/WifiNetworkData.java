@@ -3,6 +3,8 @@ package com.galvetro.equarantine.signal.model;
 import android.net.wifi.ScanResult;
 import android.os.Build;
 
+import java.util.Objects;
+
 public class WifiNetworkData {
 
     public String mac;
@@ -35,15 +37,15 @@ public class WifiNetworkData {
         this.detectedElapsedTimestamp = scanResult.timestamp / 1000; // in microseconds to milliseconds
 
         // These fields and methods exist only from API 23. Older builds store -1 or "" so that
-        // missing data stays distinct from real values. The two flags are ints so -1 can mean
-        // unknown beside 1 and 0.
+        // missing data stays distinct from real values; a network without a venue or operator name
+        // also stores "". The two flags are ints so -1 can mean unknown beside 1 and 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.centerFreq0 = scanResult.centerFreq0;
             this.centerFreq1 = scanResult.centerFreq1;
             this.channelWidth = scanResult.channelWidth;
 
-            this.venueName = scanResult.venueName.toString();
-            this.operatorFriendlyName = scanResult.operatorFriendlyName.toString();
+            this.venueName = Objects.toString(scanResult.venueName, "");
+            this.operatorFriendlyName = Objects.toString(scanResult.operatorFriendlyName, "");
 
             this.is80211mcResponder = scanResult.is80211mcResponder() ? 1 : 0;
             this.isPasspointNetwork = scanResult.isPasspointNetwork() ? 1 : 0;
