@@ -14,6 +14,11 @@ import app.config.model.VerificationStatus;
 
 import com.galvetro.equarantine.RegisterInfoActivity;
 
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+import io.reactivex.schedulers.Schedulers;
+
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
@@ -190,10 +195,10 @@ public class ApiSession {
             this.interceptor.setCredentials(email, token);
             // Sets language before any profile update can send it.
             updateLocale();
-            interceptor.getCredential().d(e.a.x.a_2.a).a(EmptyAction.INSTANCE, EmptyErrorConsumer.INSTANCE);
+            interceptor.getCredential().subscribeOn(Schedulers.io()).subscribe(EmptyAction.INSTANCE, EmptyErrorConsumer.INSTANCE);
             // Push-token registration starts here. Its completion and errors go to the no-op
             // handlers, so the constructor never sees them.
-            new e.a.w.d.a.a_2(new PushTokenRegistrar(this)).d(e.a.x.a_2.a).a(NoOpTask.instance, NoOpErrorHandler.instance);
+            new CompletableCreate(new PushTokenRegistrar(this)).subscribeOn(Schedulers.io()).subscribe(NoOpTask.instance, NoOpErrorHandler.instance);
         }
         // For example, "0.9 (28)".
         this.appVersion = String.format("%s (%s)", "0.9", 28);
@@ -214,10 +219,9 @@ public class ApiSession {
         }
         // The request is sent outside the lock.
         this.apiService.updateProfile(this.deviceId, this.pushToken, this.language, "moving")
-                .e(e.a.x.a_2.a)
-                .b(new ProfileEditSuccess(this), new LoginErrorHandler(this), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ProfileEditSuccess(this), new LoginErrorHandler(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
-
 
     /**
      * Only a login in progress can fail. The check and the state change happen together under
@@ -266,40 +270,40 @@ public class ApiSession {
     public interface ApiService {
         @i.m0.e_2
         @i.m0.o("api/recog/batch/scoring")
-        e.a.i_2<UploadResult> uploadBatchScores(@i.m0.c_2("items") String items);
+        Observable<UploadResult> uploadBatchScores(@i.m0.c_2("items") String items);
 
         @i.m0.e_2
         @i.m0.o("api/recog/position/scoring")
-        e.a.i_2<ResultStatus> uploadPositionScore(@i.m0.c_2("score_type") String scoreType, @i.m0.c_2("score") double score,
+        Observable<ResultStatus> uploadPositionScore(@i.m0.c_2("score_type") String scoreType, @i.m0.c_2("score") double score,
                 @i.m0.c_2("log") String log, @i.m0.c_2("os") String os, @i.m0.c_2("build") String build,
                 @i.m0.c_2("sn_id") String snId, @i.m0.c_2("ble.major") Integer bleMajor,
                 @i.m0.c_2("ble.minor") Integer bleMinor);
 
         @i.m0.f_2("api/user")
-        e.a.i_2<UserInfoResponse> getUserInfo();
+        Observable<UserInfoResponse> getUserInfo();
 
         /**
          * Shares its path with updateProfile but sends only the residential-status and BLE fields.
          */
         @i.m0.e_2
         @i.m0.o("api/user/profile/edit")
-        e.a.i_2<ResultStatus> updateBleStatus(@i.m0.c_2("info.residential_status") String residentialStatus,
+        Observable<ResultStatus> updateBleStatus(@i.m0.c_2("info.residential_status") String residentialStatus,
                 @i.m0.c_2("info.is_ble") String isBle);
 
         @i.m0.e_2
         @i.m0.p("api/user_verify/batch")
-        e.a.i_2<UploadResult> batchUpdateVerifyAlerts(@i.m0.c_2("items") String items, @i.m0.c_2("log") String log,
+        Observable<UploadResult> batchUpdateVerifyAlerts(@i.m0.c_2("items") String items, @i.m0.c_2("log") String log,
                 @i.m0.c_2("os") String os, @i.m0.c_2("build") String build);
 
         /**
          * {app_id} in the path is replaced by appId.
          */
         @i.m0.f_2("api/user_verify/{app_id}/list")
-        e.a.i_2<VerificationListResponse> getPendingVerifyAlerts(@i.m0.s("app_id") String appId);
+        Observable<VerificationListResponse> getPendingVerifyAlerts(@i.m0.s("app_id") String appId);
 
         @i.m0.e_2
         @i.m0.o("api/user/profile/edit")
-        e.a.i_2<ResultStatus> updateProfile(@i.m0.c_2("app_id") String appId,
+        Observable<ResultStatus> updateProfile(@i.m0.c_2("app_id") String appId,
                 @i.m0.c_2("notification_token") String notificationToken, @i.m0.c_2("lang") String lang,
                 @i.m0.c_2("info.residential_status") String residentialStatus);
     }

@@ -4,11 +4,14 @@ import app.config.model.UploadResult;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.functions.Consumer;
+
 import java.util.HashMap;
 import java.util.List;
 
-public final class BleScoreHandler implements e.a.v.b_2 {
-    public BleScoreHandler(List items, e.a.c_2 callback) {
+public final class BleScoreHandler implements Consumer {
+    public BleScoreHandler(List items, CompletableEmitter callback) {
         this.items = items;
         this.callback = callback;
     }
@@ -17,16 +20,16 @@ public final class BleScoreHandler implements e.a.v.b_2 {
      * The uploaded batch, kept only to compare its size with the count the server accepted.
      */
     public final List items;
-    public final e.a.c_2 callback;
+    public final CompletableEmitter callback;
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         final UploadResult uploadResult = (UploadResult) o;
         // Success needs both the "success" result and a full count. For example, 3 accepted out of
         // 5 sent is treated as an unknown response and errors the callback.
         if (uploadResult.result.equals("success")) {
             if (uploadResult.succeedCount == this.items.size()) {
-                this.callback.b();
+                this.callback.onComplete();
                 return;
             }
         }
@@ -34,6 +37,6 @@ public final class BleScoreHandler implements e.a.v.b_2 {
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiUploadBleWristbandScore");
         Crashes.A(new Exception("Unknown response"), properties, null);
-        this.callback.a(new Exception("Unknown response"));
+        this.callback.onError(new Exception("Unknown response"));
     }
 }

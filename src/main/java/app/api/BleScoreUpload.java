@@ -1,12 +1,17 @@
 package app.api;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
  * Uploads a batch of wristband scores. BleScoreHandler completes only when the server accepted
  * every item; request errors go straight to the emitter.
  */
-public final class BleScoreUpload implements e.a.e_2 {
+public final class BleScoreUpload implements CompletableOnSubscribe {
     public final ApiSession session;
     public final String json;
     public final List items;
@@ -18,10 +23,10 @@ public final class BleScoreUpload implements e.a.e_2 {
     }
 
     @Override
-    public void a(final e.a.c_2 emitter) {
+    public void subscribe(final CompletableEmitter emitter) {
         this.session.apiService.uploadBatchScores(this.json)
-                .e(e.a.x.a_2.a)
-                .b(new BleScoreHandler(this.items, emitter), error -> emitter.a((Throwable) error),
-                        e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BleScoreHandler(this.items, emitter), error -> emitter.onError(error),
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

@@ -4,11 +4,16 @@ import android.os.Build;
 
 import app.config.model.AppConfig;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Reports the active config version, the schema version, the location-API choice and a phone
  * description to the server as a hand-built JSON string.
  */
-public final class ConfigReporter implements e.a.e_2 {
+public final class ConfigReporter implements CompletableOnSubscribe {
     public final ApiSession service;
     public final boolean mustUseFrameworkLocationApi;
 
@@ -18,7 +23,7 @@ public final class ConfigReporter implements e.a.e_2 {
     }
 
     @Override
-    public void a(e.a.c_2 emitter) {
+    public void subscribe(CompletableEmitter emitter) {
         AppConfig appConfig = service.loadUserInfo().appConfig;
         boolean mustUseFrameworkLocationApi = this.mustUseFrameworkLocationApi;
         String payload = new StringBuilder()
@@ -39,7 +44,7 @@ public final class ConfigReporter implements e.a.e_2 {
                 payload, "android",
                 service.appVersion,
                 null, null, null)
-                .e(e.a.x.a_2.a)
-                .b(new HomeButtonLogError(emitter), new HomeButtonLogErrorHandler(emitter), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+                .subscribeOn(Schedulers.io())
+                .subscribe(new HomeButtonLogError(emitter), new HomeButtonLogErrorHandler(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

@@ -2,10 +2,12 @@ package app.api;
 
 import android.os.Build;
 
+import io.reactivex.functions.Action;
+
 import java.util.Calendar;
 import java.util.UUID;
 
-public final class DeviceIdGenerator implements e.a.v.a_2 {
+public final class DeviceIdGenerator implements Action {
     public final ApiSession session;
     public final String seed;
 

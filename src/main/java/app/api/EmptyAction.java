@@ -1,6 +1,8 @@
 package app.api;
 
-public final class EmptyAction implements e.a.v.a_2 {
+import io.reactivex.functions.Action;
+
+public final class EmptyAction implements Action {
     /**
      * Shared action that does nothing on completion. It is paired with EmptyErrorConsumer where
      * the outcome is ignored.

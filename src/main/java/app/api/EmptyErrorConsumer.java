@@ -1,12 +1,14 @@
 package app.api;
 
-public final class EmptyErrorConsumer implements e.a.v.b_2 {
+import io.reactivex.functions.Consumer;
+
+public final class EmptyErrorConsumer implements Consumer {
     /**
      * Shared instance that discards every error passed to it.
      */
     public static final EmptyErrorConsumer INSTANCE = new EmptyErrorConsumer();
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
     }
 }

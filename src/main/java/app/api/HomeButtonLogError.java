@@ -4,27 +4,30 @@ import app.config.model.ResultStatus;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.functions.Consumer;
+
 import java.util.HashMap;
 
-public final class HomeButtonLogError implements e.a.v.b_2 {
-    public HomeButtonLogError(e.a.c_2 callback) {
+public final class HomeButtonLogError implements Consumer {
+    public HomeButtonLogError(CompletableEmitter callback) {
         this.callback = callback;
     }
 
-    public final e.a.c_2 callback;
+    public final CompletableEmitter callback;
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         // Completes on a "success" result. Anything else is an unknown response: it is reported
         // to Crashes, tagged apiLogAtHomeButtonClicked, and errors the callback.
         if (((ResultStatus) o).isSuccess()) {
-            this.callback.b();
+            this.callback.onComplete();
             return;
         }
         j.a.a_2.b("ApiClient").b("logAtHomeButtonClicked: Unknown response");
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiLogAtHomeButtonClicked");
         Crashes.A(new Exception("Unknown response"), properties, null);
-        this.callback.a(new Exception("Unknown response"));
+        this.callback.onError(new Exception("Unknown response"));
     }
 }

@@ -2,23 +2,26 @@ package app.api;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.functions.Consumer;
+
 import java.util.HashMap;
 
-public final class HomeButtonLogErrorHandler implements e.a.v.b_2 {
-    public HomeButtonLogErrorHandler(e.a.c_2 callback) {
+public final class HomeButtonLogErrorHandler implements Consumer {
+    public HomeButtonLogErrorHandler(CompletableEmitter callback) {
         this.callback = callback;
     }
 
-    public final e.a.c_2 callback;
+    public final CompletableEmitter callback;
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         // Logs the failed Home-button log upload and forwards it to the callback. It then reports
         // it to Crashes, tagged apiLogAtHomeButtonClicked.
         final Throwable error = (Throwable) o;
         j.a.a_2.b("ApiClient").b("Error uploading log of clicking Home button");
         j.a.a_2.a(error);
-        this.callback.a(error);
+        this.callback.onError(error);
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiLogAtHomeButtonClicked");
         Crashes.A(error, properties, null);

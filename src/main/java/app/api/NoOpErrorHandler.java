@@ -1,12 +1,14 @@
 package app.api;
 
-public final class NoOpErrorHandler implements e.a.v.b_2 {
+import io.reactivex.functions.Consumer;
+
+public final class NoOpErrorHandler implements Consumer {
     /**
      * Shared instance that discards every error passed to it.
      */
     public static final NoOpErrorHandler instance = new NoOpErrorHandler();
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
     }
 }

@@ -1,6 +1,8 @@
 package app.api;
 
-public final class NoOpTask implements e.a.v.a_2 {
+import io.reactivex.functions.Action;
+
+public final class NoOpTask implements Action {
     /**
      * Shared action that does nothing on completion. It is paired with NoOpErrorHandler where
      * results are ignored.

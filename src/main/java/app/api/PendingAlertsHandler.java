@@ -4,23 +4,26 @@ import app.config.model.VerificationListResponse;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.functions.Consumer;
+
 import java.util.HashMap;
 import java.util.List;
 
-public final class PendingAlertsHandler implements e.a.v.b_2 {
-    public final e.a.p callback;
+public final class PendingAlertsHandler implements Consumer {
+    public final SingleEmitter callback;
 
-    public PendingAlertsHandler(e.a.p callback) {
+    public PendingAlertsHandler(SingleEmitter callback) {
         this.callback = callback;
     }
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         List<VerificationListResponse.VerificationItem> result = ((VerificationListResponse) o).data;
         // A response without a data list counts as a failure. It is reported to Crashes under
         // apiGetPendingVerifyAlert, and the emitter receives an error instead of a result.
         if (result != null) {
-            ((e.a.w.d.d.a_2.a_3) this.callback).b(result);
+            this.callback.onSuccess(result);
         } else {
             j.a.a_2.b("ApiClient").b("getPendingVerifyAlerts: Unknown response");
             HashMap<String, String> properties = new HashMap<>();
@@ -28,7 +31,7 @@ public final class PendingAlertsHandler implements e.a.v.b_2 {
             Crashes.A(new Exception("Unknown response"), properties, null);
             // The emitter gets its own exception instance rather than the one sent to Crashes.
             Exception err = new Exception("Unknown response");
-            ((e.a.w.d.d.a_2.a_3) this.callback).a(err);
+            this.callback.onError(err);
         }
     }
 }

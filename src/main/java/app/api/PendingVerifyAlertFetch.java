@@ -1,10 +1,15 @@
 package app.api;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Fetches the verification alerts waiting for this device. The app id is the "appid" preference
  * saved at login.
  */
-public final class PendingVerifyAlertFetch implements e.a.r {
+public final class PendingVerifyAlertFetch implements SingleOnSubscribe {
     public final ApiSession session;
 
     public PendingVerifyAlertFetch(ApiSession session) {
@@ -12,12 +17,12 @@ public final class PendingVerifyAlertFetch implements e.a.r {
     }
 
     @Override
-    public void a(final e.a.p emitter) {
+    public void subscribe(final SingleEmitter emitter) {
         String appId = this.session.prefs.getString("appid", "");
         this.session.apiService.getPendingVerifyAlerts(appId)
-                .e(e.a.x.a_2.a)
-                .b(new PendingAlertsHandler(emitter),
-                        error -> ((e.a.w.d.d.a_2.a_3) emitter).a((Throwable) error),
-                        e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+                .subscribeOn(Schedulers.io())
+                .subscribe(new PendingAlertsHandler(emitter),
+                        error -> emitter.onError((Throwable) error),
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

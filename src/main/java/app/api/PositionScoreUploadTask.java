@@ -4,13 +4,18 @@ import app.config.model.ResultStatus;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 
 /**
  * Uploads one position score with its log, as score type "local" (the type ConfigReporter uses on
  * the same endpoint). Completes only on a "success" result.
  */
-public final class PositionScoreUploadTask implements e.a.e_2 {
+public final class PositionScoreUploadTask implements CompletableOnSubscribe {
     public final ApiSession session;
     public final double score;
     public final String log;
@@ -22,20 +27,20 @@ public final class PositionScoreUploadTask implements e.a.e_2 {
     }
 
     @Override
-    public void a(final e.a.c_2 emitter) {
+    public void subscribe(final CompletableEmitter emitter) {
         this.session.apiService.uploadPositionScore("local", this.score, this.log, "android",
                         this.session.appVersion, null, null, null)
-                .e(e.a.x.a_2.a)
-                .b(result -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
                     if (((ResultStatus) result).isSuccess()) {
-                        emitter.b();
+                        emitter.onComplete();
                         return;
                     }
                     j.a.a_2.b("ApiClient").b("uploadPositionScore: Unknown response");
                     HashMap<String, String> properties = new HashMap<>();
                     properties.put("type", "apiUploadPositionScore");
                     Crashes.A(new Exception("Unknown response"), properties, null);
-                    emitter.a(new Exception("Unknown response"));
-                }, error -> emitter.a((Throwable) error), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+                    emitter.onError(new Exception("Unknown response"));
+                }, error -> emitter.onError(error), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

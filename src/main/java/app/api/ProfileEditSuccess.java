@@ -4,13 +4,16 @@ import app.config.model.ResultStatus;
 
 import com.galvetro.equarantine.RegisterInfoActivity;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.operators.single.SingleCreate;
+
 /**
  * The end of a login: the profile edit bound this device's app_id to the account. On success the
  * login is saved ("mobile" and "appid", the keys the ApiSession constructor restores from), later
  * requests authenticate with the app_id and the user info is fetched and stored. Any other result
  * fails the login.
  */
-public final class ProfileEditSuccess implements e.a.v.b_2 {
+public final class ProfileEditSuccess implements Consumer {
     public ProfileEditSuccess(ApiSession session) {
         this.session = session;
     }
@@ -18,7 +21,7 @@ public final class ProfileEditSuccess implements e.a.v.b_2 {
     public final ApiSession session;
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         if (!((ResultStatus) o).isSuccess()) {
             this.session.markFailed();
             return;
@@ -37,7 +40,7 @@ public final class ProfileEditSuccess implements e.a.v.b_2 {
         }
         // Home starts the monitor service, which reads the stored user info: the login ends once
         // that is fetched and stored, and fails with the fetch.
-        new e.a.w.d.d.a_2<>(new AlertListLoader(this.session)).a(userInfo -> {
+        new SingleCreate<>(new AlertListLoader(this.session)).subscribe(userInfo -> {
             synchronized (this.session.lock) {
                 this.session.loginState = ApiSession.LoginState.LoggedIn;
             }

@@ -2,11 +2,14 @@ package app.api;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+
 import java.util.HashMap;
 
 import me.pushy.sdk.Pushy;
 
-public final class PushTokenRegistrar implements e.a.e_2 {
+public final class PushTokenRegistrar implements CompletableOnSubscribe {
     public final ApiSession session;
 
     public PushTokenRegistrar(ApiSession session) {
@@ -14,10 +17,10 @@ public final class PushTokenRegistrar implements e.a.e_2 {
     }
     
     @Override
-    public void a(final e.a.c_2 emitter) {
+    public void subscribe(final CompletableEmitter emitter) {
         // A token already in memory signals completion at once.
         if (!this.session.pushToken.isEmpty()) {
-            ((e.a.w.d.a.a_2.a_3) emitter).b();
+            emitter.onComplete();
             return;
         }
         // The stored token overwrites the in-memory one; an empty string means none has been saved
@@ -32,7 +35,7 @@ public final class PushTokenRegistrar implements e.a.e_2 {
                 // The token is reset to empty so a later run tries registration again. Nothing is
                 // persisted on failure.
                 this.session.pushToken = "";
-                ((e.a.w.d.a.a_2.a_3) emitter).a(exception);
+                emitter.onError(exception);
                 HashMap<String, String> properties = new HashMap<>();
                 properties.put("type", "pushToken");
                 Crashes.A(exception, properties, null);
@@ -42,6 +45,6 @@ public final class PushTokenRegistrar implements e.a.e_2 {
             // again.
             this.session.prefs.edit().putString("pushytoken", this.session.pushToken).apply();
         }
-        ((e.a.w.d.a.a_2.a_3) emitter).b();
+        emitter.onComplete();
     }
 }

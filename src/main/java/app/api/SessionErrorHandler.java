@@ -1,6 +1,8 @@
 package app.api;
 
-public final class SessionErrorHandler implements e.a.v.b_2 {
+import io.reactivex.functions.Consumer;
+
+public final class SessionErrorHandler implements Consumer {
     public SessionErrorHandler(ApiSession session) {
         this.session = session;
     }
@@ -8,7 +10,7 @@ public final class SessionErrorHandler implements e.a.v.b_2 {
     public final ApiSession session;
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         // Any error ends a login that is still in progress.
         Throwable error = (Throwable) o;
         this.session.markFailed();

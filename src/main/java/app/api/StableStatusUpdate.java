@@ -4,13 +4,19 @@ import app.config.model.ResultStatus;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 
 /**
  * Reports the finished signal enrollment: residential status "stable", and whether wristbands
  * were enrolled, as the text "true" or "false".
  */
-public final class StableStatusUpdate implements e.a.e_2 {
+public final class StableStatusUpdate implements CompletableOnSubscribe {
     public final ApiSession session;
     public final boolean isBle;
 
@@ -20,21 +26,21 @@ public final class StableStatusUpdate implements e.a.e_2 {
     }
 
     @Override
-    public void a(final e.a.c_2 emitter) {
+    public void subscribe(final CompletableEmitter emitter) {
         this.session.apiService.updateBleStatus("stable", this.isBle ? "true" : "false")
-                .e(e.a.x.a_2.a)
-                .b(result -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
                     if (((ResultStatus) result).isSuccess()) {
                         // The stored user info takes the new status before the enrollment ends.
-                        new e.a.w.d.d.a_2<>(new AlertListLoader(this.session))
-                                .a(userInfo -> emitter.b(), error -> emitter.a((Throwable) error));
+                        new SingleCreate<>(new AlertListLoader(this.session))
+                                .subscribe(userInfo -> emitter.onComplete(), error -> emitter.onError((Throwable) error));
                         return;
                     }
                     j.a.a_2.b("ApiClient").b("updateSignalEnrollmentStatus: Unknown response");
                     HashMap<String, String> properties = new HashMap<>();
                     properties.put("type", "apiUpdateSignalEnrollmentStatus");
                     Crashes.A(new Exception("Unknown response"), properties, null);
-                    emitter.a(new Exception("Unknown response"));
-                }, new EnrollmentErrorHandler(emitter), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+                    emitter.onError(new Exception("Unknown response"));
+                }, new EnrollmentErrorHandler(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

@@ -1,5 +1,7 @@
 package app.api;
 
+import io.reactivex.internal.operators.completable.CompletableCreate;
+
 import java.io.IOException;
 
 import okhttp3.Credentials;
@@ -29,12 +31,12 @@ public final class TokenAuthenticator implements Interceptor {
      * Completes when credentials are set, and errors when they are not. Nothing is checked until
      * it is subscribed.
      */
-    public e.a.w.d.a.a_2 getCredential() {
-        return new e.a.w.d.a.a_2(emitter -> {
+    public CompletableCreate getCredential() {
+        return new CompletableCreate(emitter -> {
             if (!this.email.isEmpty() && !this.token.isEmpty()) {
-                emitter.b();
+                emitter.onComplete();
             } else {
-                emitter.a(new IllegalStateException("No credentials"));
+                emitter.onError(new IllegalStateException("No credentials"));
             }
         });
     }

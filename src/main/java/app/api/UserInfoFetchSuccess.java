@@ -3,21 +3,24 @@ package app.api;
 import app.config.model.UserInfo;
 import app.config.model.UserInfoResponse;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.functions.Consumer;
+
 /**
  * Turns the server's user info into the stored UserInfo, saves it as JSON under the "userInfo"
  * preference (which ApiSession.loadUserInfo reads back) and emits it.
  */
-public final class UserInfoFetchSuccess implements e.a.v.b_2 {
+public final class UserInfoFetchSuccess implements Consumer {
     public final ApiSession session;
-    public final e.a.p emitter;
+    public final SingleEmitter emitter;
 
-    public UserInfoFetchSuccess(ApiSession session, e.a.p emitter) {
+    public UserInfoFetchSuccess(ApiSession session, SingleEmitter emitter) {
         this.session = session;
         this.emitter = emitter;
     }
 
     @Override
-    public void d(Object o) {
+    public void accept(Object o) {
         UserInfoResponse response = (UserInfoResponse) o;
         UserInfo userInfo = new UserInfo();
         // The phone number is the one saved at login; the server does not send it back.
@@ -30,6 +33,6 @@ public final class UserInfoFetchSuccess implements e.a.v.b_2 {
         userInfo.quarantineEndTimestamp = response.getQuarantineEndTimestamp();
         userInfo.lastUpdateTimestamp = System.currentTimeMillis();
         this.session.prefs.edit().putString("userInfo", this.session.userInfoAdapter.e(userInfo)).apply();
-        ((e.a.w.d.d.a_2.a_3) this.emitter).b(userInfo);
+        this.emitter.onSuccess(userInfo);
     }
 }

@@ -30,6 +30,9 @@ import app.wifi.scan.model.UploadPayload;
 import app.wifi.scan.model.Wristband;
 import app.wifi.scan.model.WristbandRecord;
 
+import io.reactivex.internal.operators.completable.CompletableCreate;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -305,9 +308,9 @@ public class QuarantineMonitor {
             }
             String scoreJson = session.scoreListAdapter.toJson(scoreList);
             BleScoreUpload upload = new BleScoreUpload(session, scoreJson, scoreList);
-            new e.a.w.d.a.a_2(upload)
-                .d(e.a.x.a_2.a)
-                .a(
+            new CompletableCreate(upload)
+                .subscribeOn(Schedulers.io())
+                .subscribe(
                     new PostLocationUpdateTask(hostService, reportTime, scores),
                     new ClearPendingFlagOnError(hostService));
           }

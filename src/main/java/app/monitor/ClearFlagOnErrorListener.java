@@ -2,11 +2,13 @@ package app.monitor;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * On an error, posts ClearSnoozeFlagTask so that alertPending is cleared on the service handler's
  * thread, not on the thread reporting the error.
  */
-public final class ClearFlagOnErrorListener implements e.a.v.b_2<Throwable> {
+public final class ClearFlagOnErrorListener implements Consumer<Throwable> {
     public final MonitorListener owner;
 
     public ClearFlagOnErrorListener(MonitorListener owner) {
@@ -14,7 +16,7 @@ public final class ClearFlagOnErrorListener implements e.a.v.b_2<Throwable> {
     }
 
     @Override
-    public void d(Throwable e) {
+    public void accept(Throwable e) {
         MonitorListener owner = this.owner;
         owner.service.handler.post(new ClearSnoozeFlagTask(owner));
     }

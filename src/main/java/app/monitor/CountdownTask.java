@@ -5,6 +5,8 @@ import android.os.SystemClock;
 import com.galvetro.equarantine.service.LocalVerification;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * 验证提醒倒计时；到零时关闭对话框并保存验证，否则更新倒计时并在一秒后继续。
  */
@@ -34,13 +36,13 @@ public final class CountdownTask implements Runnable {
             if (service.appConfig.notiSnoozePeriodSec > 0) {
                 service.cooldownUntilMs = SystemClock.elapsedRealtime() + (service.appConfig.notiSnoozePeriodSec * 1000);
             }
-            e.a.s.b.a_2.a().b(new DismissDialogTask(service));
+            AndroidSchedulers.mainThread().scheduleDirect(new DismissDialogTask(service));
             // The entry is saved while it is still the head, and only then removed.
             service.saveVerification(verification);
             service.removeHeadVerification();
             service.vibrator.cancel();
         } else {
-            e.a.s.b.a_2.a().b(new DialogCountdownTask(service));
+            AndroidSchedulers.mainThread().scheduleDirect(new DialogCountdownTask(service));
             // One tick per second. The next tick runs through MonitorRefreshTask 1000 ms later.
             service.handler.postDelayed(new MonitorRefreshTask(service), 1000);
         }

@@ -4,11 +4,13 @@ import com.galvetro.equarantine.service.QuarantineMonitorService;
 
 import app.location.QuarantineMonitor;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Handles a failed user-info fetch: it stops the service if the quarantine is over, otherwise it
  * schedules another fetch.
  */
-public final class MonitorErrorHandler implements e.a.v.b_2<Throwable> {
+public final class MonitorErrorHandler implements Consumer<Throwable> {
     public final QuarantineMonitorService service;
 
     public MonitorErrorHandler(QuarantineMonitorService service) {
@@ -16,7 +18,7 @@ public final class MonitorErrorHandler implements e.a.v.b_2<Throwable> {
     }
 
     @Override
-    public void d(Throwable e) {
+    public void accept(Throwable e) {
         QuarantineMonitorService service = this.service;
 
         if (service.isUserInfoExpired(service.userInfo)) {

@@ -2,11 +2,13 @@ package app.monitor;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
 
+import io.reactivex.functions.Action;
+
 /**
  * Completion action that passes the timestamp and values to SetLocationStateTask on the service
  * handler. The array is handed over as is, not copied.
  */
-public final class PostLocationUpdateTask implements e.a.v.a_2 {
+public final class PostLocationUpdateTask implements Action {
     public final MonitorListener owner;
     public final long timestamp;
     public final double[] values;

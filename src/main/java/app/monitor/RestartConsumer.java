@@ -2,7 +2,9 @@ package app.monitor;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
-public final class RestartConsumer implements e.a.v.b_2<Throwable> {
+import io.reactivex.functions.Consumer;
+
+public final class RestartConsumer implements Consumer<Throwable> {
 
     public final QuarantineMonitorService service;
     public final int queueIndex;
@@ -17,7 +19,7 @@ public final class RestartConsumer implements e.a.v.b_2<Throwable> {
      * still scheduled, so polling does not stop after one error.
      */
     @Override
-    public void d(Throwable throwable) {
+    public void accept(Throwable throwable) {
         // 跳过会话不匹配的轮询
         if (service.stopped || queueIndex != service.activeToken) {
             return;

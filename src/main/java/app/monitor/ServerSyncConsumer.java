@@ -4,9 +4,11 @@ import app.config.model.VerificationListResponse;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
-public final class ServerSyncConsumer implements e.a.v.b_2<List<VerificationListResponse.VerificationItem>> {
+public final class ServerSyncConsumer implements Consumer<List<VerificationListResponse.VerificationItem>> {
 
     public final QuarantineMonitorService service;
     public final int queueIndex;
@@ -17,7 +19,7 @@ public final class ServerSyncConsumer implements e.a.v.b_2<List<VerificationList
     }
 
     @Override
-    public void d(List<VerificationListResponse.VerificationItem> verifications) {
+    public void accept(List<VerificationListResponse.VerificationItem> verifications) {
         // The token is passed along so that ServerSyncTask can drop results from a session that is
         // no longer active.
         service.handler.post(new ServerSyncTask(service, queueIndex, verifications));

@@ -2,11 +2,13 @@ package app.monitor;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
 
+import io.reactivex.functions.Action;
+
 /**
  * Completion action that forwards the timestamp and value to SetSnoozeStateTask, so the fields are
  * written on the service handler's thread.
  */
-public final class SetSnoozeLocationTask implements e.a.v.a_2 {
+public final class SetSnoozeLocationTask implements Action {
     public final MonitorListener owner;
     public final long timestamp;
     public final double value;

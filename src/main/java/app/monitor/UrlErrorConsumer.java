@@ -2,11 +2,13 @@ package app.monitor;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * On upload failure, the same URL array is passed to ResetUploadingFlagsTask on the service
  * handler. The error itself is not inspected.
  */
-public final class UrlErrorConsumer implements e.a.v.b_2<Throwable> {
+public final class UrlErrorConsumer implements Consumer<Throwable> {
 
     public final QuarantineMonitorService service;
     public final String[] urls;
@@ -17,7 +19,7 @@ public final class UrlErrorConsumer implements e.a.v.b_2<Throwable> {
     }
 
     @Override
-    public void d(Throwable throwable) {
+    public void accept(Throwable throwable) {
         service.handler.post(new ResetUploadingFlagsTask(urls));
     }
 }

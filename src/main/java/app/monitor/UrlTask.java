@@ -2,7 +2,9 @@ package app.monitor;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
-public final class UrlTask implements e.a.v.a_2 {
+import io.reactivex.functions.Action;
+
+public final class UrlTask implements Action {
 
     public final QuarantineMonitorService service;
     public final String[] urls;

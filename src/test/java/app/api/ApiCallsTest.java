@@ -1,5 +1,13 @@
 package app.api;
 
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.schedulers.Schedulers;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -179,9 +187,9 @@ public class ApiCallsTest {
         List<VerificationStatus> again = Arrays.asList(status("alert-0003", "3"), status("alert-9999", "3"));
         Throwable end = complete(emitter -> session.apiService
                 .batchUpdateVerifyAlerts(session.batchAdapter.e(again), "", "android", session.appVersion)
-                .e(e.a.x.a_2.a)
-                .b(new BleScoreHandler(again, emitter), error -> emitter.a((Throwable) error),
-                        e.a.w.b.a_2.b, e.a.w.b.a_2.c));
+                .subscribeOn(Schedulers.io())
+                .subscribe(new BleScoreHandler(again, emitter), emitter::onError,
+                        Functions.EMPTY_ACTION, Functions.emptyConsumer()));
         assertEquals("Unknown response", end.getMessage());
         assertTrue(rule.server.pendingAlerts("restored-device-0001").isEmpty());
     }
@@ -230,18 +238,18 @@ public class ApiCallsTest {
     }
 
     /** Runs a Completable task as the app does (on the io scheduler): null on completion, else its error. */
-    static Throwable complete(e.a.e_2 task) throws InterruptedException {
+    static Throwable complete(CompletableOnSubscribe task) throws InterruptedException {
         AtomicReference<Throwable> end = new AtomicReference<>();
-        new e.a.w.d.a.a_2(task).d(e.a.x.a_2.a).a(() -> end.set(DONE), end::set);
+        new CompletableCreate(task).subscribeOn(Schedulers.io()).subscribe(() -> end.set(DONE), end::set);
         waitFor(() -> end.get() != null);
         return end.get() == DONE ? null : end.get();
     }
 
     /** Runs a Single task as the service does: its value, or its error. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static Object single(e.a.r task) throws InterruptedException {
+    static Object single(SingleOnSubscribe task) throws InterruptedException {
         AtomicReference<Object> end = new AtomicReference<>();
-        new e.a.w.d.d.b_2(new e.a.w.d.d.a_2(task), e.a.x.a_2.a).a(end::set, end::set);
+        new SingleSubscribeOn(new SingleCreate(task), Schedulers.io()).subscribe(end::set, end::set);
         waitFor(() -> end.get() != null);
         return end.get();
     }

@@ -1,5 +1,8 @@
 package app.api;
 
+import io.reactivex.internal.operators.completable.CompletableCreate;
+import io.reactivex.schedulers.Schedulers;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -88,8 +91,8 @@ public class JsonAndRxTest {
     public void pushTokenRegistrationRunsOnIoThenItsHandler() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ApiSession session = ApiSession.getInstance(app);
-        new e.a.w.d.a.a_2(new PushTokenRegistrar(session)).d(e.a.x.a_2.a)
-                .a(new DeviceIdGenerator(session, "91234567"), new SessionErrorHandler(session));
+        new CompletableCreate(new PushTokenRegistrar(session)).subscribeOn(Schedulers.io())
+                .subscribe(new DeviceIdGenerator(session, "91234567"), new SessionErrorHandler(session));
         ApiCallsTest.waitFor(() -> !session.deviceId.isEmpty());
 
         String token = app.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE)

@@ -3,11 +3,13 @@ package app.enroll.callbacks;
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * On an upload error, closes the progress dialog, shows a timed message, then hands the same retry
  * count to StepAdvanceRunnable.
  */
-public final class EnrollErrorConsumer implements e.a.v.b_2 {
+public final class EnrollErrorConsumer implements Consumer {
     public final StartEnrollSignalActivity activity;
     public final c.b.c.g_2 dialog;
     public final int retryCount;
@@ -19,11 +21,10 @@ public final class EnrollErrorConsumer implements e.a.v.b_2 {
     }
 
     @Override
-    public final void d(Object throwable) {
+    public final void accept(Object throwable) {
         final StartEnrollSignalActivity a = activity;
 
         dialog.dismiss();
-
 
         // One setting fills the message text and sets the duration in milliseconds: 10 gives 10000
         // ms.

@@ -4,6 +4,8 @@ import android.content.DialogInterface;
 
 import com.galvetro.equarantine.RegisterInfoActivity;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.concurrent.TimeUnit;
 
 public final class RetryClickListener implements DialogInterface.OnClickListener {
@@ -18,7 +20,7 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
         activity.showLoading();
 
                                 // Retry the login after a short delay.
-                                e.a.s.b.a_2.a().c(new RegisterInfoRefreshTask(owner), 3, TimeUnit.SECONDS);
+                                AndroidSchedulers.mainThread().scheduleDirect(new RegisterInfoRefreshTask(owner), 3, TimeUnit.SECONDS);
 
     }
 }

@@ -13,11 +13,13 @@ import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 import com.microsoft.appcenter.analytics.Analytics;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Refreshes two diagnostic strings on HomeActivity on each call: a two-character confirmation code
  * and a six-character device status code.
  */
-public final class SignalStatusUpdater implements e.a.v.b_2 {
+public final class SignalStatusUpdater implements Consumer {
     public final HomeActivity activity;
 
     public SignalStatusUpdater(HomeActivity activity) {
@@ -25,7 +27,7 @@ public final class SignalStatusUpdater implements e.a.v.b_2 {
     }
 
     @Override
-    public final void d(Object tick) {
+    public final void accept(Object tick) {
         // Stays empty unless monitoring is on and the motion state is known and not "moving", so
         // the text view is cleared in those cases.
         String confirmation = "";

@@ -42,7 +42,13 @@ import app.monitor.MonitorListener;
 import app.support.ExternalLogger;
 import app.support.LocaleManager;
 
-import e.a.i_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.operators.single.SingleCreate;
 
 import java.util.concurrent.TimeUnit;
 
@@ -62,8 +68,8 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
     public Button               hotlineButton;
     public Button              atHomeButton;
     public ImageButton         appSettingsButton;
-    public e.a.t.b_2      checkUserInfoSubscription = null;
-    public e.a.t.b_2      monitorSubscription = null;
+    public Disposable      checkUserInfoSubscription = null;
+    public Disposable      monitorSubscription = null;
     /**
      * -1 means no pending request. onResume consumes it, and only 103 leads to an action.
      */
@@ -196,8 +202,8 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
             this.ensureRequirements(ENSURE_LOCATION_PERMISSION);
         }
 
-        new e.a.w.d.d.a_2<>(new AlertListLoader(sessionManager))
-                .a(HomeEventConsumer.INSTANCE, HomeErrorConsumer.INSTANCE);
+        new SingleCreate<>(new AlertListLoader(sessionManager))
+                .subscribe(HomeEventConsumer.INSTANCE, HomeErrorConsumer.INSTANCE);
 
         initialized = true;
     }
@@ -217,18 +223,18 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
         int minute = LocaleManager.getExtraSettings().serviceSettings.checkUserInfoPeriodMinute;
         // The first emission comes at once, then one every checkUserInfoPeriodMinute minutes from
         // the language settings.
-        i_2 userInfoTimeSource = i_2.a(0, minute, TimeUnit.MINUTES, e.a.s.b.a_2.a());
-        e.a.v.b_2<Throwable> errorHandler = e.a.w.b.a_2.d;
-        e.a.v.a_2 completeAction = e.a.w.b.a_2.b;
-        e.a.v.b_2<Object> subscribeHandler = e.a.w.b.a_2.c;
+        Observable userInfoTimeSource = Observable.interval(0, minute, TimeUnit.MINUTES, AndroidSchedulers.mainThread());
+        Consumer<Throwable> errorHandler = Functions.ON_ERROR_MISSING;
+        Action completeAction = Functions.EMPTY_ACTION;
+        Consumer<Object> subscribeHandler = Functions.emptyConsumer();
         // Both subscriptions are created on every resume and disposed in onPause, so only one pair
         // is ever active.
-        checkUserInfoSubscription = userInfoTimeSource.b(new HomeInfoConsumer(this), errorHandler, completeAction, subscribeHandler);
+        checkUserInfoSubscription = userInfoTimeSource.subscribe(new HomeInfoConsumer(this), errorHandler, completeAction, subscribeHandler);
 
         // every 5 seconds
-        i_2 monitorTimeSource = i_2.a(0, 5, TimeUnit.SECONDS, e.a.s.b.a_2.a());
+        Observable monitorTimeSource = Observable.interval(0, 5, TimeUnit.SECONDS, AndroidSchedulers.mainThread());
         // The signal status refreshes at once and then every 5 seconds.
-        monitorSubscription = monitorTimeSource.b(new SignalStatusUpdater(this), errorHandler, completeAction, subscribeHandler);
+        monitorSubscription = monitorTimeSource.subscribe(new SignalStatusUpdater(this), errorHandler, completeAction, subscribeHandler);
     }
 
     @Override
@@ -333,7 +339,6 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
         }
     }
 
-
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -345,7 +350,7 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
             String userStatus = sessionManager.loadUserInfo().residentialStatus;
             if (userStatus.equalsIgnoreCase("stable")){
                 // Retries after 500 ms on the scheduler, only while the status is still "stable".
-                e.a.s.b.a_2.a().c(new RetryHomeRunnable(this), 500L, TimeUnit.MILLISECONDS);
+                AndroidSchedulers.mainThread().scheduleDirect(new RetryHomeRunnable(this), 500L, TimeUnit.MILLISECONDS);
             }
         }
     }
@@ -357,11 +362,11 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
         if (checkUserInfoSubscription != null) {
             // Stops both timers while paused. Setting them to null makes a repeated onPause a
             // no-op.
-            checkUserInfoSubscription.e();
+            checkUserInfoSubscription.dispose();
             checkUserInfoSubscription = null;
         }
         if (monitorSubscription != null) {
-            monitorSubscription.e();
+            monitorSubscription.dispose();
             monitorSubscription = null;
         }
     }

@@ -21,6 +21,10 @@ import app.enroll.callbacks.HideVisibilityTask;
 import app.enroll.callbacks.OpenHomeTask;
 import app.support.LocaleManager;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Registration: the user types the mobile number; with the wristband code read on the previous
  * screen it signs the device in. Success opens HomeActivity, failure offers a retry.
@@ -44,14 +48,14 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onLoginFailed() {
-            e.a.s.b.a_2.a().b(new HideVisibilityTask(activity.progressTicker));
-            e.a.s.b.a_2.a().b(new ActivationErrorTask(this));
+            AndroidSchedulers.mainThread().scheduleDirect(new HideVisibilityTask(activity.progressTicker));
+            AndroidSchedulers.mainThread().scheduleDirect(new ActivationErrorTask(this));
         }
 
         @Override
         public void onLoginSucceeded() {
-            e.a.s.b.a_2.a().b(new HideVisibilityTask(activity.progressTicker));
-            e.a.s.b.a_2.a().b(new OpenHomeTask(this));
+            AndroidSchedulers.mainThread().scheduleDirect(new HideVisibilityTask(activity.progressTicker));
+            AndroidSchedulers.mainThread().scheduleDirect(new OpenHomeTask(this));
         }
     }
 
@@ -137,9 +141,9 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
         session.updateLocale();
         session.interceptor.setCredentials(mobile + "@mobile.example", this.wristbandCode);
 
-        session.interceptor.getCredential().d(e.a.x.a_2.a).a(
-                () -> new e.a.w.d.a.a_2(new PushTokenRegistrar(session)).d(e.a.x.a_2.a)
-                        .a(new DeviceIdGenerator(session, mobile), new SessionErrorHandler(session)),
+        session.interceptor.getCredential().subscribeOn(Schedulers.io()).subscribe(
+                () -> new CompletableCreate(new PushTokenRegistrar(session)).subscribeOn(Schedulers.io())
+                        .subscribe(new DeviceIdGenerator(session, mobile), new SessionErrorHandler(session)),
                 new LoginErrorHandler(session));
     }
 }

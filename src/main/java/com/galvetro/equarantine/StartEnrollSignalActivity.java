@@ -55,6 +55,8 @@ import app.monitor.MonitorListener;
 import app.support.LocaleManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+import io.reactivex.internal.operators.completable.CompletableObserveOn;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,8 +130,8 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         // choice also decides mustUseFrameworkLocationApi and enableBleStrictMode below.
         appConfig = extraSettings.overrideUserConfig ? extraSettings.appConfig : userInfo.appConfig;
 
-        new e.a.w.d.a.a_2(new ConfigReporter(configManager, appConfig.mustUseFrameworkLocationApi))
-                .a(NoOpRunnable.INSTANCE, ErrorIgnoringConsumer.INSTANCE);
+        new CompletableCreate(new ConfigReporter(configManager, appConfig.mustUseFrameworkLocationApi))
+                .subscribe(NoOpRunnable.INSTANCE, ErrorIgnoringConsumer.INSTANCE);
 
         LocaleManager.applyLocale(this);
 
@@ -249,7 +251,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         // Results come back on the main thread, so both callbacks can close the loading dialog.
         // The error consumer gets retryCount so it can decide on a further attempt.
-        new e.a.w.d.a.c_2(new e.a.w.d.a.a_2(signalEnrollmentCallable), AndroidSchedulers.mainThread()).a(
+        new CompletableObserveOn(new CompletableCreate(signalEnrollmentCallable), AndroidSchedulers.mainThread()).subscribe(
                         new EnrollCompleteAction(this, aspectDialog), new EnrollErrorConsumer(this, aspectDialog, retryCount));
     }
 
@@ -288,7 +290,6 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
             } else
                 payload.missingWristbands.add(band);
         }
-
 
         String json = jsonSerializer.adapter(UploadPayload.class).toJson(payload);
 
@@ -488,7 +489,6 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
             checkPermissionsAndStart();
         }
     }
-
 
     public final void checkPermissionsAndStart() {
         if (!LocationProvider.hasLocationPermissions(this, false)) {

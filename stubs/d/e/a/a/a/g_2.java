@@ -1,6 +1,7 @@
 package d.e.a.a.a;
 
 import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -8,17 +9,17 @@ import java.util.concurrent.Callable;
 
 /**
  * Stand-in for Retrofit's RxJava 2 call-adapter factory (shrunk name): a method returning
- * {@code e.a.i_2<T>} gets an Observable that sends the request and emits the parsed T when it is
- * subscribed to, on the scheduler the caller gives with {@code e(n)}. The callers pass no
+ * {@code Observable<T>} gets an Observable that sends the request and emits the parsed T when it is
+ * subscribed to, on the scheduler the caller gives with {@code subscribeOn}. The callers pass no
  * scheduler of the factory's own (null).
  */
 public final class g_2 extends i.e_2.a_2 {
-    public g_2(e.a.n scheduler) {
+    public g_2(Scheduler scheduler) {
     }
 
     @Override
     public i.e_2 get(Type returnType) {
-        // every ApiService method returns e.a.i_2<T>
+        // every ApiService method returns Observable<T>
         Type responseType = ((ParameterizedType) returnType).getActualTypeArguments()[0];
         return new i.e_2() {
             @Override
@@ -28,7 +29,7 @@ public final class g_2 extends i.e_2.a_2 {
 
             @Override
             public Object adapt(Callable<Object> call) {
-                return new e.a.i_2<>(Observable.fromCallable(call));
+                return Observable.fromCallable(call);
             }
         };
     }

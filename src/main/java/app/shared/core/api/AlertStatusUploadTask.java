@@ -7,6 +7,11 @@ import app.config.model.VerificationStatus;
 
 import com.microsoft.appcenter.crashes.Crashes;
 
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.HashMap;
 import java.util.List;
 
@@ -14,7 +19,7 @@ import java.util.List;
  * Uploads the final statuses of server verifications in one batch. Completes only when the server
  * accepted every item.
  */
-public final class AlertStatusUploadTask implements e.a.e_2 {
+public final class AlertStatusUploadTask implements CompletableOnSubscribe {
     public final ApiSession session;
     public final List<VerificationStatus> statuses;
 
@@ -24,22 +29,22 @@ public final class AlertStatusUploadTask implements e.a.e_2 {
     }
 
     @Override
-    public void a(final e.a.c_2 emitter) {
+    public void subscribe(final CompletableEmitter emitter) {
         String items = this.session.batchAdapter.e(this.statuses);
         this.session.apiService.batchUpdateVerifyAlerts(items, "", "android", this.session.appVersion)
-                .e(e.a.x.a_2.a)
-                .b(result -> {
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
                     UploadResult uploadResult = (UploadResult) result;
                     if (uploadResult.result.equals("success")
                             && uploadResult.succeedCount == this.statuses.size()) {
-                        emitter.b();
+                        emitter.onComplete();
                         return;
                     }
                     j.a.a_2.b("ApiClient").b("batchUpdateVerifyAlerts: Unknown response");
                     HashMap<String, String> properties = new HashMap<>();
                     properties.put("type", "apiBatchUpdateVeryAlert");
                     Crashes.A(new Exception("Unknown response"), properties, null);
-                    emitter.a(new Exception("Unknown response"));
-                }, new BatchVerifyErrorHandler(emitter), e.a.w.b.a_2.b, e.a.w.b.a_2.c);
+                    emitter.onError(new Exception("Unknown response"));
+                }, new BatchVerifyErrorHandler(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

@@ -67,11 +67,16 @@ import com.microsoft.appcenter.crashes.Crashes;
 import d.j.a.l;
 import d.j.a.x;
 
-import e.a.w.d.d.b_2;
 import app.data.realm.a0;
 import app.data.realm.p;
 import app.data.realm.z;
 
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.operators.completable.CompletableCreate;
+import io.reactivex.internal.operators.single.SingleCreate;
+import io.reactivex.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.schedulers.Schedulers;
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
 import io.realm.internal.OsResults;
@@ -207,8 +212,8 @@ public class QuarantineMonitorService extends Service {
             // second upload.
             alertPending = true;
             String json = signalAdapter.e(summary);
-            new e.a.w.d.a.a_2(new PositionScoreUploadTask(repository, score, json)).d(e.a.x.a_2.a)
-                .a(new SetSnoozeLocationTask(this, now, score), new ClearFlagOnErrorListener(this));
+            new CompletableCreate(new PositionScoreUploadTask(repository, score, json)).subscribeOn(Schedulers.io())
+                .subscribe(new SetSnoozeLocationTask(this, now, score), new ClearFlagOnErrorListener(this));
         }
     };
 
@@ -257,10 +262,10 @@ public class QuarantineMonitorService extends Service {
      */
     public final void fetchUserInfo() {
         if (stopped) return;
-        e.a.w.d.d.a_2 single = new e.a.w.d.d.a_2<>(new AlertListLoader(repository));
-        e.a.n scheduler = e.a.x.a_2.a;
+        SingleCreate single = new SingleCreate<>(new AlertListLoader(repository));
+        Scheduler scheduler = Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
-        new b_2<>(single, scheduler).a(new CheckUserInfoConsumer(this), new MonitorErrorHandler(this));
+        new SingleSubscribeOn<>(single, scheduler).subscribe(new CheckUserInfoConsumer(this), new MonitorErrorHandler(this));
     }
 
     /**
@@ -275,8 +280,8 @@ public class QuarantineMonitorService extends Service {
             ids[i] = r.id;
             i++;
         }
-        new e.a.w.d.a.a_2(new AlertStatusUploadTask(repository, results)).d(e.a.x.a_2.a)
-            .a(new UrlTask(this, ids), new UrlErrorConsumer(this, ids));
+        new CompletableCreate(new AlertStatusUploadTask(repository, results)).subscribeOn(Schedulers.io())
+            .subscribe(new UrlTask(this, ids), new UrlErrorConsumer(this, ids));
     }
 
     /**
@@ -291,10 +296,10 @@ public class QuarantineMonitorService extends Service {
             scheduleRecheck(token);
             return;
         }
-        e.a.w.d.d.a_2 single = new e.a.w.d.d.a_2<>(new PendingVerifyAlertFetch(repository));
-        e.a.n scheduler = e.a.x.a_2.a;
+        SingleCreate single = new SingleCreate<>(new PendingVerifyAlertFetch(repository));
+        Scheduler scheduler = Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
-        new b_2<>(single, scheduler).a(new ServerSyncConsumer(this, token), new RestartConsumer(this, token));
+        new SingleSubscribeOn<>(single, scheduler).subscribe(new ServerSyncConsumer(this, token), new RestartConsumer(this, token));
     }
 
     /**
@@ -469,10 +474,8 @@ public class QuarantineMonitorService extends Service {
         }
     }
 
-
     public int totalCountdownSec;
     public int countdownSec;
-
 
     /**
      * Precondition: the queue is not empty, since the head is read without a check; both callers
@@ -499,7 +502,7 @@ public class QuarantineMonitorService extends Service {
 
             totalCountdownSec = countdownSec = appConfig.verifyNotiPeriodSec;
 
-            e.a.s.b.a_2.a().b(new VerifyDialogTask(this, v, intent));
+            AndroidSchedulers.mainThread().scheduleDirect(new VerifyDialogTask(this, v, intent));
         }
         else {
             LocalVerification v = pendingVerifications.get(0);
@@ -850,7 +853,6 @@ public class QuarantineMonitorService extends Service {
         return binder;
     }
 
-
     @Override
     public void onDestroy() {
         j.a.a_2.b("QuarantineService").a("onDestroy");
@@ -929,7 +931,6 @@ public class QuarantineMonitorService extends Service {
                 lastLocationSample.horizontalAccuracy,
                 (now - currentSignalMonitor.lastLocationSample.elapsedTimestamp) / 1000));
 
-
         if (lastPositionTimeMs != -1)
             sb.append(String.format("\nPosScore=%.2f Diff=%ds", positionScore, (now - lastPositionTimeMs) / 1000));
 
@@ -938,7 +939,6 @@ public class QuarantineMonitorService extends Service {
             sb.append(String.format("\nPrimary Wristband: Diff=%ds, RSSI=%d dBm, Strap=%d, Battery=%d",
                 (now - bleLastSuccess) / 1000, currentSignalMonitor.bleSeq, currentSignalMonitor.bleStatus,
                     currentSignalMonitor.bleRssi));
-
 
         j_2 notiBuilder = foregroundNotification;
         i_2 style = new i_2();
