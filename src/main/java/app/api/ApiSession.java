@@ -13,6 +13,9 @@ import app.config.model.VerificationListResponse;
 import app.config.model.VerificationStatus;
 
 import com.galvetro.equarantine.RegisterInfoActivity;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.Types;
 
 import io.reactivex.Observable;
 import io.reactivex.internal.functions.Functions;
@@ -55,11 +58,11 @@ public class ApiSession {
     public String secret = "";
     public String deviceId = "";
     public List<String> names;
-    public d.j.a.l<List<ScoreInfo>> scoreListAdapter =
-            new d.j.a.x(new d.j.a.x.a_2()).b(d.d.a.a.b.m.a_2.A(List.class, ScoreInfo.class));
-    public d.j.a.l<List<VerificationStatus>> batchAdapter =
-            new d.j.a.x(new d.j.a.x.a_2()).b(d.d.a.a.b.m.a_2.A(List.class, VerificationStatus.class));
-    public d.j.a.l<UserInfo> userInfoAdapter = new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class);
+    public JsonAdapter<List<ScoreInfo>> scoreListAdapter =
+            new Moshi.Builder().build().adapter(Types.newParameterizedType(List.class, ScoreInfo.class));
+    public JsonAdapter<List<VerificationStatus>> batchAdapter =
+            new Moshi.Builder().build().adapter(Types.newParameterizedType(List.class, VerificationStatus.class));
+    public JsonAdapter<UserInfo> userInfoAdapter = new Moshi.Builder().build().adapter(UserInfo.class);
     public String defaultDevice;
     public String serverHost;
     public SharedPreferences prefs;
@@ -87,7 +90,7 @@ public class ApiSession {
             throw new IllegalArgumentException("baseUrl must end in /: " + httpUrl);
         }
         callAdapterFactories.add(new d.e.a.a.a.g_2(null));
-        d.j.a.x moshi = new d.j.a.x(new d.j.a.x.a_2());
+        Moshi moshi = new Moshi.Builder().build();
         converterFactories.add(new i.l0.a.a_2(moshi, false, false, false));
         g.z client = this.httpClient;
         Objects.requireNonNull(client, "client == null");
@@ -223,6 +226,7 @@ public class ApiSession {
                 .subscribe(new ProfileEditSuccess(this), new LoginErrorHandler(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 
+
     /**
      * Only a login in progress can fail. The check and the state change happen together under
      * lock, so a repeated call returns early.
@@ -258,7 +262,7 @@ public class ApiSession {
         // instead of propagating.
         String profile = this.prefs.getString("userInfo", "{}");
         try {
-            return this.userInfoAdapter.b(profile);
+            return this.userInfoAdapter.fromJson(profile);
         } catch (Exception exception) {
             return new UserInfo();
         }

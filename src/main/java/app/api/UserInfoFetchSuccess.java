@@ -32,7 +32,7 @@ public final class UserInfoFetchSuccess implements Consumer {
         userInfo.appConfig = response.getAppConfig();
         userInfo.quarantineEndTimestamp = response.getQuarantineEndTimestamp();
         userInfo.lastUpdateTimestamp = System.currentTimeMillis();
-        this.session.prefs.edit().putString("userInfo", this.session.userInfoAdapter.e(userInfo)).apply();
+        this.session.prefs.edit().putString("userInfo", this.session.userInfoAdapter.toJson(userInfo)).apply();
         this.emitter.onSuccess(userInfo);
     }
 }

@@ -13,8 +13,8 @@ import app.support.ExternalLogger;
 import app.wifi.scan.model.LocationSample;
 
 import com.microsoft.appcenter.analytics.Analytics;
-
-import d.j.a.x;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class FrameworkLocationSource extends ScannerBase {
     public long startedAt;
     public List<String> enabledProviders = new ArrayList<>();
 
-    public d.j.a.l<LocationSample> locationAdapter = new x(new x.a_2()).a(LocationSample.class);
+    public JsonAdapter<LocationSample> locationAdapter = new Moshi.Builder().build().adapter(LocationSample.class);
 
     public FrameworkLocationSource(Context context){
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -56,7 +56,7 @@ public class FrameworkLocationSource extends ScannerBase {
 
             ExternalLogger.log(
                     "FrameworkLocation",
-                    locationAdapter.e(sample)
+                    locationAdapter.toJson(sample)
             );
 
             d.h.a.p.e_2 props = new d.h.a.p.e_2();

@@ -14,11 +14,12 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.microsoft.appcenter.analytics.Analytics;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 import d.d.a.a.b.j.k.d0;
 import d.d.a.a.b.j.k.j0;
 import d.d.a.a.b.j.k.w;
-import d.j.a.x;
 
 import java.util.concurrent.Executor;
 
@@ -34,7 +35,7 @@ public class FusedLocationSource extends ScannerBase {
     public LocationUpdateListener listener;
     public long startedAt;
 
-    public d.j.a.l<LocationSample> locationAdapter = new x(new x.a_2()).a(LocationSample.class);
+    public JsonAdapter<LocationSample> locationAdapter = new Moshi.Builder().build().adapter(LocationSample.class);
 
     public FusedLocationSource(Context context){
         context = context.getApplicationContext();
@@ -82,7 +83,7 @@ public class FusedLocationSource extends ScannerBase {
 
             ExternalLogger.log(
                     "GoogleFusedLocation",
-                    locationAdapter.e(sample)
+                    locationAdapter.toJson(sample)
             );
 
             d.h.a.p.e_2 props = new d.h.a.p.e_2();

@@ -15,10 +15,10 @@ import app.wifi.scan.model.ScannedNetwork;
 import app.support.ExternalLogger;
 
 import com.microsoft.appcenter.analytics.Analytics;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 import d.h.a.p.e_2;
-import d.j.a.l;
-import d.j.a.x;
 
 import java.util.HashMap;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.Map;
  * hold lock, so repeated calls do nothing.
  */
 public class WifiScanner {
-	public l<ScanSnapshot> resultAdapter;
+	public JsonAdapter<ScanSnapshot> resultAdapter;
 	public Context context;
 	public WifiManager wifiManager;
 	public Handler handler;
@@ -46,9 +46,9 @@ public class WifiScanner {
 	}
 	
 	public WifiScanner(Context context) {
-		x.a_2 builder = new x.a_2();
-		x moshi = new x(builder);
-		resultAdapter = moshi.a(ScanSnapshot.class);
+		Moshi.Builder builder = new Moshi.Builder();
+		Moshi moshi = builder.build();
+		resultAdapter = moshi.adapter(ScanSnapshot.class);
 		
 		// Holds the application context so the registered receiver does not keep any single
 		// activity alive.
@@ -131,7 +131,7 @@ public class WifiScanner {
 			// Always replaced, so each scan is compared only with the one just before it.
 			lastScanTimestamps = newTimestamps;
 			ScanSnapshot snapshot = new ScanSnapshot(elapsed, scanResults);
-			ExternalLogger.log("WifiScanner", resultAdapter.e(snapshot));
+			ExternalLogger.log("WifiScanner", resultAdapter.toJson(snapshot));
 			
 			DescribeScanResult(snapshot, differentFromPrevious);
 			

@@ -116,7 +116,7 @@ public class ApiCallsTest {
 
         UserInfo stored = new UserInfo();
         stored.appConfig.version = 7;
-        prefs.edit().putString("userInfo", session.userInfoAdapter.e(stored)).commit();
+        prefs.edit().putString("userInfo", session.userInfoAdapter.toJson(stored)).commit();
         assertNull(complete(new ConfigReporter(session, true)));
         Map<String, String> report = rule.server.positionScores().get(1);
         assertEquals("1001.0", report.get("score"));
@@ -134,7 +134,7 @@ public class ApiCallsTest {
 
         Map<String, String> sent = rule.server.batchScores().get(0);
         assertEquals("98765432", sent.get("user"));
-        List<ScoreInfo> received = session.scoreListAdapter.b(sent.get("items"));
+        List<ScoreInfo> received = session.scoreListAdapter.fromJson(sent.get("items"));
         assertEquals(2, received.size());
         assertEquals(8, received.get(1).bleMinor);
         assertEquals("1", received.get(1).snId);
@@ -186,7 +186,7 @@ public class ApiCallsTest {
         rule.server.addPendingAlert("restored-device-0001", "alert-0003", "", "ble", 60);
         List<VerificationStatus> again = Arrays.asList(status("alert-0003", "3"), status("alert-9999", "3"));
         Throwable end = complete(emitter -> session.apiService
-                .batchUpdateVerifyAlerts(session.batchAdapter.e(again), "", "android", session.appVersion)
+                .batchUpdateVerifyAlerts(session.batchAdapter.toJson(again), "", "android", session.appVersion)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new BleScoreHandler(again, emitter), emitter::onError,
                         Functions.EMPTY_ACTION, Functions.emptyConsumer()));

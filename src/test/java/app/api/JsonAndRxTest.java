@@ -19,6 +19,7 @@ import app.wifi.scan.model.Wristband;
 
 import com.galvetro.equarantine.AppRule;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
+import com.squareup.moshi.Moshi;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -71,7 +72,7 @@ public class JsonAndRxTest {
         }
         assertFalse(json, json.contains("macAddress"));
 
-        UploadPayload read = new d.j.a.x(new d.j.a.x.a_2()).a(UploadPayload.class).b(json);
+        UploadPayload read = new Moshi.Builder().build().adapter(UploadPayload.class).fromJson(json);
         ScanSnapshot scan = read.wifiScans.get(0);
         assertEquals(9000, scan.elapsedTimestamp);
         assertEquals("00:11:22:33:44:55", scan.foundNetworks.get(0).macAddress);

@@ -1,6 +1,6 @@
 package app.config.model;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 /**
  * Server-supplied monitoring settings; every field has a default, so a key missing from the JSON
@@ -12,33 +12,33 @@ public class AppConfig {
      */
     public static final int SCHEMA_VERSION = 5;
 
-    @k(name = "version")
+    @Json(name = "version")
     public int version = 0;
-    @k(name = "notiSnoozePeriodSec")
+    @Json(name = "notiSnoozePeriodSec")
     public int notiSnoozePeriodSec = 90 * 60;
-    @k(name = "verifyNotiPeriodSec")
+    @Json(name = "verifyNotiPeriodSec")
     public int verifyNotiPeriodSec = 15;
-    @k(name = "enableLocalPositionNoti")
+    @Json(name = "enableLocalPositionNoti")
     public boolean enableLocalPositionNoti = true;
-    @k(name = "enableLocalBleNoti")
+    @Json(name = "enableLocalBleNoti")
     public boolean enableLocalBleNoti = true;
-    @k(name = "enableServerTriggeredNoti")
+    @Json(name = "enableServerTriggeredNoti")
     public boolean enableServerTriggeredNoti = true;
-    @k(name = "enableBleStrictMode")
+    @Json(name = "enableBleStrictMode")
     public boolean enableBleStrictMode = true;
-    @k(name = "triggerResetNotiSnooze")
+    @Json(name = "triggerResetNotiSnooze")
     public boolean triggerResetNotiSnooze = false;
     /**
      * Each inner pair holds a start and an end hour; the default pairs are 0 to 8 and 22 to 24.
      */
-    @k(name = "silentHourRanges")
+    @Json(name = "silentHourRanges")
     public int[][] silentHourRanges = new int[][]{{0, 8},{22,24}};
-    @k(name = "reportScorePeriodSec")
+    @Json(name = "reportScorePeriodSec")
     public int reportScorePeriodSec = 7 * 60;
-    @k(name = "reportScoreMinPeriodSec")
+    @Json(name = "reportScoreMinPeriodSec")
     public int reportScoreMinPeriodSec = 3 * 60;
-    @k(name = "enableScoreReport")
+    @Json(name = "enableScoreReport")
     public boolean enableScoreReport = true;
-    @k(name = "mustUseFrameworkLocationApi")
+    @Json(name = "mustUseFrameworkLocationApi")
     public boolean mustUseFrameworkLocationApi = false;
 }

@@ -1,9 +1,9 @@
 package app.config.model;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 public class ResultStatus {
-    @k(name = "result")
+    @Json(name = "result")
     public String result = "";
 
     /**

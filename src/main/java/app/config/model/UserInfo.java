@@ -1,6 +1,6 @@
 package app.config.model;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,23 +12,23 @@ public class UserInfo {
     public static final String STATUS_MOVING = "moving";
     public static final String STATUS_STABLE = "stable";
 
-    @k(name = "lastUpdateTimestamp")
+    @Json(name = "lastUpdateTimestamp")
     public long lastUpdateTimestamp = -1;
-    @k(name = "phoneNumber")
+    @Json(name = "phoneNumber")
     public String phoneNumber = "";
-    @k(name = "quarantineEndTimestamp")
+    @Json(name = "quarantineEndTimestamp")
     public long quarantineEndTimestamp = -1;
-    @k(name = "address")
+    @Json(name = "address")
     public String address = "";
-    @k(name = "wristbandCodes")
+    @Json(name = "wristbandCodes")
     public List<String> wristbandCodes = new ArrayList<>();
-    @k(name = "isBleEnabled")
+    @Json(name = "isBleEnabled")
     public boolean isBleEnabled = true;
-    @k(name = "residentialStatus")
+    @Json(name = "residentialStatus")
     public String residentialStatus = STATUS_MOVING;
     /**
      * Starts as a default AppConfig, so a fresh instance never holds a null config.
      */
-    @k(name = "appConfig")
+    @Json(name = "appConfig")
     public AppConfig appConfig = new AppConfig();
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.text.TextBuilder;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -12,9 +12,9 @@ import java.util.List;
 import java.util.TimeZone;
 
 public class UserInfoResponse {
-    @k(name = "info")
+    @Json(name = "info")
     public UserData info;
-    @k(name = "data")
+    @Json(name = "data")
     public UserInfoData data;
 
     /**
@@ -125,41 +125,41 @@ public class UserInfoResponse {
     }
 
     public static class UserData {
-        @k(name = "user_sn")
+        @Json(name = "user_sn")
         public String userSn = "";
-        @k(name = "end")
+        @Json(name = "end")
         public String end = "";
-        @k(name = "residential_status")
+        @Json(name = "residential_status")
         public String residentialStatus;
-        @k(name = "is_ble")
+        @Json(name = "is_ble")
         public boolean isBle = false;
-        @k(name = "app_config")
+        @Json(name = "app_config")
         public AppConfigHolder appConfig = new AppConfigHolder();
     }
 
     public static class AppConfigHolder {
-        @k(name = "aos")
+        @Json(name = "aos")
         public AppConfig aos = new AppConfig();
     }
 
     public static class UserInfoData {
-        @k(name = "suburb_lang")
+        @Json(name = "suburb_lang")
         public LocalizedName suburbLang;
-        @k(name = "address")
+        @Json(name = "address")
         public AddressLines address;
     }
 
     public static class LocalizedName {
-        @k(name = "en")
+        @Json(name = "en")
         public String en = "";
-        @k(name = "zh-TW")
+        @Json(name = "zh-TW")
         public String zhTW;
     }
 
     public static class AddressLines {
-        @k(name = "street1")
+        @Json(name = "street1")
         public String street1 = "";
-        @k(name = "street2")
+        @Json(name = "street2")
         public String street2 = "";
     }
 }

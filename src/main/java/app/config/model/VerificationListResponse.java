@@ -1,6 +1,6 @@
 package app.config.model;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.util.List;
 
@@ -8,17 +8,17 @@ public class VerificationListResponse {
     /**
      * data has no default and is null when the key is absent.
      */
-    @k(name = "data")
+    @Json(name = "data")
     public List<VerificationItem> data;
 
     public static class VerificationItem {
-        @k(name = "_id")
+        @Json(name = "_id")
         public String id = "";
-        @k(name = "message")
+        @Json(name = "message")
         public String message = "";
-        @k(name = "verify_type")
+        @Json(name = "verify_type")
         public String verifyType = "";
-        @k(name = "local_window")
+        @Json(name = "local_window")
         public int localWindow = 0;
     }
 }

@@ -1,13 +1,13 @@
 package app.config.model;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 /**
  * One verification's server id and status; both default to empty strings.
  */
 public class VerificationStatus {
-    @k(name = "_id")
+    @Json(name = "_id")
     public String id = "";
-    @k(name = "status")
+    @Json(name = "status")
     public String status = "";
 }

@@ -26,6 +26,7 @@ public final class EnrollErrorConsumer implements Consumer {
 
         dialog.dismiss();
 
+
         // One setting fills the message text and sets the duration in milliseconds: 10 gives 10000
         // ms.
         a.showTimedDialog(String.format(

@@ -339,6 +339,7 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
         }
     }
 
+
     @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

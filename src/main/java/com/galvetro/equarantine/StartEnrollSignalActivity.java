@@ -255,7 +255,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
                         new EnrollCompleteAction(this, aspectDialog), new EnrollErrorConsumer(this, aspectDialog, retryCount));
     }
 
-    public Moshi jsonSerializer = new Moshi.Builder().add(new d.j.a.x.KeyFactory()).build();
+    public Moshi jsonSerializer = new Moshi.Builder().build();
 
     public final void saveSignals(final int retryCount) {
 
@@ -290,6 +290,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
             } else
                 payload.missingWristbands.add(band);
         }
+
 
         String json = jsonSerializer.adapter(UploadPayload.class).toJson(payload);
 
@@ -489,6 +490,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
             checkPermissionsAndStart();
         }
     }
+
 
     public final void checkPermissionsAndStart() {
         if (!LocationProvider.hasLocationPermissions(this, false)) {

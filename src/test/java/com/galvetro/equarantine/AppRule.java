@@ -10,6 +10,8 @@ import app.support.LocaleManager;
 
 import backend.BackendServer;
 
+import com.squareup.moshi.Moshi;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,7 +50,7 @@ public class AppRule extends ExternalResource {
         SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE).edit()
                 .putString("mobile", "98765432").putString("appid", "restored-device-0001");
-        if (info != null) prefs.putString("userInfo", new d.j.a.x(new d.j.a.x.a_2()).a(UserInfo.class).e(info));
+        if (info != null) prefs.putString("userInfo", new Moshi.Builder().build().adapter(UserInfo.class).toJson(info));
         prefs.commit();
         ApiSession.instance = null;
     }

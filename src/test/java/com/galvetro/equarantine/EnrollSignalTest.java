@@ -27,10 +27,13 @@ import android.os.SystemClock;
 import app.api.ApiSession;
 import app.config.model.UserInfo;
 import app.support.LocaleManager;
+import app.wifi.scan.model.UploadPayload;
+import app.wifi.scan.model.Wristband;
 
 import backend.BackendServer;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.squareup.moshi.Moshi;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,10 +90,11 @@ public class EnrollSignalTest {
         collect(3, 2);
         idle(Duration.ofSeconds(35));
 
-        // signals.json with the @k keys, read back by the service after it was told.
+        // signals.json with the @Json keys, read back by the service after it was told.
         String json = new String(Files.readAllBytes(new File(app.getFilesDir(), "signals.json").toPath()));
         assertTrue(json, json.contains("\"mac\":\"aa:00\"") && json.contains("\"dbm\":-50"));
-        assertTrue(json, json.contains("\"detectedWristbands\":[{\"rssi\":-70,\"modelId\":1,\"major\":5,\"minor\":7"));
+        Wristband band = new Moshi.Builder().build().adapter(UploadPayload.class).fromJson(json).detectedWristbands.get(0);
+        assertEquals(Arrays.asList(-70, 1, 5, 7), Arrays.asList(band.rssi, band.modelId, band.major, band.minor));
 
         waitForMessage(R.string.signal_enrollment_has_completed);
         assertEquals("stable", rule.server.profileEdits().get(0).get("info.residential_status"));

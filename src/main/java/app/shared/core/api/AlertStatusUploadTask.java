@@ -30,7 +30,7 @@ public final class AlertStatusUploadTask implements CompletableOnSubscribe {
 
     @Override
     public void subscribe(final CompletableEmitter emitter) {
-        String items = this.session.batchAdapter.e(this.statuses);
+        String items = this.session.batchAdapter.toJson(this.statuses);
         this.session.apiService.batchUpdateVerifyAlerts(items, "", "android", this.session.appVersion)
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {

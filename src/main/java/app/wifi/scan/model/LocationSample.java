@@ -3,31 +3,31 @@ package app.wifi.scan.model;
 import android.location.Location;
 import android.os.Build;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 @SuppressWarnings({"unused"})
 public class LocationSample {
-    @k(name = "horizontalAccuracy")
+    @Json(name = "horizontalAccuracy")
     public float horizontalAccuracy;
-    @k(name = "verticalAccuracy")
+    @Json(name = "verticalAccuracy")
     public float verticalAccuracy;
-    @k(name = "altitude")
+    @Json(name = "altitude")
     public double altitude;
-    @k(name = "bearing")
+    @Json(name = "bearing")
     public float bearing;
-    @k(name = "bearingAccuracy")
+    @Json(name = "bearingAccuracy")
     public float bearingAccuracy;
-    @k(name = "elapsedTimestamp")
+    @Json(name = "elapsedTimestamp")
     public long elapsedTimestamp;
-    @k(name = "latitude")
+    @Json(name = "latitude")
     public double latitude;
-    @k(name = "longitude")
+    @Json(name = "longitude")
     public double longitude;
-    @k(name = "provider")
+    @Json(name = "provider")
     public String provider;
-    @k(name = "speed")
+    @Json(name = "speed")
     public float speed;
-    @k(name = "speedAccuracy")
+    @Json(name = "speedAccuracy")
     public float speedAccuracy;
 
     public LocationSample(Location from) {

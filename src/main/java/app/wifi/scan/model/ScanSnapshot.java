@@ -2,7 +2,7 @@ package app.wifi.scan.model;
 
 import android.net.wifi.ScanResult;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,9 +12,9 @@ import java.util.List;
  * One scan: its elapsed-realtime time in ms and its networks in scan order.
  */
 public class ScanSnapshot {
-	@k(name = "elapsedTimestamp")
+	@Json(name = "elapsedTimestamp")
 	public final long elapsedTimestamp;
-	@k(name = "foundNetworks")
+	@Json(name = "foundNetworks")
 	public final List<ScannedNetwork> foundNetworks;
 
 	public ScanSnapshot(long elapsedTimestamp, List<ScanResult> detected) {

@@ -1,6 +1,6 @@
 package app.wifi.scan.model;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 /**
  * -1 and empty strings mark fields that were not filled. The short annotation names are the
@@ -8,34 +8,34 @@ import d.j.a.k;
  */
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class ScanSummary extends WifiReportBase {
-	@k(name = "v")
+	@Json(name = "v")
 	public int version = 4;
-	@k(name = "reason")
+	@Json(name = "reason")
 	public String reason;
-	@k(name = "used")
+	@Json(name = "used")
 	public String usedNetwork;
 	
-	@k(name = "dfh")
+	@Json(name = "dfh")
 	public double distanceFromHome = -1;
-	@k(name = "acc")
+	@Json(name = "acc")
 	public double accuracy = -1;
-	@k(name = "ldts")
+	@Json(name = "ldts")
 	public long locationTimestamp = -1;
-	@k(name = "lpn")
+	@Json(name = "lpn")
 	public String locationProviderName = "";
 	
-	@k(name = "nwdts")
+	@Json(name = "nwdts")
 	public long networkTimestamp = -1;
-	@k(name = "nws")
+	@Json(name = "nws")
 	public double networkSignal = -1;
-	@k(name = "nwcnt")
+	@Json(name = "nwcnt")
 	public int networkCount = -1;
-	@k(name = "nwmistgth")
+	@Json(name = "nwmistgth")
 	public int missingStrengthThreshold = 0;
-	@k(name = "nwmastgth")
+	@Json(name = "nwmastgth")
 	public int matchedStrengthThreshold = 0;
-	@k(name = "nwmifq")
+	@Json(name = "nwmifq")
 	public int missingMinFrequency = -1;
-	@k(name = "nwmafq")
+	@Json(name = "nwmafq")
 	public int matchedMaxFrequency = -1;
 }

@@ -3,38 +3,38 @@ package app.wifi.scan.model;
 import android.net.wifi.ScanResult;
 import android.os.Build;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.util.Objects;
 
 @SuppressWarnings({"unused", "WeakerAccess"})
 public class ScannedNetwork {
-	@k(name = "mac")
+	@Json(name = "mac")
 	public String macAddress;
-	@k(name = "name")
+	@Json(name = "name")
 	public String ssid;
-	@k(name = "capabilities")
+	@Json(name = "capabilities")
 	public String capabilities;
-	@k(name = "dbm")
+	@Json(name = "dbm")
 	public int signalDbm;
-	@k(name = "frequency")
+	@Json(name = "frequency")
 	public int frequency;
-	@k(name = "detectedElapsedTimestamp")
+	@Json(name = "detectedElapsedTimestamp")
 	public long detectedTimestamp;
 
-	@k(name = "centerFreq0")
+	@Json(name = "centerFreq0")
 	public int centerFreq0;
-	@k(name = "centerFreq1")
+	@Json(name = "centerFreq1")
 	public int centerFreq1;
-	@k(name = "channelWidth")
+	@Json(name = "channelWidth")
 	public int channelWidth;
-	@k(name = "venueName")
+	@Json(name = "venueName")
 	public String venueName;
-	@k(name = "operatorFriendlyName")
+	@Json(name = "operatorFriendlyName")
 	public String operatorName;
-	@k(name = "is80211mcResponder")
+	@Json(name = "is80211mcResponder")
 	public int is80211mcResponder;
-	@k(name = "isPasspointNetwork")
+	@Json(name = "isPasspointNetwork")
 	public int isPasspointNetwork;
 
 	public ScannedNetwork(ScanResult detected) {

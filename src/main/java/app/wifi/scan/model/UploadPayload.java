@@ -1,6 +1,6 @@
 package app.wifi.scan.model;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,15 +9,15 @@ import java.util.List;
  * Scans, locations and bands sent together. Every list starts empty.
  */
 public class UploadPayload {
-	@k(name = "wifiScans")
+	@Json(name = "wifiScans")
 	public List<ScanSnapshot> wifiScans = new ArrayList<>();
 
-	@k(name = "locations")
+	@Json(name = "locations")
 	public List<LocationSample> locations = new ArrayList<>();
 
-	@k(name = "detectedWristbands")
+	@Json(name = "detectedWristbands")
 	public List<Wristband> detectedWristbands = new ArrayList<>();
 
-	@k(name = "missingWristbands")
+	@Json(name = "missingWristbands")
 	public List<Wristband> missingWristbands = new ArrayList<>();
 }

@@ -2,45 +2,45 @@ package app.wifi.scan.model;
 
 import android.text.TextUtils;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class Wristband implements Comparable<Wristband> {
-	@k(name = "rssi")
+	@Json(name = "rssi")
 	public int rssi;
-	@k(name = "modelId")
+	@Json(name = "modelId")
 	public int modelId = -1;
-	@k(name = "major")
+	@Json(name = "major")
 	public int major = -1;
-	@k(name = "minor")
+	@Json(name = "minor")
 	public int minor = -1;
-	@k(name = "manufacturerData")
+	@Json(name = "manufacturerData")
 	public Map<Integer, int[]> manufacturerData = new HashMap<>();
-	@k(name = "indicator")
+	@Json(name = "indicator")
 	public int indicator = -1;
 
-	@k(name = "companyId")
+	@Json(name = "companyId")
 	public int companyId = -1;
-	@k(name = "protocolId")
+	@Json(name = "protocolId")
 	public int protocolId = -1;
-	@k(name = "txPower")
+	@Json(name = "txPower")
 	public int txPower = -1000;
-	@k(name = "batteryChargingStatus")
+	@Json(name = "batteryChargingStatus")
 	public int batteryChargingStatus = -1;
-	@k(name = "batteryLevel")
+	@Json(name = "batteryLevel")
 	public int batteryLevel = -1000;
-	@k(name = "activationStatus")
+	@Json(name = "activationStatus")
 	public int activationStatus = -1;
-	@k(name = "strapSensorStatus")
+	@Json(name = "strapSensorStatus")
 	public int strapSensorStatus = -1;
-	@k(name = "lockSensorStatus")
+	@Json(name = "lockSensorStatus")
 	public int lockSensorStatus = -1;
-	@k(name = "lockFlag")
+	@Json(name = "lockFlag")
 	public int lockFlag = -1;
-	@k(name = "elapsedTimestamp")
+	@Json(name = "elapsedTimestamp")
 	public long elapsedTimestamp;
 
 	// default ctor

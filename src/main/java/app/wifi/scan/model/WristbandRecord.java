@@ -1,6 +1,6 @@
 package app.wifi.scan.model;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,46 +11,46 @@ import java.util.List;
  */
 @SuppressWarnings({"WeakerAccess", "unused"})
 public class WristbandRecord extends WifiReportBase {
-	@k(name = "v")
+	@Json(name = "v")
 	public int version = 2;
-	@k(name = "bmuids")
+	@Json(name = "bmuids")
 	public List<Integer> manufacturerIds = new ArrayList<>();
-	@k(name = "bmiss")
+	@Json(name = "bmiss")
 	public boolean missing = false;
-	@k(name = "bst")
+	@Json(name = "bst")
 	public int bluetoothState;
-	@k(name = "bstrm")
+	@Json(name = "bstrm")
 	public boolean streamed = true;
-	@k(name = "bdts")
+	@Json(name = "bdts")
 	public long bluetoothTimestamp;
-	@k(name = "ble.info") // device model, battery level, etc.
+	@Json(name = "ble.info") // device model, battery level, etc.
 	public BleInfo bleInfo = new BleInfo();
 	
 	public static class BleInfo {
-		@k(name = "company_id")
+		@Json(name = "company_id")
 		public String companyId = "";
-		@k(name = "protocol_id")
+		@Json(name = "protocol_id")
 		public String protocolId = "";
-		@k(name = "model")
+		@Json(name = "model")
 		public String model = "";
-		@k(name = "major")
+		@Json(name = "major")
 		public String major = "";
-		@k(name = "minor")
+		@Json(name = "minor")
 		public String minor = "";
 		/**
 		 * -1000 and -1 mark values that were not read, as in Wristband.
 		 */
-		@k(name = "tx")
+		@Json(name = "tx")
 		public int txPower = -1000;
-		@k(name = "strap")
+		@Json(name = "strap")
 		public int strapStatus = -1;
-		@k(name = "battery")
+		@Json(name = "battery")
 		public int batteryLevel = -1000;
-		@k(name = "activation")
+		@Json(name = "activation")
 		public int activationStatus = -1;
-		@k(name = "lock")
+		@Json(name = "lock")
 		public int lockStatus = -1;
-		@k(name = "lock_flag")
+		@Json(name = "lock_flag")
 		public int lockFlag = -1;
 	}
 }

@@ -63,9 +63,8 @@ import com.galvetro.equarantine.VerifyQrScanActivity;
 import com.galvetro.equarantine.util.ExtraSettings;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
-
-import d.j.a.l;
-import d.j.a.x;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 
 import app.data.realm.a0;
 import app.data.realm.p;
@@ -156,11 +155,11 @@ public class QuarantineMonitorService extends Service {
     public long lastReminderMs = -1;
     public int retryCount = 1;
 
-    public l<ScanSummary> signalAdapter;
-    public l<WristbandRecord> wristbandAdapter;
+    public JsonAdapter<ScanSummary> signalAdapter;
+    public JsonAdapter<WristbandRecord> wristbandAdapter;
     {
-        signalAdapter = new x(new x.a_2()).a(ScanSummary.class);
-        wristbandAdapter = new x(new x.a_2()).a(WristbandRecord.class);
+        signalAdapter = new Moshi.Builder().build().adapter(ScanSummary.class);
+        wristbandAdapter = new Moshi.Builder().build().adapter(WristbandRecord.class);
     }
 
     /**
@@ -211,7 +210,7 @@ public class QuarantineMonitorService extends Service {
             // Set before the upload starts so a score arriving during the request cannot start a
             // second upload.
             alertPending = true;
-            String json = signalAdapter.e(summary);
+            String json = signalAdapter.toJson(summary);
             new CompletableCreate(new PositionScoreUploadTask(repository, score, json)).subscribeOn(Schedulers.io())
                 .subscribe(new SetSnoozeLocationTask(this, now, score), new ClearFlagOnErrorListener(this));
         }
@@ -474,8 +473,10 @@ public class QuarantineMonitorService extends Service {
         }
     }
 
+
     public int totalCountdownSec;
     public int countdownSec;
+
 
     /**
      * Precondition: the queue is not empty, since the head is read without a check; both callers
@@ -649,7 +650,7 @@ public class QuarantineMonitorService extends Service {
         if (stopped) return;
         if (token != activeToken) return;
 
-        x moshi = new x(new x.a_2());
+        Moshi moshi = new Moshi.Builder().build();
         UploadPayload input = new UploadPayload();
         try {
             File signalsFile = new File(getFilesDir(), "signals.json");
@@ -662,7 +663,7 @@ public class QuarantineMonitorService extends Service {
                 file.close();
             }
             String json = new String(buf);
-            input = (UploadPayload) moshi.a(UploadPayload.class).b(json);
+            input = moshi.adapter(UploadPayload.class).fromJson(json);
 
             if (serviceSettings.exportInputSignal) {
                 exportInputSignal();
@@ -853,6 +854,7 @@ public class QuarantineMonitorService extends Service {
         return binder;
     }
 
+
     @Override
     public void onDestroy() {
         j.a.a_2.b("QuarantineService").a("onDestroy");
@@ -931,6 +933,7 @@ public class QuarantineMonitorService extends Service {
                 lastLocationSample.horizontalAccuracy,
                 (now - currentSignalMonitor.lastLocationSample.elapsedTimestamp) / 1000));
 
+
         if (lastPositionTimeMs != -1)
             sb.append(String.format("\nPosScore=%.2f Diff=%ds", positionScore, (now - lastPositionTimeMs) / 1000));
 
@@ -939,6 +942,7 @@ public class QuarantineMonitorService extends Service {
             sb.append(String.format("\nPrimary Wristband: Diff=%ds, RSSI=%d dBm, Strap=%d, Battery=%d",
                 (now - bleLastSuccess) / 1000, currentSignalMonitor.bleSeq, currentSignalMonitor.bleStatus,
                     currentSignalMonitor.bleRssi));
+
 
         j_2 notiBuilder = foregroundNotification;
         i_2 style = new i_2();

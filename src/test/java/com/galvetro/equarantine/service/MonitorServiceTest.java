@@ -34,6 +34,7 @@ import backend.BackendServer;
 import com.galvetro.equarantine.AppRule;
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.util.ExtraSettings;
+import com.squareup.moshi.Moshi;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -74,7 +75,7 @@ public class MonitorServiceTest {
         UploadPayload enrolled = new UploadPayload();
         enrolled.locations.add(new LocationSample(QuarantineMonitorTest.fix(25.0, 121.5)));
         enrolled.detectedWristbands.add(new Wristband(1, 5, 7));
-        signals = new d.j.a.x(new d.j.a.x.a_2()).a(UploadPayload.class).e(enrolled);
+        signals = new Moshi.Builder().build().adapter(UploadPayload.class).toJson(enrolled);
         Files.write(new File(app.getFilesDir(), "signals.json").toPath(), signals.getBytes());
     }
 

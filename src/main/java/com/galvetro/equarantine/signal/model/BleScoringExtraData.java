@@ -2,7 +2,7 @@ package com.galvetro.equarantine.signal.model;
 
 import android.os.Build;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,73 +13,73 @@ import java.util.List;
  */
 public class BleScoringExtraData {
     public static class BleInfo {
-        @k(name="company_id")
+        @Json(name="company_id")
         public String companyId="";
 
-        @k(name="protocol_id")
+        @Json(name="protocol_id")
         public String protocolId="";
 
-        @k(name="model")
+        @Json(name="model")
         public String modelId="";
 
-        @k(name="major")
+        @Json(name="major")
         public String major="";
 
-        @k(name="minor")
+        @Json(name="minor")
         public String minor="";
 
-        @k(name="tx")
+        @Json(name="tx")
         public int txPower=-1000;
 
-        @k(name="strap")
+        @Json(name="strap")
         public int strapSensorStatus=-1;
 
-        @k(name="battery")
+        @Json(name="battery")
         public int batteryLevel=-1000;
 
-        @k(name="activation")
+        @Json(name="activation")
         public int activationStatus=-1;
 
-        @k(name="lock")
+        @Json(name="lock")
         public int lockSensorStatus=-1;
 
-        @k(name="lock_flag")
+        @Json(name="lock_flag")
         public int lockFlag=-1;
     }
 
-    @k(name = "v")
+    @Json(name = "v")
     public int version = 2;
 
-    @k(name = "bdts")
+    @Json(name = "bdts")
     public long diffTimestamp;
 
-    @k(name = "bst")
+    @Json(name = "bst")
     public int rssi;
 
-    @k(name = "bmuids")
+    @Json(name = "bmuids")
     public List<Integer> manufacturerIds = new ArrayList<>();
 
-    @k(name = "bmiss")
+    @Json(name = "bmiss")
     public boolean missInEnrollment = false;
 
-    @k(name = "bstrm")
+    @Json(name = "bstrm")
     public boolean strictModeEnabled = true;
 
-    @k(name = "scr")
+    @Json(name = "scr")
     public String screenState = "";
 
-    @k(name = "dbtp")
+    @Json(name = "dbtp")
     public int phoneBatteryPercentage = -1;
 
-    @k(name = "ble.info")
+    @Json(name = "ble.info")
     public BleInfo bleInfo = new BleInfo();
 
-    @k(name = "phoneModel")
+    @Json(name = "phoneModel")
     public String phoneModel = String.format("[%s][%s][%d]", Build.BRAND, Build.MODEL, Build.VERSION.SDK_INT);
 
-    @k(name = "userConfigVersion")
+    @Json(name = "userConfigVersion")
     public int userConfigVersion = 0;
 
-    @k(name = "userConfigSchemaVersion")
+    @Json(name = "userConfigSchemaVersion")
     public int userConfigSchemaVersion = 5;
 }

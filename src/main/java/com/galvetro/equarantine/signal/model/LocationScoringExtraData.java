@@ -2,84 +2,84 @@ package com.galvetro.equarantine.signal.model;
 
 import android.os.Build;
 
-import d.j.a.k;
+import com.squareup.moshi.Json;
 
 /**
  * -1 marks a measurement not taken. The min/max strength fields default to 0 instead.
  */
 public class LocationScoringExtraData {
-    @k(name = "v")
+    @Json(name = "v")
     public int version = 4;
 
-    @k(name = "dfh")
+    @Json(name = "dfh")
     public double locationDistFromHome = -1;
 
-    @k(name = "acc")
+    @Json(name = "acc")
     public double locationAccuracy = -1;
 
-    @k(name = "ldts")
+    @Json(name = "ldts")
     public long locationDiffTimestamp = -1;
 
-    @k(name = "lpn")
+    @Json(name = "lpn")
     public String locationProviderName = "";
 
-    @k(name = "nwdts")
+    @Json(name = "nwdts")
     public long networkDiffTimestamp = -1;
 
-    @k(name = "nws")
+    @Json(name = "nws")
     public double networkScore = -1;
 
-    @k(name = "nwcnt")
+    @Json(name = "nwcnt")
     public int networkCount = -1;
 
-    @k(name = "nwmistgth")
+    @Json(name = "nwmistgth")
     public int networkMinStrength = 0;
 
-    @k(name = "nwmastgth")
+    @Json(name = "nwmastgth")
     public int networkMaxStrength = 0;
 
-    @k(name = "nwmifq")
+    @Json(name = "nwmifq")
     public int networkMinFrequency = -1;
 
-    @k(name = "nwmafq")
+    @Json(name = "nwmafq")
     public int networkMaxFrequency = -1;
 
     /**
      * Unlike the other strings, this and reason start as null rather than "".
      */
-    @k(name = "used")
+    @Json(name = "used")
     public String usedComponents;
 
-    @k(name = "reason")
+    @Json(name = "reason")
     public String reason;
 
-    @k(name = "scr")
+    @Json(name = "scr")
     public String screenState = "";
 
-    @k(name = "vnt_s")
+    @Json(name = "vnt_s")
     public int countShownVerifyNotification = 0;
 
-    @k(name = "vnt_nrp")
+    @Json(name = "vnt_nrp")
     public int countNoResponseVerifyNotification = 0;
 
-    @k(name = "vnt_frrp")
+    @Json(name = "vnt_frrp")
     public int countFailedVerifyNotification = 0;
 
-    @k(name = "vnt_scrp")
+    @Json(name = "vnt_scrp")
     public int countSuccessVerifyNotification = 0;
 
-    @k(name = "vnt_ts")
+    @Json(name = "vnt_ts")
     public long lastShownVerifyNotificationTimestamp = -1;
 
-    @k(name = "dbtp")
+    @Json(name = "dbtp")
     public int phoneBatteryPercentage = -1;
 
-    @k(name = "phoneModel")
+    @Json(name = "phoneModel")
     public String phoneModel = String.format("[%s][%s][%d]", Build.BRAND, Build.MODEL, Build.VERSION.SDK_INT);
 
-    @k(name = "userConfigVersion")
+    @Json(name = "userConfigVersion")
     public int userConfigVersion = 0;
 
-    @k(name = "userConfigSchemaVersion")
+    @Json(name = "userConfigSchemaVersion")
     public int userConfigSchemaVersion = 5;
 }
