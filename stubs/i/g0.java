@@ -1,12 +1,5 @@
 package i;
 
-import okhttp3.FormBody;
-import okhttp3.HttpUrl;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -16,8 +9,23 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import retrofit2.HttpException;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+
 /**
- * Stand-in for Retrofit (shrunk name): the service builder. It reads a service method's i.m0
+ * Stand-in for Retrofit (shrunk name): the service builder. It reads a service method's Retrofit
  * annotations once ({@link #b}) and, per call, builds the OkHttp request (path relative to the
  * base URL, {name} parts replaced, form fields form-url-encoded with null arguments left out),
  * sends it on the g.z client, fails with {@link HttpException} on a non-2xx status and parses the
@@ -26,14 +34,14 @@ import java.util.concurrent.Executor;
  */
 public final class g0 {
     public final g.z client;
-    public final g.v baseUrl;
+    public final HttpUrl baseUrl;
     public final List<ConverterFactory> converters;
     public final List<e_2.a_2> adapters;
     /** Parse every method when the service is created, instead of on first call. */
     public final boolean f;
     private final Map<Method, ServiceMethod> parsed = new ConcurrentHashMap<>();
 
-    public g0(g.z client, g.v baseUrl, List<ConverterFactory> converters, List<e_2.a_2> adapters,
+    public g0(g.z client, HttpUrl baseUrl, List<ConverterFactory> converters, List<e_2.a_2> adapters,
             Executor callbackExecutor, boolean f) {
         this.client = client;
         this.baseUrl = baseUrl;
@@ -75,16 +83,16 @@ public final class g0 {
             String url = null;
             boolean form = false;
             for (Annotation annotation : method.getAnnotations()) {
-                if (annotation instanceof i.m0.f_2) {
+                if (annotation instanceof GET) {
                     verb = "GET";
-                    url = ((i.m0.f_2) annotation).value();
-                } else if (annotation instanceof i.m0.o) {
+                    url = ((GET) annotation).value();
+                } else if (annotation instanceof POST) {
                     verb = "POST";
-                    url = ((i.m0.o) annotation).value();
-                } else if (annotation instanceof i.m0.p) {
+                    url = ((POST) annotation).value();
+                } else if (annotation instanceof PUT) {
                     verb = "PUT";
-                    url = ((i.m0.p) annotation).value();
-                } else if (annotation instanceof i.m0.e_2) {
+                    url = ((PUT) annotation).value();
+                } else if (annotation instanceof FormUrlEncoded) {
                     form = true;
                 }
             }
@@ -97,10 +105,10 @@ public final class g0 {
             this.pathNames = new String[parameterAnnotations.length];
             for (int p = 0; p < parameterAnnotations.length; p++) {
                 for (Annotation annotation : parameterAnnotations[p]) {
-                    if (annotation instanceof i.m0.c_2) {
-                        fieldNames[p] = ((i.m0.c_2) annotation).value();
-                    } else if (annotation instanceof i.m0.s) {
-                        pathNames[p] = ((i.m0.s) annotation).value();
+                    if (annotation instanceof Field) {
+                        fieldNames[p] = ((Field) annotation).value();
+                    } else if (annotation instanceof Path) {
+                        pathNames[p] = ((Path) annotation).value();
                     }
                 }
             }
@@ -130,7 +138,7 @@ public final class g0 {
         }
 
         private Object execute(Object[] args) throws IOException {
-            HttpUrl.Builder url = baseUrl.url.newBuilder();
+            HttpUrl.Builder url = baseUrl.newBuilder();
             for (String segment : relativeUrl.split("/")) {
                 for (int p = 0; p < args.length; p++) {
                     if (pathNames[p] != null) {
@@ -152,7 +160,7 @@ public final class g0 {
             Request request = new Request.Builder().url(url.build()).method(httpMethod, body).build();
             try (Response response = client.newCall(request).execute()) {
                 if (!response.isSuccessful()) {
-                    throw new HttpException(response.code(), response.message());
+                    throw new HttpException(retrofit2.Response.error(response.body(), response));
                 }
                 return converter.convert(response.body());
             }

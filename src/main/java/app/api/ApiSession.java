@@ -34,6 +34,16 @@ import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
+import okhttp3.internal.Util;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+
 /**
  * Process-wide API client. It holds login state, credentials, the push token, the device ID and
  * the service proxy.
@@ -82,8 +92,8 @@ public class ApiSession {
         // such as "api/user" resolve beneath it.
         String url = "https://" + baseUrl + "/";
         Objects.requireNonNull(url, "baseUrl == null");
-        g.v httpUrl = g.v.j(url);
-        List<String> pathSegments = httpUrl.f;
+        HttpUrl httpUrl = HttpUrl.get(url);
+        List<String> pathSegments = httpUrl.pathSegments();
         // The last path segment is empty only when the URL ends in '/'. Without it, the relative
         // endpoint paths would replace the final segment.
         if (!"".equals(pathSegments.get(pathSegments.size() - 1))) {
@@ -168,9 +178,9 @@ public class ApiSession {
         this.interceptor.listener = this.callback;
         g.z.b_2 builder = new g.z.b_2();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.s = g.l0.e_2.b("timeout", 30L, unit);
-        builder.t = g.l0.e_2.b("timeout", 30L, unit);
-        builder.u = g.l0.e_2.b("timeout", 30L, unit);
+        builder.s = Util.checkDuration("timeout", 30L, unit);
+        builder.t = Util.checkDuration("timeout", 30L, unit);
+        builder.u = Util.checkDuration("timeout", 30L, unit);
         builder.r_2 = true;
         TokenAuthenticator interceptor = this.interceptor;
         if (interceptor == null) {
@@ -272,43 +282,43 @@ public class ApiSession {
      * Endpoint paths are relative to the base URL built in createApiService.
      */
     public interface ApiService {
-        @i.m0.e_2
-        @i.m0.o("api/recog/batch/scoring")
-        Observable<UploadResult> uploadBatchScores(@i.m0.c_2("items") String items);
+        @FormUrlEncoded
+        @POST("api/recog/batch/scoring")
+        Observable<UploadResult> uploadBatchScores(@Field("items") String items);
 
-        @i.m0.e_2
-        @i.m0.o("api/recog/position/scoring")
-        Observable<ResultStatus> uploadPositionScore(@i.m0.c_2("score_type") String scoreType, @i.m0.c_2("score") double score,
-                @i.m0.c_2("log") String log, @i.m0.c_2("os") String os, @i.m0.c_2("build") String build,
-                @i.m0.c_2("sn_id") String snId, @i.m0.c_2("ble.major") Integer bleMajor,
-                @i.m0.c_2("ble.minor") Integer bleMinor);
+        @FormUrlEncoded
+        @POST("api/recog/position/scoring")
+        Observable<ResultStatus> uploadPositionScore(@Field("score_type") String scoreType, @Field("score") double score,
+                @Field("log") String log, @Field("os") String os, @Field("build") String build,
+                @Field("sn_id") String snId, @Field("ble.major") Integer bleMajor,
+                @Field("ble.minor") Integer bleMinor);
 
-        @i.m0.f_2("api/user")
+        @GET("api/user")
         Observable<UserInfoResponse> getUserInfo();
 
         /**
          * Shares its path with updateProfile but sends only the residential-status and BLE fields.
          */
-        @i.m0.e_2
-        @i.m0.o("api/user/profile/edit")
-        Observable<ResultStatus> updateBleStatus(@i.m0.c_2("info.residential_status") String residentialStatus,
-                @i.m0.c_2("info.is_ble") String isBle);
+        @FormUrlEncoded
+        @POST("api/user/profile/edit")
+        Observable<ResultStatus> updateBleStatus(@Field("info.residential_status") String residentialStatus,
+                @Field("info.is_ble") String isBle);
 
-        @i.m0.e_2
-        @i.m0.p("api/user_verify/batch")
-        Observable<UploadResult> batchUpdateVerifyAlerts(@i.m0.c_2("items") String items, @i.m0.c_2("log") String log,
-                @i.m0.c_2("os") String os, @i.m0.c_2("build") String build);
+        @FormUrlEncoded
+        @PUT("api/user_verify/batch")
+        Observable<UploadResult> batchUpdateVerifyAlerts(@Field("items") String items, @Field("log") String log,
+                @Field("os") String os, @Field("build") String build);
 
         /**
          * {app_id} in the path is replaced by appId.
          */
-        @i.m0.f_2("api/user_verify/{app_id}/list")
-        Observable<VerificationListResponse> getPendingVerifyAlerts(@i.m0.s("app_id") String appId);
+        @GET("api/user_verify/{app_id}/list")
+        Observable<VerificationListResponse> getPendingVerifyAlerts(@Path("app_id") String appId);
 
-        @i.m0.e_2
-        @i.m0.o("api/user/profile/edit")
-        Observable<ResultStatus> updateProfile(@i.m0.c_2("app_id") String appId,
-                @i.m0.c_2("notification_token") String notificationToken, @i.m0.c_2("lang") String lang,
-                @i.m0.c_2("info.residential_status") String residentialStatus);
+        @FormUrlEncoded
+        @POST("api/user/profile/edit")
+        Observable<ResultStatus> updateProfile(@Field("app_id") String appId,
+                @Field("notification_token") String notificationToken, @Field("lang") String lang,
+                @Field("info.residential_status") String residentialStatus);
     }
 }

@@ -8,6 +8,8 @@ import io.reactivex.internal.operators.single.SingleCreate;
 import io.reactivex.internal.operators.single.SingleSubscribeOn;
 import io.reactivex.schedulers.Schedulers;
 
+import retrofit2.HttpException;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,7 +99,7 @@ public class ApiCallsTest {
         ApiSession session = loggedIn();
         session.interceptor.setCredentials("98765432@mobile.example", "SN:9/9/9");
         Object end = single(new AlertListLoader(session));
-        assertEquals(401, ((i.HttpException) end).code);
+        assertEquals(401, ((HttpException) end).code());
         assertFalse(prefs.contains("userInfo"));
     }
 
