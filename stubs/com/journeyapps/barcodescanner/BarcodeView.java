@@ -14,10 +14,6 @@ import com.google.zxing.ResultPoint;
 import com.google.zxing.ResultPointCallback;
 import com.google.zxing.common.HybridBinarizer;
 
-import d.d.c.ZxingResult;
-import d.f.a.h_2;
-import d.f.a.i_2;
-
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -25,17 +21,16 @@ import java.util.Map;
 
 /**
  * Stand-in for zxing-android-embedded's BarcodeView. The camera is a device, so frames come in
- * through onFrame(Bitmap) and are decoded with zxing core's MultiFormatReader. F the decode mode,
- * G the callback; decoding runs while the preview is resumed (f(), until d() pauses it) and j()
- * has started it with a mode other than NONE. SINGLE stops after the first code, CONTINUOUS
- * keeps going. Callbacks run on the thread that feeds the frame.
+ * through onFrame(Bitmap) and are decoded with zxing core's MultiFormatReader. Decoding runs while
+ * the preview is resumed (resume(), until pause()) and startDecoderThread() has started it with a
+ * decodeMode other than NONE. SINGLE stops after the first code, CONTINUOUS keeps going. Callbacks run on the thread that feeds the frame.
  */
 public class BarcodeView extends View {
 
-    public enum b_2 { NONE, SINGLE, CONTINUOUS }
+    public enum DecodeMode { NONE, SINGLE, CONTINUOUS }
 
-    public b_2 F = b_2.NONE;
-    public h_2 G;
+    public DecodeMode decodeMode = DecodeMode.NONE;
+    public BarcodeCallback callback;
 
     // the camera is closed until the first resume
     private boolean paused = true;
@@ -47,25 +42,25 @@ public class BarcodeView extends View {
     }
 
     /** Pause: the camera closes and decoding stops. */
-    public void d() {
+    public void pause() {
         paused = true;
         decoding = false;
     }
 
     /** Resume: the camera opens and decoding restarts in the current mode. */
-    public void f() {
+    public void resume() {
         paused = false;
-        j();
+        startDecoderThread();
     }
 
-    /** Starts decoding in mode F if the camera is open; with mode NONE it stops. */
-    public void j() {
-        decoding = !paused && F != b_2.NONE;
+    /** Starts decoding in decodeMode if the camera is open; with mode NONE it stops. */
+    public void startDecoderThread() {
+        decoding = !paused && decodeMode != DecodeMode.NONE;
     }
 
     /** One camera frame. */
     public void onFrame(Bitmap frame) {
-        if (!decoding || F == b_2.NONE || G == null) return;
+        if (!decoding || decodeMode == DecodeMode.NONE || callback == null) return;
 
         int width = frame.getWidth();
         int height = frame.getHeight();
@@ -86,16 +81,16 @@ public class BarcodeView extends View {
             reader.reset();
         }
 
-        h_2 callback = G;
+        BarcodeCallback callback = this.callback;
         if (result != null) {
-            if (F == b_2.SINGLE) {
-                F = b_2.NONE;
+            if (decodeMode == DecodeMode.SINGLE) {
+                decodeMode = DecodeMode.NONE;
                 decoding = false;
             }
-            callback.a(new i_2(new ZxingResult(result)));
+            callback.barcodeResult(new BarcodeResult(result));
         }
-        if (F != b_2.NONE) {
-            callback.b(points);
+        if (decodeMode != DecodeMode.NONE) {
+            callback.possibleResultPoints(points);
         }
     }
 }

@@ -8,26 +8,27 @@ import android.widget.TextView;
 
 import com.google.zxing.ResultPoint;
 
-import d.f.a.h_2;
-import d.f.a.i_2;
-
 import java.util.List;
 
 /**
- * Stand-in for zxing-android-embedded's DecoratedBarcodeView: a frame holding e, the BarcodeView,
- * and a status line. b_2 wraps a callback for e.
+ * Stand-in for zxing-android-embedded's DecoratedBarcodeView: a frame holding the BarcodeView and
+ * a status line. WrappedCallback wraps a callback for the BarcodeView.
  */
 public class DecoratedBarcodeView extends FrameLayout {
-    public final BarcodeView e;
+    private final BarcodeView barcodeView;
     private final TextView statusView;
 
     public DecoratedBarcodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        e = new BarcodeView(context);
-        addView(e, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        barcodeView = new BarcodeView(context);
+        addView(barcodeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         statusView = new TextView(context);
         addView(statusView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+    }
+
+    public BarcodeView getBarcodeView() {
+        return barcodeView;
     }
 
     public void setStatusText(String text) {
@@ -35,21 +36,21 @@ public class DecoratedBarcodeView extends FrameLayout {
     }
 
     /** Hands the decoder's calls on to the wrapped callback. */
-    public class b_2 implements h_2 {
-        private final h_2 delegate;
+    public class WrappedCallback implements BarcodeCallback {
+        private final BarcodeCallback delegate;
 
-        public b_2(h_2 delegate) {
+        public WrappedCallback(BarcodeCallback delegate) {
             this.delegate = delegate;
         }
 
         @Override
-        public void a(i_2 result) {
-            delegate.a(result);
+        public void barcodeResult(BarcodeResult result) {
+            delegate.barcodeResult(result);
         }
 
         @Override
-        public void b(List<ResultPoint> resultPoints) {
-            delegate.b(resultPoints);
+        public void possibleResultPoints(List<ResultPoint> resultPoints) {
+            delegate.possibleResultPoints(resultPoints);
         }
     }
 }

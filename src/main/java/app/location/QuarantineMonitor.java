@@ -13,6 +13,8 @@ import com.galvetro.equarantine.service.LocalVerification;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.galvetro.equarantine.util.ExtraSettings;
 import com.mapbox.geojson.Point;
+import com.mapbox.turf.TurfConstants;
+import com.mapbox.turf.TurfConversion;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import app.api.ApiSession;
@@ -538,17 +540,17 @@ public class QuarantineMonitor {
         for (LocationSample location0 : monitor.nearbyLocations) {
           Point y = Point.fromLngLat(location0.longitude, location0.latitude);
 
-          double dLat = d.g.b.a_2.a(y.latitude() - x.latitude());
-          double dLon = d.g.b.a_2.a(y.longitude() - x.longitude());
+          double dLat = TurfConversion.degreesToRadians(y.latitude() - x.latitude());
+          double dLon = TurfConversion.degreesToRadians(y.longitude() - x.longitude());
 
-          double lat1 = d.g.b.a_2.a(x.latitude());
-          double lat2 = d.g.b.a_2.a(y.latitude());
+          double lat1 = TurfConversion.degreesToRadians(x.latitude());
+          double lat2 = TurfConversion.degreesToRadians(y.latitude());
 
           double a =
               Math.pow(Math.sin(dLat / 2), 2)
                   + Math.pow(Math.sin(dLon / 2), 2) * Math.cos(lat1) * Math.cos(lat2);
           double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-          double distance = d.g.b.a_2.a.get("meters") * c;
+          double distance = TurfConversion.radiansToLength(c, TurfConstants.UNIT_METERS);
           // Keeps the smallest distance. -1 means none has been found yet.
           if (location == -1 || (location != -1 && distance < location)) location = distance;
         }

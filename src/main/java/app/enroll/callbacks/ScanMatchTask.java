@@ -40,7 +40,7 @@ public final class ScanMatchTask implements Runnable {
                 // The time is stored before matching, so a mismatched scan also starts a new
                 // one-second window.
                 outer.lastScanTime = currentTime;
-                outer.scanOptions.notifyScanned();
+                outer.beepManager.playBeepSoundAndVibrate();
                 if (!expectedCode.equals(outer.wristbandCodes.get(outer.permissionDenials))) {
                     Toast.makeText(outer, outer.resources.getString(R.string.error_unmatched_wristband_code), 0).show();
                     return;

@@ -9,15 +9,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import app.enroll.callbacks.ScanWristbandClickListener;
 import app.support.LocaleManager;
 import app.wifi.scan.model.Wristband;
-
-import d.f.a.g_2;
-import d.f.a.i_2;
 
 import java.util.List;
 
@@ -33,15 +32,15 @@ public class ScanWristbandActivity extends AppCompatActivity {
     public TextView promptText;
     public Resources resources;
 
-    public d.f.a.h_2 scanCallback = new d.f.a.h_2() {
+    public BarcodeCallback scanCallback = new BarcodeCallback() {
         @Override
-        public void b(List list) {
-            g_2.a(this, list);
+        public void possibleResultPoints(List list) {
+            BarcodeCallback.super.possibleResultPoints(list);
         }
 
         @Override
-        public void a(i_2 barcodeResult) {
-            onCodeRead(barcodeResult.a.a);
+        public void barcodeResult(BarcodeResult barcodeResult) {
+            onCodeRead(barcodeResult.getText());
         }
     };
 
@@ -66,13 +65,13 @@ public class ScanWristbandActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.barcodeView.e.f();
+        this.barcodeView.getBarcodeView().resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        this.barcodeView.e.d();
+        this.barcodeView.getBarcodeView().pause();
     }
 
     /** Decodes one code once camera permission is granted; asks for it otherwise. */
@@ -81,10 +80,10 @@ public class ScanWristbandActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 100);
             return;
         }
-        BarcodeView decoderView = this.barcodeView.e;
-        decoderView.F = BarcodeView.b_2.SINGLE;
-        decoderView.G = this.barcodeView.new b_2(this.scanCallback);
-        decoderView.j();
+        BarcodeView decoderView = this.barcodeView.getBarcodeView();
+        decoderView.decodeMode = BarcodeView.DecodeMode.SINGLE;
+        decoderView.callback = this.barcodeView.new WrappedCallback(this.scanCallback);
+        decoderView.startDecoderThread();
     }
 
     @Override

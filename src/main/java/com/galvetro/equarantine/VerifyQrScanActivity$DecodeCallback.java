@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import app.enroll.callbacks.ScanMatchTask;
 
-import d.f.a.g_2;
-import d.f.a.i_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The scan callback of VerifyQrScanActivity; this$0 is the activity it reports to.
  */
-public class VerifyQrScanActivity$DecodeCallback implements d.f.a.h_2 {
+public class VerifyQrScanActivity$DecodeCallback implements BarcodeCallback {
     public final VerifyQrScanActivity this$0;
 
     public VerifyQrScanActivity$DecodeCallback(VerifyQrScanActivity activity) {
@@ -22,18 +22,18 @@ public class VerifyQrScanActivity$DecodeCallback implements d.f.a.h_2 {
     }
 
     @Override
-    public void b(List list) {
-        g_2.a(this, list);
+    public void possibleResultPoints(List list) {
+        BarcodeCallback.super.possibleResultPoints(list);
     }
 
     @Override
-    public void a(i_2 barcodeResult) {
+    public void barcodeResult(BarcodeResult barcodeResult) {
 
         // Null or empty results are dropped. The rest are matched by ScanMatchTask on the main
         // thread.
-        if(TextUtils.isEmpty(barcodeResult.a.a))
+        if(TextUtils.isEmpty(barcodeResult.getText()))
             return;
 
-        AndroidSchedulers.mainThread().scheduleDirect(new ScanMatchTask(this, barcodeResult.a.a));
+        AndroidSchedulers.mainThread().scheduleDirect(new ScanMatchTask(this, barcodeResult.getText()));
     }
 }

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.google.zxing.client.android.BeepManager;
+import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
@@ -25,8 +27,6 @@ import app.api.ApiSession;
 import app.config.model.UserInfo;
 import app.monitor.MonitorListener;
 import app.support.LocaleManager;
-
-import d.d.c.s.a.d_2;
 
 import java.util.List;
 
@@ -43,9 +43,9 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
     public boolean scanning = false;
 
-    public d.f.a.h_2 scanCallback = new VerifyQrScanActivity$DecodeCallback(this);
+    public BarcodeCallback scanCallback = new VerifyQrScanActivity$DecodeCallback(this);
 
-    public d_2 scanOptions;
+    public BeepManager beepManager;
 
     public TextView wristbandCountText;
 
@@ -111,10 +111,10 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
         this.wristbandCountText.setText("0");
 
-        this.scanOptions = new d_2(this);
+        this.beepManager = new BeepManager(this);
 
-        this.scanOptions.b = true;
-        this.scanOptions.c = true;
+        this.beepManager.beepEnabled = true;
+        this.beepManager.vibrateEnabled = true;
 
         // Scanning starts only once camera permission is granted. Request code 100 is matched in
         // onRequestPermissionsResult.
@@ -130,7 +130,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.barcodeView.e.d();
+        this.barcodeView.getBarcodeView().pause();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
             boolean spotted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
             if(spotted) {
-                this.barcodeView.e.f();
+                this.barcodeView.getBarcodeView().resume();
                 this.startScanning();
             }
             else {
@@ -168,7 +168,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        barcodeView.e.f();
+        barcodeView.getBarcodeView().resume();
     }
 
     public final void finishVerification(final boolean success) {
@@ -205,11 +205,11 @@ public class VerifyQrScanActivity extends AppCompatActivity {
         this.scanning = true;
 
         // Decode continuously, reporting results to the scan callback
-        BarcodeView decoderView = this.barcodeView.e;
-        DecoratedBarcodeView.b_2 wrappedCallback = this.barcodeView.new b_2(this.scanCallback);
-        decoderView.F = BarcodeView.b_2.CONTINUOUS;
-        decoderView.G = wrappedCallback;
-        decoderView.j();
+        BarcodeView decoderView = this.barcodeView.getBarcodeView();
+        DecoratedBarcodeView.WrappedCallback wrappedCallback = this.barcodeView.new WrappedCallback(this.scanCallback);
+        decoderView.decodeMode = BarcodeView.DecodeMode.CONTINUOUS;
+        decoderView.callback = wrappedCallback;
+        decoderView.startDecoderThread();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class SignUpFlowTest {
 
         ScanWristbandActivity scan = Robolectric.buildActivity(ScanWristbandActivity.class,
                 started(language, ScanWristbandActivity.class)).setup().get();
-        scan.barcodeView.e.onFrame(qrCode("SN:1/2/4"));
+        scan.barcodeView.getBarcodeView().onFrame(qrCode("SN:1/2/4"));
 
         Intent register = started(scan, RegisterInfoActivity.class);
         RegisterInfoActivity info = Robolectric.buildActivity(RegisterInfoActivity.class, register).setup().get();
@@ -94,12 +94,12 @@ public class SignUpFlowTest {
     public void scanOfOtherCodeOffersScanAgain() throws Exception {
         LocaleManager.language = "en";
         ScanWristbandActivity scan = Robolectric.buildActivity(ScanWristbandActivity.class).setup().get();
-        scan.barcodeView.e.onFrame(qrCode("https://example.com"));
+        scan.barcodeView.getBarcodeView().onFrame(qrCode("https://example.com"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.error_not_wristband_code), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        scan.barcodeView.e.onFrame(qrCode("SN:1/2/3"));
+        scan.barcodeView.getBarcodeView().onFrame(qrCode("SN:1/2/3"));
         assertEquals("SN:1/2/3", started(scan, RegisterInfoActivity.class)
                 .getStringExtra(ScanWristbandActivity.EXTRA_WRISTBAND_CODE));
     }

@@ -110,7 +110,7 @@ public class VerifyQrScanTest {
         later(1100);
 
         assertTrue(screen.isFinishing());
-        assertEquals(2, screen.scanOptions.scanned);
+        assertEquals(2, screen.beepManager.scanned);
         assertEquals(LocalVerification.NOTI_DONE, verification.notiState);
         assertEquals("1", verification.resultData);
         assertTrue(service.pendingVerifications.isEmpty());
@@ -132,7 +132,7 @@ public class VerifyQrScanTest {
         // Within the second after a scan, even the right code is dropped unheard.
         later(500);
         scan(screen, FIRST);
-        assertEquals(1, screen.scanOptions.scanned);
+        assertEquals(1, screen.beepManager.scanned);
         assertEquals("0", screen.wristbandCountText.getText().toString());
 
         later(600);
@@ -194,7 +194,7 @@ public class VerifyQrScanTest {
     }
 
     private void scan(VerifyQrScanActivity screen, String text) throws Exception {
-        screen.barcodeView.e.onFrame(qrCode(text));
+        screen.barcodeView.getBarcodeView().onFrame(qrCode(text));
         idle();
     }
 

@@ -1,4 +1,4 @@
-package d.d.c.s.a;
+package com.google.zxing.client.android;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,30 +7,30 @@ import android.media.ToneGenerator;
 import android.os.Vibrator;
 
 /**
- * Stand-in for zxing's BeepManager (shrunk name): b beep, c vibrate on each scan it is told about
- * through notifyScanned(); scanned counts those scans.
+ * Stand-in for zxing-android-embedded's BeepManager: beeps and vibrates, as enabled, on each scan
+ * it is told about through playBeepSoundAndVibrate(); scanned counts those scans.
  */
-public final class d_2 {
-    public boolean b;
-    public boolean c;
+public final class BeepManager {
+    public boolean beepEnabled;
+    public boolean vibrateEnabled;
     public int scanned;
 
     private final Activity activity;
     private ToneGenerator tone;
 
-    public d_2(Activity activity) {
+    public BeepManager(Activity activity) {
         this.activity = activity;
     }
 
-    public void notifyScanned() {
+    public void playBeepSoundAndVibrate() {
         scanned++;
-        if (b) {
+        if (beepEnabled) {
             if (tone == null) {
                 tone = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME / 2);
             }
             tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
         }
-        if (c) {
+        if (vibrateEnabled) {
             Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(200L);
         }
