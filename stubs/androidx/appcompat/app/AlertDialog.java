@@ -2,22 +2,38 @@ package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 
-import c.b.c.g_2;
+/** Stand-in for AppCompat's AlertDialog; a framework android.app.AlertDialog underneath. */
+public class AlertDialog extends android.app.AlertDialog {
+    /** AppCompat's mAlert; under another name, as the framework dialog beneath has its own mAlert. */
+    public final AlertController alertController = new AlertController();
 
-/** Stand-in for AppCompat's AlertDialog; the same dialog as its shrunk name c.b.c.g_2. */
-public class AlertDialog extends g_2 {
     protected AlertDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
-    /** Stand-in for AppCompat's AlertDialog.Builder; P is the same object as the shrunk field a. */
-    public static class Builder extends g_2.a_2 {
-        public final AlertController.AlertParams P;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // A message stored on the controller before the first show is the one displayed.
+        if (alertController.mMessage != null) super.setMessage(alertController.mMessage);
+        super.onCreate(savedInstanceState);
+        alertController.mMessageView = findViewById(android.R.id.message);
+    }
+
+    /** Stand-in for AppCompat's AlertDialog.Builder; P holds what it collects. */
+    public static class Builder {
+        public final AlertController.AlertParams P = new AlertController.AlertParams();
+        private final Context context;
+        private final int themeResId;
 
         public Builder(Context context) {
-            super(context, 0, new AlertController.AlertParams());
-            P = (AlertController.AlertParams) a;
+            this(context, 0);
+        }
+
+        public Builder(Context context, int themeResId) {
+            this.context = context;
+            this.themeResId = themeResId;
         }
 
         public Builder setMessage(CharSequence message) {
@@ -31,31 +47,38 @@ public class AlertDialog extends g_2 {
         }
 
         public Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
-            P.onDismissListener = listener;
+            P.mOnDismissListener = listener;
             return this;
         }
 
         public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-            c(text, listener);
+            P.mPositiveButtonText = text;
+            P.mPositiveButtonListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            P.mNegativeButtonText = text;
+            P.mNegativeButtonListener = listener;
             return this;
         }
 
         public Builder setView(int layoutResId) {
-            d(layoutResId);
+            P.mViewLayoutResId = layoutResId;
             return this;
         }
 
         public AlertDialog create() {
-            return (AlertDialog) a();
+            AlertDialog dialog = new AlertDialog(context, themeResId);
+            P.apply(dialog);
+            return dialog;
         }
 
+        /** Creates the dialog and shows it. */
         public AlertDialog show() {
-            return (AlertDialog) e();
-        }
-
-        @Override
-        protected g_2 newDialog(Context context, int themeResId) {
-            return new AlertDialog(context, themeResId);
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
         }
     }
 }

@@ -2,9 +2,10 @@ package androidx.core.app;
 
 import android.app.Activity;
 
-/** Stand-in for AndroidX's ActivityCompat; the same call as its shrunk name c.f.b.a_2.b. */
-public class ActivityCompat extends c.f.b.a_2 {
+/** Stand-in for AndroidX's ActivityCompat; hands the request to the framework Activity. */
+public class ActivityCompat {
+    /** The result comes back in the activity's onRequestPermissionsResult. */
     public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
-        b(activity, permissions, requestCode);
+        activity.requestPermissions(permissions, requestCode);
     }
 }

@@ -19,6 +19,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.wifi.scan.model.Wristband;
 import app.support.LocaleManager;
 import com.galvetro.equarantine.R;
@@ -91,26 +93,26 @@ public class BluetoothScanner {
         resultListener.onResult(true, false);
         return;
       } else {
-        final c.b.c.g_2.a_2 dialog = new c.b.c.g_2.a_2(activity);
-        dialog.a.d = resources.getString(R.string.use_your_bluetooth);
-        dialog.a.f = resources.getString(R.string.bluetooth_permission_explanation);
-        dialog.b(resources.getString(R.string.cancel), new DenyClickListener(
+        final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        dialog.P.mTitle = resources.getString(R.string.use_your_bluetooth);
+        dialog.P.mMessage = resources.getString(R.string.bluetooth_permission_explanation);
+        dialog.setNegativeButton(resources.getString(R.string.cancel), new DenyClickListener(
             resultListener));
-        dialog.c(resources.getString(R.string.continue_word),
+        dialog.setPositiveButton(resources.getString(R.string.continue_word),
                  new EnableClickListener(activity, requestCode, resultListener));
-        dialog.e();
+        dialog.show();
       }
     }
 
     else {
-      final c.b.c.g_2.a_2 dialog = new c.b.c.g_2.a_2(activity);
-      dialog.a.d = resources.getString(R.string.use_your_bluetooth);
-      dialog.a.f = resources.getString(R.string.bluetooth_permission_explanation);
-      dialog.b(resources.getString(R.string.cancel),
+      final AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+      dialog.P.mTitle = resources.getString(R.string.use_your_bluetooth);
+      dialog.P.mMessage = resources.getString(R.string.bluetooth_permission_explanation);
+      dialog.setNegativeButton(resources.getString(R.string.cancel),
                new CancelClickListener(resultListener));
-      dialog.c(resources.getString(R.string.continue_word),
+      dialog.setPositiveButton(resources.getString(R.string.continue_word),
                new EnableBluetoothClick(this, resultListener, activity, requestCode));
-      dialog.e();
+      dialog.show();
     }
   }
 

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.galvetro.equarantine.R;
@@ -112,7 +113,7 @@ public class LocationProvider {
         }
 
         for (String permission : permissions) {
-            int status = c.f.c.a_2.a(context, permission);
+            int status = ContextCompat.checkSelfPermission(context, permission);
             if (status == PackageManager.PERMISSION_DENIED) {
                 return false;
             }

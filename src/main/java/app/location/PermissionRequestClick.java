@@ -3,6 +3,8 @@ package app.location;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import androidx.core.app.ActivityCompat;
+
 import java.util.List;
 
 /**
@@ -28,7 +30,7 @@ public final class PermissionRequestClick implements DialogInterface.OnClickList
     final List permissions = this.permissions;
     final int requestCode = this.requestCode;
     // The list is copied into a String array at click time, so later changes to it are seen.
-    c.f.b.a_2.b(activity,
+    ActivityCompat.requestPermissions(activity,
                 (String[]) permissions.toArray(new String[0]), requestCode);
   }
 }

@@ -3,6 +3,7 @@ package app.monitor;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
@@ -20,17 +21,17 @@ public final class DialogCountdownTask implements Runnable {
 
     @Override
     public void run() {
-        final c.b.c.g_2 dialog = service.pendingTask;
+        final AlertDialog dialog = service.pendingTask;
         // This reads the head of pendingVerifications, so it must only run while the queue is
         // non-empty.
         final String message = String.format("(%d%s) %s", service.countdownSec,
                 service.resources.getString(R.string.seconds),
                 service.pendingVerifications.get(0).realmGet$message());
-        AlertController controller = dialog.g;
+        AlertController controller = dialog.alertController;
         // The text is stored on the controller as well, so it is applied if the message view does
         // not exist yet.
-        controller.f = message;
-        TextView messageView = controller.F;
+        controller.mMessage = message;
+        TextView messageView = controller.mMessageView;
         if (messageView != null) {
             messageView.setText(message);
         }

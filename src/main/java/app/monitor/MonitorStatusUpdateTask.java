@@ -1,5 +1,7 @@
 package app.monitor;
 
+import androidx.core.app.NotificationCompat;
+
 import app.config.model.AppConfig;
 import app.config.model.UserInfo;
 
@@ -65,15 +67,15 @@ public final class MonitorStatusUpdateTask implements Runnable {
                 if (needRestart) {
                     j.a.a_2.b("QuarantineService").a("Restart monitor");
                     service.currentSignalMonitor.stop();
-                    c.f.b.i_2 style = new c.f.b.i_2();
-                    style.a("");
-                    service.foregroundNotification.e(style);
-                    service.foregroundNotification.j = 100;
-                    service.foregroundNotification.k = 100;
-                    service.foregroundNotification.l = true;
+                    NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                    style.bigText("");
+                    service.foregroundNotification.setStyle(style);
+                    service.foregroundNotification.mProgressMax = 100;
+                    service.foregroundNotification.mProgress = 100;
+                    service.foregroundNotification.mProgressIndeterminate = true;
                     // Re-posted under id 10, the same id that ResetUploadSettingsTask updates 1000
                     // ms later to undo these field values.
-                    service.notifier.b(10, service.foregroundNotification.a());
+                    service.notifier.notify(10, service.foregroundNotification.build());
 
                     service.handler.postDelayed(new ResetUploadSettingsTask(service), 1000);
 
@@ -91,10 +93,10 @@ public final class MonitorStatusUpdateTask implements Runnable {
                 service.activeToken++;
                 // No monitor runs when the stable status came from the server alone.
                 if (service.currentSignalMonitor != null) service.currentSignalMonitor.stop();
-                c.f.b.i_2 style = new c.f.b.i_2();
-                style.a("");
-                service.foregroundNotification.e(style);
-                service.notifier.b(10, service.foregroundNotification.a());
+                NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+                style.bigText("");
+                service.foregroundNotification.setStyle(style);
+                service.notifier.notify(10, service.foregroundNotification.build());
 
                 service.showMovingReminder();
             }

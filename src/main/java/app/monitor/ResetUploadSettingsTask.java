@@ -16,9 +16,9 @@ public final class ResetUploadSettingsTask implements Runnable {
     @Override
     public void run() {
         QuarantineMonitorService service = this.service;
-        service.foregroundNotification.j = 0;
-        service.foregroundNotification.k = 0;
-        service.foregroundNotification.l = false;
-        service.notifier.b(10, service.foregroundNotification.a());
+        service.foregroundNotification.mProgressMax = 0;
+        service.foregroundNotification.mProgress = 0;
+        service.foregroundNotification.mProgressIndeterminate = false;
+        service.notifier.notify(10, service.foregroundNotification.build());
     }
 }

@@ -15,7 +15,7 @@ public final class ScheduleWatchdogTask implements Runnable {
     public void run() {
         EnrollmentCallback owner = this.owner;
 
-        owner.service.notifier.a(14);
+        owner.service.notifier.cancel(14);
 
         QuarantineMonitorService service = owner.service;
         // Each new window bumps generation, so an older watchdog sees a mismatch and leaves

@@ -1,5 +1,7 @@
 package app.monitor;
 
+import androidx.core.app.NotificationCompat;
+
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.service.LocalVerification;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
@@ -47,12 +49,12 @@ public final class VerifyCompleteTask implements Runnable {
         monitor.service.removeHeadVerification();
 
         QuarantineMonitorService service = monitor.service;
-        c.f.b.j_2 builder = new c.f.b.j_2(service, "com.galvetro.notification.quarantineservice");
-        builder.c(service.resources.getString(R.string.thank_you_for_cooperation));
-        builder.s.icon = R.drawable.ic_bubble_chart;
-        builder.r = 2000L;
-        builder.m = "com.galvetro.notification.verification";
-        service.notifier.b(13, builder.a());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "com.galvetro.notification.quarantineservice");
+        builder.setContentText(service.resources.getString(R.string.thank_you_for_cooperation));
+        builder.mNotification.icon = R.drawable.ic_bubble_chart;
+        builder.mTimeout = 2000L;
+        builder.mGroupKey = "com.galvetro.notification.verification";
+        service.notifier.notify(13, builder.build());
 
         if (markDone) {
             // A marked-done entry stores result "1", counts as skipped, gets the current

@@ -3,6 +3,8 @@ package app.monitor;
 import android.content.Intent;
 import android.view.Window;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.service.LocalVerification;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
@@ -26,20 +28,20 @@ public final class VerifyDialogTask implements Runnable {
     public void run() {
         // The dialog is built on the application context, so it has no activity window to attach
         // to. That is why an overlay window type is set below.
-        c.b.c.g_2.a_2 dialogBuilder = new c.b.c.g_2.a_2(service.getApplicationContext(), R.style.OverlayAlertDialog);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(service.getApplicationContext(), R.style.OverlayAlertDialog);
         String appName = service.resources.getString(R.string.app_name);
-        dialogBuilder.a.d = appName;
+        dialogBuilder.P.mTitle = appName;
         // The initial text shows the remaining seconds before the message. DialogCountdownTask
         // rebuilds it in the same format on every tick.
         String message = String.format("(%d%s) %s",
                 service.countdownSec,
                 service.resources.getString(R.string.seconds),
                 verification.realmGet$message());
-        dialogBuilder.a.f = message;
-        dialogBuilder.c(service.resources.getString(R.string.verify),
+        dialogBuilder.P.mMessage = message;
+        dialogBuilder.setPositiveButton(service.resources.getString(R.string.verify),
                 new DialogClickListener(service, intent));
 
-        final c.b.c.g_2 dialog = dialogBuilder.a();
+        final AlertDialog dialog = dialogBuilder.create();
         // The dialog is kept on the service so that later countdown and dismiss tasks can reach
         // it.
         service.pendingTask = dialog;

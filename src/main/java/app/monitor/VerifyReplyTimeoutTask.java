@@ -29,7 +29,7 @@ public final class VerifyReplyTimeoutTask implements Runnable {
         // is the reminder turned into waiting-for-reply state 3.
         if (verification.realmGet$notiState() == 2
                 && queueIndex == verification.realmGet$queueIndex()) {
-            monitor.service.notifier.a(11);
+            monitor.service.notifier.cancel(11);
             monitor.service.vibrator.cancel();
             verification.realmSet$notiState(3);
             // The reply window is in milliseconds. For example, 60 s gives 60000 ms before

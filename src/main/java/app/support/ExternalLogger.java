@@ -2,6 +2,8 @@ package app.support;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.File;
 import java.util.logging.FileHandler;
 import java.util.logging.Level;
@@ -24,7 +26,7 @@ public class ExternalLogger {
     public synchronized static void enableExternalLogging(Context context) {
         // Repeat calls return here, so only one file handler is ever attached.
         if (enabled) return;
-        if (!(c.f.c.a_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") != -1)) return;
+        if (!(ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != -1)) return;
         if (!LocaleManager.getExtraSettings().serviceSettings.externalLogger) return;
         try {
             // The FileHandler replaces %g with the rotation generation number.

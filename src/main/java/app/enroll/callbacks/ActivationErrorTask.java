@@ -1,6 +1,7 @@
 package app.enroll.callbacks;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.api.ApiSession;
 
@@ -37,19 +38,19 @@ public final class ActivationErrorTask implements Runnable {
                         // to it.
                         listener.activity.accountManager.stateListener = null;
 
-                        c.b.c.g_2.a_2 builder = new c.b.c.g_2.a_2(
+                        AlertDialog.Builder builder = new AlertDialog.Builder(
                                 listener.activity
                         );
                         String message = listener.activity.resources.getString(R.string.error_activation);
-                        AlertController.b_2 params = builder.a;
-                        params.f = message;
-                        params.k = false;
+                        AlertController.AlertParams params = builder.P;
+                        params.mMessage = message;
+                        params.mCancelable = false;
                         // Retry goes through RetryClickListener with the same listener, which
                         // schedules a new login.
-                        builder.c(
+                        builder.setPositiveButton(
                                 listener.activity.resources.getText(R.string.retry),
                                 new RetryClickListener(listener)
                         );
-                        builder.e();
+                        builder.show();
                     }
 }

@@ -1,9 +1,11 @@
 package app.enroll.callbacks;
 
-public final class DismissIfShowingTask implements Runnable {
-    public final c.b.c.g_2 dialog;
+import androidx.appcompat.app.AlertDialog;
 
-    public DismissIfShowingTask(c.b.c.g_2 dialog) {this.dialog = dialog;}
+public final class DismissIfShowingTask implements Runnable {
+    public final AlertDialog dialog;
+
+    public DismissIfShowingTask(AlertDialog dialog) {this.dialog = dialog;}
 
     @Override
     public final void run() {

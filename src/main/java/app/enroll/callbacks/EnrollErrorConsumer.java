@@ -1,5 +1,7 @@
 package app.enroll.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
@@ -11,10 +13,10 @@ import io.reactivex.functions.Consumer;
  */
 public final class EnrollErrorConsumer implements Consumer {
     public final StartEnrollSignalActivity activity;
-    public final c.b.c.g_2 dialog;
+    public final AlertDialog dialog;
     public final int retryCount;
 
-    public EnrollErrorConsumer(StartEnrollSignalActivity activity, c.b.c.g_2 dialog, int retryCount) {
+    public EnrollErrorConsumer(StartEnrollSignalActivity activity, AlertDialog dialog, int retryCount) {
         this.activity = activity;
         this.dialog = dialog;
         this.retryCount = retryCount;

@@ -1,6 +1,7 @@
 package app.enroll.callbacks;
 
 import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import app.location.LocationProvider;
 
@@ -25,18 +26,18 @@ public final class LocationCheckCallback implements LocationProvider.LocationCal
                             // When location is off, this shows the please_enable_location_service
                             // message with an open_setting button.
                             if (!ok) {
-                                c.b.c.g_2.a_2 builder = new c.b.c.g_2.a_2(a);
+                                AlertDialog.Builder builder = new AlertDialog.Builder(a);
                                 String message = a.resources.getString(
                                         R.string.please_enable_location_service
                                 );
-                                AlertController.b_2 params = builder.a;
-                                params.f = message;
-                                params.k = false;
-                                builder.c(
+                                AlertController.AlertParams params = builder.P;
+                                params.mMessage = message;
+                                params.mCancelable = false;
+                                builder.setPositiveButton(
                                         a.resources.getString(R.string.open_setting),
                                         new LocationSettingsClickListener(a)
                                 );
-                                builder.e();
+                                builder.show();
                             } else {
                                 // scanning is false until the wristband stage is done, so
                                 // enrollment restarts there. Otherwise it resumes location

@@ -1,12 +1,14 @@
 package app.enroll.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Dismisses the held dialog without an isShowing check.
  */
 public final class ScanDialogDismissRunner implements Runnable {
-    public final c.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public ScanDialogDismissRunner(c.b.c.g_2 dialog) {this.dialog = dialog;}
+    public ScanDialogDismissRunner(AlertDialog dialog) {this.dialog = dialog;}
 
     @Override
     public final void run() {

@@ -1,12 +1,14 @@
 package app.enroll.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
+
 /**
  * Dismisses the dialog without checking whether it is showing.
  */
 public final class ScanDialogDismissTask implements Runnable {
-    public final c.b.c.g_2 dialog;
+    public final AlertDialog dialog;
 
-    public ScanDialogDismissTask(c.b.c.g_2 dialog) {this.dialog = dialog;}
+    public ScanDialogDismissTask(AlertDialog dialog) {this.dialog = dialog;}
 
     @Override
     public final void run() {

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import com.galvetro.equarantine.HomeActivity;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
@@ -143,13 +145,13 @@ public final class SignalStatusUpdater implements Consumer {
             status.append(services.locationManager.isLocationEnabled() ? 2 : 0);
         }
 
-        int fineLocation = c.f.c.a_2.a(services.context, "android.permission.ACCESS_FINE_LOCATION");
+        int fineLocation = ContextCompat.checkSelfPermission(services.context, "android.permission.ACCESS_FINE_LOCATION");
         // Before API 29 there is no separate background permission, so fine location alone gives
         // 2. From API 29, 2 needs both permissions and 1 means fine location only.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             status.append(fineLocation == PackageManager.PERMISSION_GRANTED ? 2 : 0);
         } else {
-            int backgroundLocation = c.f.c.a_2.a(services.context, "android.permission.ACCESS_BACKGROUND_LOCATION");
+            int backgroundLocation = ContextCompat.checkSelfPermission(services.context, "android.permission.ACCESS_BACKGROUND_LOCATION");
             if (fineLocation == PackageManager.PERMISSION_GRANTED) {
                 if (backgroundLocation == PackageManager.PERMISSION_GRANTED) {
                     status.append(2);

@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import c.b.c.g_2;
-import c.b.c.h_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.microsoft.appcenter.crashes.Crashes;
@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * Home screen. Only a logged-in session stays here. It starts the monitor service, runs the
  * requirement checks, and polls user info and signal status while resumed.
  */
-public class HomeActivity extends h_2 implements View.OnClickListener {
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener {
 
     public Resources           localResources;
     public TextView            versionText;
@@ -89,10 +89,10 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnCallForHelp:
-                g_2.a_2 hotlineDialogBuilder = new g_2.a_2(this);
-                hotlineDialogBuilder.d(R.layout.dialog_hotline);
-                hotlineDialogBuilder.c(localResources.getString(R.string.ok), CancelClickListener.INSTANCE);
-                g_2 hotlineDialog = hotlineDialogBuilder.a();
+                AlertDialog.Builder hotlineDialogBuilder = new AlertDialog.Builder(this);
+                hotlineDialogBuilder.setView(R.layout.dialog_hotline);
+                hotlineDialogBuilder.setPositiveButton(localResources.getString(R.string.ok), CancelClickListener.INSTANCE);
+                AlertDialog hotlineDialog = hotlineDialogBuilder.create();
                 hotlineDialog.show();
 
                 TextView technicalSuportTextView = hotlineDialog.findViewById(R.id.txtTechnicalSuport);
@@ -108,23 +108,23 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
                 break;
 
             case R.id.btnOpenAppSetting:
-                g_2.a_2 optionListDialogBuilder = new g_2.a_2(this);
-                optionListDialogBuilder.a.d = localResources.getString(R.string.app_name);
+                AlertDialog.Builder optionListDialogBuilder = new AlertDialog.Builder(this);
+                optionListDialogBuilder.P.mTitle = localResources.getString(R.string.app_name);
                 String[] optionlistItems = {
                         localResources.getString(R.string.open_app_setting)
                 };
-                optionListDialogBuilder.a.n = optionlistItems;
-                optionListDialogBuilder.a.p = new AppSettingsClickListener(this);
-                optionListDialogBuilder.e();
+                optionListDialogBuilder.P.mItems = optionlistItems;
+                optionListDialogBuilder.P.mOnClickListener = new AppSettingsClickListener(this);
+                optionListDialogBuilder.show();
                 break;
 
             case R.id.btnAtHome:
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.a.d = localResources.getString(R.string.reminder).toUpperCase();
-                builder.a.f = localResources.getString(R.string.alert_signal_enrollment_must_at_quarantine_place);
-                builder.b(localResources.getString(R.string.cancel), null);
-                builder.c(localResources.getString(R.string.continue_word), new StartEnrollClickListener(this));
-                builder.e();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.P.mTitle = localResources.getString(R.string.reminder).toUpperCase();
+                builder.P.mMessage = localResources.getString(R.string.alert_signal_enrollment_must_at_quarantine_place);
+                builder.setNegativeButton(localResources.getString(R.string.cancel), null);
+                builder.setPositiveButton(localResources.getString(R.string.continue_word), new StartEnrollClickListener(this));
+                builder.show();
                 break;
 
             case R.id.txtPrivacyPolicy:
@@ -323,12 +323,12 @@ public class HomeActivity extends h_2 implements View.OnClickListener {
             needContinue = QuarantineMonitorService.mustUseDisplay()
                            && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this);
             if (needContinue) {
-                g_2.a_2 builder = new g_2.a_2(this);
-                builder.a.d = localResources.getString(R.string.app_name);
-                builder.a.f = localResources.getString(R.string.please_grant_display_over_app_permission);
-                builder.a.k = false;
-                builder.c(localResources.getString(R.string.ok), new OverlayPermissionClickListener(this));
-                builder.e();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.P.mTitle = localResources.getString(R.string.app_name);
+                builder.P.mMessage = localResources.getString(R.string.please_grant_display_over_app_permission);
+                builder.P.mCancelable = false;
+                builder.setPositiveButton(localResources.getString(R.string.ok), new OverlayPermissionClickListener(this));
+                builder.show();
             }
             // Stops before the location-setting step. POST_OVERLAY_REQUEST later triggers a retry.
             if (needContinue) return;

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import c.f.b.j_2;
-import c.f.b.n;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 
@@ -38,26 +38,26 @@ public class PushyNotificationReceiver extends BroadcastReceiver {
             if (serverSettingsMarker) message = TextBuilder.concatStrings("^", message);
 
             String notificationChannelId = "com.galvetro.notification.quarantineservice";
-            j_2 notifyBuilder = new j_2(context, notificationChannelId);
-            notifyBuilder.s.icon = R.drawable.ic_question_answer;
-            notifyBuilder.c(message);
+            NotificationCompat.Builder notifyBuilder = new NotificationCompat.Builder(context, notificationChannelId);
+            notifyBuilder.mNotification.icon = R.drawable.ic_question_answer;
+            notifyBuilder.setContentText(message);
 
             // Attach an intent to the notification
             Intent returnIntent = new Intent(context, HomeActivity.class);
             // Request code 300 with FLAG_UPDATE_CURRENT means every notification shares one
             // PendingIntent to HomeActivity.
             PendingIntent posIntent = PendingIntent.getActivity(context, 300, returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notifyBuilder.f = posIntent;
+            notifyBuilder.mContentIntent = posIntent;
 
-            notifyBuilder.m = "com.galvetro.notification.pushnotification";
-            notifyBuilder.r = 20_000L;
+            notifyBuilder.mGroupKey = "com.galvetro.notification.pushnotification";
+            notifyBuilder.mTimeout = 20_000L;
 
             // post the notification
-            n notificationSender = new n(context);
+            NotificationManagerCompat notificationSender = new NotificationManagerCompat(context);
             // At 6,100,000 ms of uptime the id is 100,000 + 100,000 = 200,000. Messages within the
             // same 61 ms get the same id, so the later replaces the earlier.
             int notificationId = (int)(100_000 + SystemClock.elapsedRealtime() / 61);
-            notificationSender.b(notificationId, notifyBuilder.a());
+            notificationSender.notify(notificationId, notifyBuilder.build());
         }
 
         // ensure service start again

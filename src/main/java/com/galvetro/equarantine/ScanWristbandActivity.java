@@ -6,8 +6,10 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
@@ -76,7 +78,7 @@ public class ScanWristbandActivity extends AppCompatActivity {
 
     /** Decodes one code once camera permission is granted; asks for it otherwise. */
     public final void startScan() {
-        if (c.f.c.a_2.a(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 100);
             return;
         }
@@ -113,10 +115,10 @@ public class ScanWristbandActivity extends AppCompatActivity {
     }
 
     public final void showScanFailed(String message) {
-        c.b.c.g_2.a_2 builder = new c.b.c.g_2.a_2(this);
-        builder.a.f = message;
-        builder.a.k = false;
-        builder.c(this.resources.getText(R.string.retry), new ScanWristbandClickListener(this));
-        builder.e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.P.mMessage = message;
+        builder.P.mCancelable = false;
+        builder.setPositiveButton(this.resources.getText(R.string.retry), new ScanWristbandClickListener(this));
+        builder.show();
     }
 }

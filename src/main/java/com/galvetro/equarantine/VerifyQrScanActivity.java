@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.google.zxing.client.android.BeepManager;
@@ -118,7 +119,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
         // Scanning starts only once camera permission is granted. Request code 100 is matched in
         // onRequestPermissionsResult.
-        boolean hasCameraPermission = c.f.c.a_2.a(this,
+        boolean hasCameraPermission = ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 
         if(hasCameraPermission) {

@@ -19,6 +19,10 @@ import android.os.Vibrator;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import app.shared.core.api.AlertStatusUploadTask;
 import app.api.ApiSession;
 import app.api.PendingVerifyAlertFetch;
@@ -50,12 +54,7 @@ import app.wifi.scan.model.WristbandRecord;
 import app.support.ExternalLogger;
 import app.support.LocaleManager;
 
-import c.b.c.g_2;
 import c.f.b.f_2;
-import c.f.b.h_2;
-import c.f.b.i_2;
-import c.f.b.j_2;
-import c.f.b.n;
 
 import com.galvetro.equarantine.HomeActivity;
 import com.galvetro.equarantine.R;
@@ -101,16 +100,16 @@ import java.util.Objects;
  * serially on the single handler thread created in onCreate.
  */
 public class QuarantineMonitorService extends Service {
-    public j_2 foregroundNotification;
-    public j_2 countdownNotification;
+    public NotificationCompat.Builder foregroundNotification;
+    public NotificationCompat.Builder countdownNotification;
     public Resources resources;
-    public n notifier;
+    public NotificationManagerCompat notifier;
     public ApiSession repository;
     public final IBinder binder = new LocalBinder();
     public final app.monitor.MonitorListener userConfigListener;
     public BatteryManager batteryManager;
     public Vibrator vibrator;
-    public g_2 pendingTask;
+    public AlertDialog pendingTask;
 
     public Handler handler;
     public HandlerThread handlerThread;
@@ -518,25 +517,25 @@ public class QuarantineMonitorService extends Service {
                     getApplicationContext(), 101,
                     intent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
-            j_2 builder = new j_2(this, "com.galvetro.notification.quarantineservice");
-            builder.s.icon = R.drawable.ic_question_answer;
-            builder.g = 1; // high priority
-            builder.o = "alarm";
-            builder.d(Notification.FLAG_ONLY_ALERT_ONCE, true);
-            builder.d(Notification.FLAG_ONGOING_EVENT, true);
-            builder.d(Notification.FLAG_AUTO_CANCEL, false);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.galvetro.notification.quarantineservice");
+            builder.mNotification.icon = R.drawable.ic_question_answer;
+            builder.mPriority = NotificationCompat.PRIORITY_HIGH;
+            builder.mCategory = "alarm";
+            builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+            builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+            builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
 
-            i_2 style = new i_2();
-            style.a(String.format("(%d%s) %s", countdownSec,
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.bigText(String.format("(%d%s) %s", countdownSec,
                     resources.getString(R.string.seconds),
                     v.realmGet$message()));
-            builder.e(style);
-            builder.m = "com.galvetro.notification.verification";
-            builder.f = pending;
+            builder.setStyle(style);
+            builder.mGroupKey = "com.galvetro.notification.verification";
+            builder.mContentIntent = pending;
             String verify = resources.getString(R.string.verify);
-            builder.b.add(new h_2(R.drawable.ic_check, verify, pending));
+            builder.mActions.add(new NotificationCompat.Action(R.drawable.ic_check, verify, pending));
             countdownNotification = builder;
-            notifier.b(11, countdownNotification.a());
+            notifier.notify(11, countdownNotification.build());
             // One tick per second; the countdown is driven entirely by these posts on the handler
             // thread.
             handler.postDelayed(this::tickCountdown, 1000);
@@ -561,25 +560,25 @@ public class QuarantineMonitorService extends Service {
             // showVerificationNotification.
             if (appConfig.notiSnoozePeriodSec > 0)
                 cooldownUntilMs = SystemClock.elapsedRealtime() + appConfig.notiSnoozePeriodSec * 1000;
-            notifier.a(11);
+            notifier.cancel(11);
             saveVerification(v);
             removeHeadVerification();
             vibrator.cancel();
             return;
         }
-        j_2 notiBuilder = countdownNotification;
-        i_2 style = new i_2();
-        style.a(String.format("(%d%s) %s", countdownSec,
+        NotificationCompat.Builder notiBuilder = countdownNotification;
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(String.format("(%d%s) %s", countdownSec,
             resources.getString(R.string.seconds),
             pendingVerifications.get(0).realmGet$message()));
-        notiBuilder.e(style);
+        notiBuilder.setStyle(style);
 
         if (countdownSec == totalCountdownSec / 2) {
             // half time notification cancel
-            notifier.a(11);
+            notifier.cancel(11);
         }
 
-        notifier.b(11, countdownNotification.a());
+        notifier.notify(11, countdownNotification.build());
 
         handler.postDelayed(this::tickCountdown, 1000);
     }
@@ -708,19 +707,19 @@ public class QuarantineMonitorService extends Service {
             NotificationManager manager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
         }
-        notifier = new n(this);
-        j_2 notification = new j_2(this, "com.galvetro.notification.quarantineservice");
-        notification.s.icon = R.drawable.ic_bubble_chart;
-        notification.c("   ");
-        notification.d(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        notification.m = "com.galvetro.notification.monitorservice";
-        notification.d(Notification.FLAG_ONGOING_EVENT, true);
+        notifier = new NotificationManagerCompat(this);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "com.galvetro.notification.quarantineservice");
+        notification.mNotification.icon = R.drawable.ic_bubble_chart;
+        notification.setContentText("   ");
+        notification.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        notification.mGroupKey = "com.galvetro.notification.monitorservice";
+        notification.setFlag(Notification.FLAG_ONGOING_EVENT, true);
 
         foregroundNotification = notification;
         // Foreground is entered before any of the refusal checks below, because a service started
         // in the foreground must call startForeground promptly; each refusal then calls
         // stopForeground(true).
-        startForeground(10, foregroundNotification.a());
+        startForeground(10, foregroundNotification.build());
 
         if (f_2.K(this)) {
             d.h.a.p.e_2 properties = new d.h.a.p.e_2();
@@ -817,20 +816,20 @@ public class QuarantineMonitorService extends Service {
         if (lastReminderMs != -1 && now - lastReminderMs < serviceSettings.showMovingReminderNotificationPeriodMinute * 60000) return;
         lastReminderMs = now;
 
-        j_2 builder = new j_2(this, "com.galvetro.notification.quarantineservice");
-        builder.s.icon = R.drawable.ic_bubble_chart;
-        i_2 style = new i_2();
-        style.a(resources.getString(R.string.notification_scan_the_place_of_quarantine_signal));
-        builder.e(style);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.galvetro.notification.quarantineservice");
+        builder.mNotification.icon = R.drawable.ic_bubble_chart;
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(resources.getString(R.string.notification_scan_the_place_of_quarantine_signal));
+        builder.setStyle(style);
         Intent intent = new Intent(this, HomeActivity.class);
         PendingIntent pending = PendingIntent.getActivity(
                 this, 300,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.f = pending;
-        builder.d(Notification.FLAG_AUTO_CANCEL, true);
-        builder.m = "com.galvetro.notification.monitorservice";
-        builder.r = 20000L;
-        notifier.b(14, builder.a());
+        builder.mContentIntent = pending;
+        builder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
+        builder.mGroupKey = "com.galvetro.notification.monitorservice";
+        builder.mTimeout = 20000L;
+        notifier.notify(14, builder.build());
 
         // Repeat index -1 plays the pattern once.
         vibrator.vibrate(new long[] { 0, 1000, 1000, 1000, 1000 }, -1);
@@ -944,12 +943,12 @@ public class QuarantineMonitorService extends Service {
                     currentSignalMonitor.bleRssi));
 
 
-        j_2 notiBuilder = foregroundNotification;
-        i_2 style = new i_2();
-        style.a(sb.toString());
-        notiBuilder.e(style);
+        NotificationCompat.Builder notiBuilder = foregroundNotification;
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(sb.toString());
+        notiBuilder.setStyle(style);
 
-        notifier.b(10, foregroundNotification.a());
+        notifier.notify(10, foregroundNotification.build());
 
         handler.postDelayed(() -> { showDebugInfo(token); }, 2000);
     }

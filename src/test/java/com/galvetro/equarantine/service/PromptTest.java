@@ -1,5 +1,8 @@
 package com.galvetro.equarantine.service;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.NotificationManagerCompat;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -66,17 +69,17 @@ public class PromptTest {
         AppRule.logIn(ui);
         service = Robolectric.buildService(QuarantineMonitorService.class).create().get();
         // The notifier also records each post and cancel.
-        service.notifier = new c.f.b.n(service) {
+        service.notifier = new NotificationManagerCompat(service) {
             @Override
-            public void b(int id, Notification notification) {
+            public void notify(int id, Notification notification) {
                 calls.add("post " + id);
-                super.b(id, notification);
+                super.notify(id, notification);
             }
 
             @Override
-            public void a(int id) {
+            public void cancel(int id) {
                 calls.add("cancel " + id);
-                super.a(id);
+                super.cancel(id);
             }
         };
     }
@@ -142,9 +145,9 @@ public class PromptTest {
         ShadowSettings.setCanDrawOverlays(true);
         LocalVerification v = enqueue();
         tick(0);
-        c.b.c.g_2 dialog = service.pendingTask;
+        AlertDialog dialog = service.pendingTask;
         assertTrue(dialog.isShowing());
-        assertEquals("(5s) " + MSG, dialog.g.F.getText().toString());
+        assertEquals("(5s) " + MSG, dialog.alertController.mMessageView.getText().toString());
         assertNull(text(11));
 
         // Verify opens the QR screen and closes the dialog; at half time it comes back.
@@ -157,7 +160,7 @@ public class PromptTest {
         assertFalse(dialog.isShowing());
         tick(1);
         assertTrue(dialog.isShowing());
-        assertEquals("(3s) " + MSG, dialog.g.F.getText().toString());
+        assertEquals("(3s) " + MSG, dialog.alertController.mMessageView.getText().toString());
 
         tick(3);
         assertFalse(dialog.isShowing());

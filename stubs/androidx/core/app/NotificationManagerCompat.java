@@ -1,24 +1,22 @@
-package c.f.b;
+package androidx.core.app;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
-/** Stand-in for AndroidX's NotificationManagerCompat (shrunk name); the framework NotificationManager. */
-public class n {
+/** Stand-in for AndroidX's NotificationManagerCompat; the framework NotificationManager. */
+public class NotificationManagerCompat {
     private final NotificationManager manager;
 
-    public n(Context context) {
+    public NotificationManagerCompat(Context context) {
         manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
-    /** notify */
-    public void b(int id, Notification notification) {
+    public void notify(int id, Notification notification) {
         manager.notify(id, notification);
     }
 
-    /** cancel */
-    public void a(int id) {
+    public void cancel(int id) {
         manager.cancel(id);
     }
 }
