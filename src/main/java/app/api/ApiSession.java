@@ -44,6 +44,8 @@ import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
+import timber.log.Timber;
+
 /**
  * Process-wide API client. It holds login state, credentials, the push token, the device ID and
  * the service proxy.
@@ -194,7 +196,7 @@ public class ApiSession {
         this.defaultDevice = "eqapp1";
         // httpClient must already be built, because createApiService reads it.
         this.apiService = createApiService(this.serverHost);
-        j.a.a_2.b("ApiClient").a("Load-balancing default device: '%s'", this.defaultDevice);
+        Timber.tag("ApiClient").i("Load-balancing default device: '%s'", this.defaultDevice);
         // prefs must be set before the restored-login branch, since PushTokenRegistrar reads and
         // writes it.
         this.prefs = context.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE);

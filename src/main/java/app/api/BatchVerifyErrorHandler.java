@@ -7,6 +7,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
+import timber.log.Timber;
+
 public final class BatchVerifyErrorHandler implements Consumer {
     public BatchVerifyErrorHandler(CompletableEmitter callback) {
         this.callback = callback;
@@ -19,11 +21,11 @@ public final class BatchVerifyErrorHandler implements Consumer {
         // Logs the batch verify-alert failure and forwards it to the callback. It then reports it
         // to Crashes, tagged apiBatchUpdateVeryAlert.
         final Throwable error = (Throwable) o;
-        j.a.a_2.b("ApiClient").b("Error updating verify alert in batch");
-        j.a.a_2.a(error);
+        Timber.tag("ApiClient").e("Error updating verify alert in batch");
+        Timber.e(error);
         this.callback.onError(error);
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiBatchUpdateVeryAlert");
-        Crashes.A(error, properties, null);
+        Crashes.trackError(error, properties, null);
     }
 }

@@ -10,6 +10,8 @@ import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 import java.util.List;
 
+import timber.log.Timber;
+
 public final class BleScoreHandler implements Consumer {
     public BleScoreHandler(List items, CompletableEmitter callback) {
         this.items = items;
@@ -33,10 +35,10 @@ public final class BleScoreHandler implements Consumer {
                 return;
             }
         }
-        j.a.a_2.b("ApiClient").b("uploadBleWristbandScore: Unknown response");
+        Timber.tag("ApiClient").e("uploadBleWristbandScore: Unknown response");
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiUploadBleWristbandScore");
-        Crashes.A(new Exception("Unknown response"), properties, null);
+        Crashes.trackError(new Exception("Unknown response"), properties, null);
         this.callback.onError(new Exception("Unknown response"));
     }
 }

@@ -7,6 +7,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
+import timber.log.Timber;
+
 public final class EnrollmentErrorHandler implements Consumer {
     public EnrollmentErrorHandler(CompletableEmitter callback) {
         this.callback = callback;
@@ -19,11 +21,11 @@ public final class EnrollmentErrorHandler implements Consumer {
         // Logs the enrollment-status failure and passes it to the callback. It then reports the
         // failure to Crashes, tagged apiUpdateSignalEnrollmentStatus.
         final Throwable exception = (Throwable) o;
-        j.a.a_2.b("ApiClient").b("Error updating enrollment status");
-        j.a.a_2.a(exception);
+        Timber.tag("ApiClient").e("Error updating enrollment status");
+        Timber.e(exception);
         this.callback.onError(exception);
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiUpdateSignalEnrollmentStatus");
-        Crashes.A(exception, properties, null);
+        Crashes.trackError(exception, properties, null);
     }
 }

@@ -9,6 +9,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
+import timber.log.Timber;
+
 public final class HomeButtonLogError implements Consumer {
     public HomeButtonLogError(CompletableEmitter callback) {
         this.callback = callback;
@@ -24,10 +26,10 @@ public final class HomeButtonLogError implements Consumer {
             this.callback.onComplete();
             return;
         }
-        j.a.a_2.b("ApiClient").b("logAtHomeButtonClicked: Unknown response");
+        Timber.tag("ApiClient").e("logAtHomeButtonClicked: Unknown response");
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiLogAtHomeButtonClicked");
-        Crashes.A(new Exception("Unknown response"), properties, null);
+        Crashes.trackError(new Exception("Unknown response"), properties, null);
         this.callback.onError(new Exception("Unknown response"));
     }
 }

@@ -7,6 +7,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
+import timber.log.Timber;
+
 public final class HomeButtonLogErrorHandler implements Consumer {
     public HomeButtonLogErrorHandler(CompletableEmitter callback) {
         this.callback = callback;
@@ -19,11 +21,11 @@ public final class HomeButtonLogErrorHandler implements Consumer {
         // Logs the failed Home-button log upload and forwards it to the callback. It then reports
         // it to Crashes, tagged apiLogAtHomeButtonClicked.
         final Throwable error = (Throwable) o;
-        j.a.a_2.b("ApiClient").b("Error uploading log of clicking Home button");
-        j.a.a_2.a(error);
+        Timber.tag("ApiClient").e("Error uploading log of clicking Home button");
+        Timber.e(error);
         this.callback.onError(error);
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiLogAtHomeButtonClicked");
-        Crashes.A(error, properties, null);
+        Crashes.trackError(error, properties, null);
     }
 }

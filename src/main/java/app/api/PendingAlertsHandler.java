@@ -10,6 +10,8 @@ import io.reactivex.functions.Consumer;
 import java.util.HashMap;
 import java.util.List;
 
+import timber.log.Timber;
+
 public final class PendingAlertsHandler implements Consumer {
     public final SingleEmitter callback;
 
@@ -25,10 +27,10 @@ public final class PendingAlertsHandler implements Consumer {
         if (result != null) {
             this.callback.onSuccess(result);
         } else {
-            j.a.a_2.b("ApiClient").b("getPendingVerifyAlerts: Unknown response");
+            Timber.tag("ApiClient").e("getPendingVerifyAlerts: Unknown response");
             HashMap<String, String> properties = new HashMap<>();
             properties.put("type", "apiGetPendingVerifyAlert");
-            Crashes.A(new Exception("Unknown response"), properties, null);
+            Crashes.trackError(new Exception("Unknown response"), properties, null);
             // The emitter gets its own exception instance rather than the one sent to Crashes.
             Exception err = new Exception("Unknown response");
             this.callback.onError(err);

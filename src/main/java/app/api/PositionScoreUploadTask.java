@@ -11,6 +11,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
+import timber.log.Timber;
+
 /**
  * Uploads one position score with its log, as score type "local" (the type ConfigReporter uses on
  * the same endpoint). Completes only on a "success" result.
@@ -36,10 +38,10 @@ public final class PositionScoreUploadTask implements CompletableOnSubscribe {
                         emitter.onComplete();
                         return;
                     }
-                    j.a.a_2.b("ApiClient").b("uploadPositionScore: Unknown response");
+                    Timber.tag("ApiClient").e("uploadPositionScore: Unknown response");
                     HashMap<String, String> properties = new HashMap<>();
                     properties.put("type", "apiUploadPositionScore");
-                    Crashes.A(new Exception("Unknown response"), properties, null);
+                    Crashes.trackError(new Exception("Unknown response"), properties, null);
                     emitter.onError(new Exception("Unknown response"));
                 }, error -> emitter.onError(error), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }

@@ -9,6 +9,8 @@ import java.util.HashMap;
 
 import me.pushy.sdk.Pushy;
 
+import timber.log.Timber;
+
 public final class PushTokenRegistrar implements CompletableOnSubscribe {
     public final ApiSession session;
 
@@ -30,15 +32,15 @@ public final class PushTokenRegistrar implements CompletableOnSubscribe {
             try {
                 this.session.pushToken = Pushy.register(this.session.context);
             } catch (Exception exception) {
-                j.a.a_2.b("ApiClient").b("Error getting Pushy token");
-                j.a.a_2.a(exception);
+                Timber.tag("ApiClient").e("Error getting Pushy token");
+                Timber.e(exception);
                 // The token is reset to empty so a later run tries registration again. Nothing is
                 // persisted on failure.
                 this.session.pushToken = "";
                 emitter.onError(exception);
                 HashMap<String, String> properties = new HashMap<>();
                 properties.put("type", "pushToken");
-                Crashes.A(exception, properties, null);
+                Crashes.trackError(exception, properties, null);
                 return;
             }
             // Saved only after registration succeeds, so later runs read it instead of registering

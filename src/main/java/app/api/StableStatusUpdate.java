@@ -12,6 +12,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 
+import timber.log.Timber;
+
 /**
  * Reports the finished signal enrollment: residential status "stable", and whether wristbands
  * were enrolled, as the text "true" or "false".
@@ -36,10 +38,10 @@ public final class StableStatusUpdate implements CompletableOnSubscribe {
                                 .subscribe(userInfo -> emitter.onComplete(), error -> emitter.onError((Throwable) error));
                         return;
                     }
-                    j.a.a_2.b("ApiClient").b("updateSignalEnrollmentStatus: Unknown response");
+                    Timber.tag("ApiClient").e("updateSignalEnrollmentStatus: Unknown response");
                     HashMap<String, String> properties = new HashMap<>();
                     properties.put("type", "apiUpdateSignalEnrollmentStatus");
-                    Crashes.A(new Exception("Unknown response"), properties, null);
+                    Crashes.trackError(new Exception("Unknown response"), properties, null);
                     emitter.onError(new Exception("Unknown response"));
                 }, new EnrollmentErrorHandler(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }

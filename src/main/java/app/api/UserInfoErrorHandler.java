@@ -7,6 +7,8 @@ import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
+import timber.log.Timber;
+
 public final class UserInfoErrorHandler implements Consumer {
     public UserInfoErrorHandler(SingleEmitter callback) {
         this.callback = callback;
@@ -19,11 +21,11 @@ public final class UserInfoErrorHandler implements Consumer {
         // Logs the failed user-info fetch and passes the error to the emitter. It then reports the
         // error to Crashes, tagged apiGetUserInfo.
         final Throwable error = (Throwable) o;
-        j.a.a_2.b("ApiClient").b("Error getting user info");
-        j.a.a_2.a(error);
+        Timber.tag("ApiClient").e("Error getting user info");
+        Timber.e(error);
         this.callback.onError(error);
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiGetUserInfo");
-        Crashes.A(error, properties, null);
+        Crashes.trackError(error, properties, null);
     }
 }

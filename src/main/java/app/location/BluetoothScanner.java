@@ -33,6 +33,8 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * BLE scanner that reports known wristbands and adapter on/off changes on a caller-supplied
  * Looper.
@@ -361,8 +363,8 @@ public class BluetoothScanner {
               (device.protocolId == 'Q' || device.protocolId == 'T');
         }
       } catch (final Exception e1) {
-        j.a.a_2.b("BleWristbandScanner").a("Error parsing wristband data");
-        j.a.a_2.a(e1);
+        Timber.tag("BleWristbandScanner").i("Error parsing wristband data");
+        Timber.e(e1);
         matched = false;
       }
       if (!matched) return;

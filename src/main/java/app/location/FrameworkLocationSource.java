@@ -13,6 +13,7 @@ import app.support.ExternalLogger;
 import app.wifi.scan.model.LocationSample;
 
 import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.analytics.EventProperties;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
@@ -59,14 +60,14 @@ public class FrameworkLocationSource extends ScannerBase {
                     locationAdapter.toJson(sample)
             );
 
-            d.h.a.p.e_2 props = new d.h.a.p.e_2();
-            props.b("horizAccuracy", sample.horizontalAccuracy);
-            props.b("vertAccuracy", sample.verticalAccuracy);
-            props.d("provider", sample.provider);
+            EventProperties props = new EventProperties();
+            props.set("horizAccuracy", sample.horizontalAccuracy);
+            props.set("vertAccuracy", sample.verticalAccuracy);
+            props.set("provider", sample.provider);
             // Converts the elapsedRealtime fix time to wall-clock ms: with now 1,000,000, elapsed
             // 50,000 and fix at 48,000, the result is 998,000, two seconds ago.
-            props.c("timestamp", System.currentTimeMillis() - SystemClock.elapsedRealtime() + sample.elapsedTimestamp);
-            Analytics.u("frameworkLocation.locationStats", props, 1);
+            props.set("timestamp", System.currentTimeMillis() - SystemClock.elapsedRealtime() + sample.elapsedTimestamp);
+            Analytics.trackEvent("frameworkLocation.locationStats", props, 1);
 
             // skip samples older than the start time
             if(sample.elapsedTimestamp >= startedAt && listener != null) {
@@ -83,9 +84,9 @@ public class FrameworkLocationSource extends ScannerBase {
                     String.format("ProviderDisabled: %s", provider)
             );
 
-            d.h.a.p.e_2 props = new d.h.a.p.e_2();
-            props.d("provider", provider);
-            Analytics.u("frameworkLocation.providerDisabled", props, 1);
+            EventProperties props = new EventProperties();
+            props.set("provider", provider);
+            Analytics.trackEvent("frameworkLocation.providerDisabled", props, 1);
         }
 
         @Override
@@ -95,9 +96,9 @@ public class FrameworkLocationSource extends ScannerBase {
                     String.format("ProviderEnabled: %s", provider)
             );
 
-            d.h.a.p.e_2 props = new d.h.a.p.e_2();
-            props.d("provider", provider);
-            Analytics.u("frameworkLocation.providerEnabled", props, 1);
+            EventProperties props = new EventProperties();
+            props.set("provider", provider);
+            Analytics.trackEvent("frameworkLocation.providerEnabled", props, 1);
         }
 
         @Override
@@ -144,9 +145,9 @@ public class FrameworkLocationSource extends ScannerBase {
         }
 
 
-        d.h.a.p.e_2 props = new d.h.a.p.e_2();
-        props.d("locationProviders", providerStr);
-        Analytics.u("frameworkLocation.started", props, 1);
+        EventProperties props = new EventProperties();
+        props.set("locationProviders", providerStr);
+        Analytics.trackEvent("frameworkLocation.started", props, 1);
     }
 
     @Override

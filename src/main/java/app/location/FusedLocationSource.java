@@ -14,6 +14,7 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.analytics.EventProperties;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
@@ -59,9 +60,9 @@ public class FusedLocationSource extends ScannerBase {
                     available?"Available":"Unavailable"
             );
 
-            d.h.a.p.e_2 props = new d.h.a.p.e_2();
-            props.e("available", available);
-            Analytics.u("googleFusedLocation.locationAvail", props, 1);
+            EventProperties props = new EventProperties();
+            props.set("available", available);
+            Analytics.trackEvent("googleFusedLocation.locationAvail", props, 1);
         }
 
         @Override
@@ -86,14 +87,14 @@ public class FusedLocationSource extends ScannerBase {
                     locationAdapter.toJson(sample)
             );
 
-            d.h.a.p.e_2 props = new d.h.a.p.e_2();
-            props.b("horizAccuracy", sample.horizontalAccuracy);
-            props.b("vertAccuracy", sample.verticalAccuracy);
-            props.d("provider", sample.provider);
+            EventProperties props = new EventProperties();
+            props.set("horizAccuracy", sample.horizontalAccuracy);
+            props.set("vertAccuracy", sample.verticalAccuracy);
+            props.set("provider", sample.provider);
             // Same wall-clock conversion as the framework source: with now 1,000,000, elapsed
             // 50,000 and fix at 48,000, the result is 998,000.
-            props.c("timestamp", System.currentTimeMillis() - SystemClock.elapsedRealtime() + sample.elapsedTimestamp);
-            Analytics.u("googleFusedLocation.locationStats", props, 1);
+            props.set("timestamp", System.currentTimeMillis() - SystemClock.elapsedRealtime() + sample.elapsedTimestamp);
+            Analytics.trackEvent("googleFusedLocation.locationStats", props, 1);
 
             // skip samples older than the start time
             if(sample.elapsedTimestamp >= startedAt && listener != null) {

@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
 
+import timber.log.Timber;
+
 /**
  * Scores whether the device is still at the reference place from wifi, location and wristband
  * readings. All timing uses SystemClock.elapsedRealtime(), and -1 marks a time or score as absent.
@@ -353,7 +355,7 @@ public class QuarantineMonitor {
     try {
       deviceWristband = new Wristband(deviceCode);
     } catch (Exception e) {
-      j.a.a_2.b("QuarantineMonitor").b("Invalid primary wristband code: " + deviceCode);
+      Timber.tag("QuarantineMonitor").e("Invalid primary wristband code: " + deviceCode);
       Crashes.trackError(new Exception("Invalid primary wristband code"), null, null);
     }
 

@@ -15,10 +15,9 @@ import app.wifi.scan.model.ScannedNetwork;
 import app.support.ExternalLogger;
 
 import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.analytics.EventProperties;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
-
-import d.h.a.p.e_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -180,20 +179,20 @@ public class WifiScanner {
 			
 			// Adds the current wall-minus-elapsed offset. Elapsed 120000, current elapsed 125000
 			// and wall 1000125000 give 1000120000.
-			e_2 properties = new e_2();
+			EventProperties properties = new EventProperties();
 			// elapsed-realtime timestamp converted to wall-clock time
-			properties.c("timestamp",
+			properties.set("timestamp",
 				snapshot.elapsedTimestamp
 					+ (System.currentTimeMillis() - SystemClock.elapsedRealtime()));
-			properties.c("networkCount", snapshot.foundNetworks.size());
-			properties.c("minDbm", minLevel);
-			properties.c("maxDbm", maxLevel);
-			properties.c("minFreq", minFrequency);
-			properties.c("maxFreq", maxFrequency);
-			properties.c("minDiffTimestamp", existedSince);
-			properties.c("maxDiffTimestamp", missingSince);
-			properties.e("updatedResult", differentFromPrevious);
-			Analytics.u("networkObtained", properties, 1);
+			properties.set("networkCount", snapshot.foundNetworks.size());
+			properties.set("minDbm", minLevel);
+			properties.set("maxDbm", maxLevel);
+			properties.set("minFreq", minFrequency);
+			properties.set("maxFreq", maxFrequency);
+			properties.set("minDiffTimestamp", existedSince);
+			properties.set("maxDiffTimestamp", missingSince);
+			properties.set("updatedResult", differentFromPrevious);
+			Analytics.trackEvent("networkObtained", properties, 1);
 		}
 		
 		@Override

@@ -6,6 +6,8 @@ import app.location.QuarantineMonitor;
 
 import io.reactivex.functions.Consumer;
 
+import timber.log.Timber;
+
 /**
  * Handles a failed user-info fetch: it stops the service if the quarantine is over, otherwise it
  * schedules another fetch.
@@ -22,7 +24,7 @@ public final class MonitorErrorHandler implements Consumer<Throwable> {
         QuarantineMonitorService service = this.service;
 
         if (service.isUserInfoExpired(service.userInfo)) {
-            j.a.a_2.b("QuarantineService").a("Quarantine period is over");
+            Timber.tag("QuarantineService").i("Quarantine period is over");
 
             service.activeToken++;
             QuarantineMonitor monitor = service.currentSignalMonitor;

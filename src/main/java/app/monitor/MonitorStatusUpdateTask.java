@@ -11,6 +11,8 @@ import app.location.QuarantineMonitor;
 
 import android.os.SystemClock;
 
+import timber.log.Timber;
+
 /**
  * Applies freshly loaded user info to the running service on its handler thread.
  */
@@ -39,7 +41,7 @@ public final class MonitorStatusUpdateTask implements Runnable {
         }
 
         if (service.isUserInfoExpired(config)) {
-            j.a.a_2.b("QuarantineService").a("Quarantine period is over");
+            Timber.tag("QuarantineService").i("Quarantine period is over");
             // activeToken changes before the monitor stops, as on the other stop paths.
             service.activeToken++;
             QuarantineMonitor monitor = service.currentSignalMonitor;
@@ -58,14 +60,14 @@ public final class MonitorStatusUpdateTask implements Runnable {
             } else {
                 boolean confChanged = newAppConfig.version != service.appConfig.version;
                 if (confChanged && newAppConfig.triggerResetNotiSnooze) {
-                    j.a.a_2.b("QuarantineService").a("Clear notification snooze");
+                    Timber.tag("QuarantineService").i("Clear notification snooze");
                     // Setting the cooldown end to now ends any snooze at once.
                     service.cooldownUntilMs = SystemClock.elapsedRealtime();
                 }
                 boolean bleChanged = config.isBleEnabled != service.userInfo.isBleEnabled;
                 boolean needRestart = confChanged || bleChanged;
                 if (needRestart) {
-                    j.a.a_2.b("QuarantineService").a("Restart monitor");
+                    Timber.tag("QuarantineService").i("Restart monitor");
                     service.currentSignalMonitor.stop();
                     NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
                     style.bigText("");

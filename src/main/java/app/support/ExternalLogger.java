@@ -11,6 +11,8 @@ import java.util.logging.Logger;
 
 import me.pushy.sdk.lib.paho.logging.SimpleLogFormatter;
 
+import timber.log.Timber;
+
 public class ExternalLogger {
     public static Logger logger;
     public static boolean enabled = false;
@@ -41,8 +43,8 @@ public class ExternalLogger {
             // This is set only after the handler is attached.
             enabled = true;
         } catch (Exception e) {
-            j.a.a_2.b("ExtLog").b("Error creating external logger");
-            j.a.a_2.a(e);
+            Timber.tag("ExtLog").e("Error creating external logger");
+            Timber.e(e);
             enabled = false;
         }
     }

@@ -6,11 +6,6 @@ import java.util.Map;
 
 /** Stand-in for App Center Crashes: a handled error goes to the log. */
 public final class Crashes {
-    /** The shrunk name of trackError. */
-    public static void A(Throwable error, Map<String, String> properties, Iterable<?> attachments) {
-        trackError(error, properties, attachments);
-    }
-
     public static void trackError(Throwable error, Map<String, String> properties, Iterable<?> attachments) {
         Log.e("Crashes", "trackError properties=" + properties, error);
     }

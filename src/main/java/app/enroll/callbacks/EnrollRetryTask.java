@@ -5,6 +5,7 @@ import android.os.Build;
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.analytics.EventProperties;
 
 /**
  * Ends one location-collection attempt. It stops both sources, logs the counts, and then saves,
@@ -32,27 +33,27 @@ public final class EnrollRetryTask implements Runnable {
                         a.locationRequester.stopPolling();
                         if (!a.isDestroyed()) {
                             {
-                                d.h.a.p.e_2 properties = new d.h.a.p.e_2();
+                                EventProperties properties = new EventProperties();
 
                                 // Attempts count from 0, so attempt 0 logs 2.
-                                properties.c(
+                                properties.set(
                                         "cntRegistration",
 
                                         attempt + 2
                                 );
-                                properties.c(
+                                properties.set(
                                         "wifiCount",
                                         a.locationSignals.size()
                                 );
-                                properties.c(
+                                properties.set(
                                         "locationCount",
                                         a.wristbandSignals.size()
                                 );
-                                properties.d(
+                                properties.set(
                                         "locationServiceName",
                                         a.locationRequester.source.getName()
                                 );
-                                Analytics.u(
+                                Analytics.trackEvent(
                                         "inputSignal",
                                         properties,
                                         1
@@ -70,9 +71,9 @@ public final class EnrollRetryTask implements Runnable {
                                 if (attempt >= a.enrollmentSettings.maxRetryLocation - 1) {
                                     {
                                         {
-                                            d.h.a.p.e_2 properties = new d.h.a.p.e_2();
+                                            EventProperties properties = new EventProperties();
 
-                                            properties.d(
+                                            properties.set(
                                                     "phoneModel",
                                                     String.format(
                                                             "[%s][%s][%s]",
@@ -81,19 +82,19 @@ public final class EnrollRetryTask implements Runnable {
                                                             Build.VERSION.SDK_INT
                                                     )
                                             );
-                                            properties.c(
+                                            properties.set(
                                                     "wifiCount",
                                                     a.locationSignals.size()
                                             );
-                                            properties.c(
+                                            properties.set(
                                                     "locationCount",
                                                     a.wristbandSignals.size()
                                             );
-                                            properties.d(
+                                            properties.set(
                                                     "locationServiceName",
                                                     a.locationRequester.source.getName()
                                             );
-                                            Analytics.u(
+                                            Analytics.trackEvent(
                                                     "notEnoughSignal",
                                                     properties,
                                                     2

@@ -28,14 +28,14 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
         final Resources r = resources;
         Objects.requireNonNull(a);
         // If opening the policy link throws, for example when no app handles it, the exception
-        // goes to Crashes.A and the click ends there.
+        // goes to Crashes.trackError and the click ends there.
         try {
             a.startActivity(new Intent(
                     "android.intent.action.VIEW",
                     Uri.parse(r.getString(R.string.privacy_policy_url))
             ));
         } catch (Exception e) {
-            Crashes.A( e, null, null);
+            Crashes.trackError( e, null, null);
         }
     }
 }

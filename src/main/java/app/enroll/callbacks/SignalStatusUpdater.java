@@ -14,6 +14,7 @@ import com.galvetro.equarantine.HomeActivity;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.analytics.EventProperties;
 
 import io.reactivex.functions.Consumer;
 
@@ -128,10 +129,10 @@ public final class SignalStatusUpdater implements Consumer {
             } catch (Exception e) {
                 // A failed read is reported with brand, model and SDK level before falling back to
                 // -1.
-                d.h.a.p.e_2 properties = new d.h.a.p.e_2();
-                properties.d("phoneModel",
+                EventProperties properties = new EventProperties();
+                properties.set("phoneModel",
                         String.format("[%s][%s][%d]", Build.BRAND, Build.MODEL, Integer.valueOf(Build.VERSION.SDK_INT)));
-                Analytics.u("locationModeNotFound", properties, 1);
+                Analytics.trackEvent("locationModeNotFound", properties, 1);
                 locationMode = -1;
             }
             if (locationMode == -1) {

@@ -5,6 +5,7 @@ import android.os.Build;
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.analytics.EventProperties;
 
 /**
  * Ends one wristband scan attempt. It either moves on to location collection or offers another
@@ -41,13 +42,13 @@ public final class WristbandRetryTask implements Runnable {
                                     if (!ok) {
                                         {
                                             {
-                                                d.h.a.p.e_2 properties = new d.h.a.p.e_2();
+                                                EventProperties properties = new EventProperties();
 
-                                                properties.c(
+                                                properties.set(
                                                         "detectedWristbands",
                                                         a.enrolledWristbands.size()
                                                 );
-                                                properties.d(
+                                                properties.set(
                                                         "phoneModel",
                                                         String.format(
                                                                 "[%s][%s][%s]",
@@ -56,7 +57,7 @@ public final class WristbandRetryTask implements Runnable {
                                                                 Build.VERSION.SDK_INT
                                                         )
                                                 );
-                                                Analytics.u(
+                                                Analytics.trackEvent(
                                                         "notEnoughWristband",
                                                         properties,
                                                         2

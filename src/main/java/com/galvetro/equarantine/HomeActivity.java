@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(localResources.getString(R.string.privacy_policy_url)));
                     startActivity(intent);
                 } catch (Exception ex) {
-                    Crashes.A(ex, null, null);
+                    Crashes.trackError(ex, null, null);
                 }
                 break;
         }

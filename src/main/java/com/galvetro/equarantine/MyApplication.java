@@ -13,13 +13,13 @@ import android.widget.Toast;
 import c.f.b.f_2;
 
 import com.galvetro.equarantine.service.QuarantineMonitorService;
+import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.analytics.EventProperties;
 import com.microsoft.appcenter.crashes.Crashes;
 
 import app.enroll.callbacks.ProcessKiller;
 import app.api.ApiSession;
-import d.h.a.j_2;
-import d.h.a.p.e_2;
 
 public class MyApplication extends Application {
     public static final int DEFAULT_VALUE = 0;
@@ -29,18 +29,18 @@ public class MyApplication extends Application {
         super.onCreate();
 
         Class[] services = {Analytics.class, Crashes.class};
-        j_2 appCenter = j_2.d();
+        AppCenter appCenter = AppCenter.getInstance();
         synchronized (appCenter) {
             // Registers Analytics and Crashes while holding the instance's lock.
-            appCenter.b(this, "<APP_CENTER_SECRET>", true, services);
+            appCenter.configureAndStartServices(this, "<APP_CENTER_SECRET>", true, services);
         }
 
         if (f_2.K(this)) {
             // rooted device, do not run under root device
-            e_2 analyticsProps = new e_2();
-            analyticsProps.d("brand", android.os.Build.BRAND);
-            analyticsProps.d("device", android.os.Build.DEVICE);
-            Analytics.u("rooted", analyticsProps, 1);
+            EventProperties analyticsProps = new EventProperties();
+            analyticsProps.set("brand", android.os.Build.BRAND);
+            analyticsProps.set("device", android.os.Build.DEVICE);
+            Analytics.trackEvent("rooted", analyticsProps, 1);
 
             Toast.makeText(this, "Cannot not run app on rooted device", Toast.LENGTH_SHORT).show();
 

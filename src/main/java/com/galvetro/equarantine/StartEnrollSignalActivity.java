@@ -67,6 +67,8 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * Collects wifi scans, location samples and nearby wristbands, writes them to signals.json and
  * then reports the enrollment status. Retry counters are passed from step to step instead of being
@@ -303,9 +305,9 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
             }
 
         } catch (Exception e) {
-            j.a.a_2.b("EnrollSignalActivity").b("Error saving signal data");
-            j.a.a_2.a(e);
-            Crashes.A(new IOException("Error saving signal data", e), null, null);
+            Timber.tag("EnrollSignalActivity").e("Error saving signal data");
+            Timber.e(e);
+            Crashes.trackError(new IOException("Error saving signal data", e), null, null);
 
             // Same limit pattern as uploadEnrollment. Below the limit, Retry hands retryCount to
             // NextRetryTask.

@@ -15,6 +15,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * Uploads the final statuses of server verifications in one batch. Completes only when the server
  * accepted every item.
@@ -40,10 +42,10 @@ public final class AlertStatusUploadTask implements CompletableOnSubscribe {
                         emitter.onComplete();
                         return;
                     }
-                    j.a.a_2.b("ApiClient").b("batchUpdateVerifyAlerts: Unknown response");
+                    Timber.tag("ApiClient").e("batchUpdateVerifyAlerts: Unknown response");
                     HashMap<String, String> properties = new HashMap<>();
                     properties.put("type", "apiBatchUpdateVeryAlert");
-                    Crashes.A(new Exception("Unknown response"), properties, null);
+                    Crashes.trackError(new Exception("Unknown response"), properties, null);
                     emitter.onError(new Exception("Unknown response"));
                 }, new BatchVerifyErrorHandler(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }

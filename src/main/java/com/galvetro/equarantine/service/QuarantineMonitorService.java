@@ -61,6 +61,7 @@ import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.VerifyQrScanActivity;
 import com.galvetro.equarantine.util.ExtraSettings;
 import com.microsoft.appcenter.analytics.Analytics;
+import com.microsoft.appcenter.analytics.EventProperties;
 import com.microsoft.appcenter.crashes.Crashes;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
@@ -93,6 +94,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+
+import timber.log.Timber;
 
 /**
  * Foreground service that watches a quarantine signal monitor, throttles position score uploads,
@@ -636,8 +639,8 @@ public class QuarantineMonitorService extends Service {
                 outputStream.write(exportBuffer, 0, c);
             }
         } catch (Exception e) {
-            j.a.a_2.b("QuarantineService").b("Error exporting input signal");
-            j.a.a_2.a(e);
+            Timber.tag("QuarantineService").e("Error exporting input signal");
+            Timber.e(e);
         }
     }
 
@@ -669,9 +672,9 @@ public class QuarantineMonitorService extends Service {
             }
         }
         catch (Exception e) {
-            j.a.a_2.b("QuarantineService").b("Error reading input signal data");
-            j.a.a_2.a(e);
-            Crashes.A(e, null, null);
+            Timber.tag("QuarantineService").e("Error reading input signal data");
+            Timber.e(e);
+            Crashes.trackError(e, null, null);
             handler.postDelayed(() -> { readInputSignal(token); }, 5000);
             return;
         }
@@ -695,7 +698,7 @@ public class QuarantineMonitorService extends Service {
 
     @Override
     public void onCreate() {
-        j.a.a_2.b("QuarantineService").a("onCreated");
+        Timber.tag("QuarantineService").i("onCreated");
         LocaleManager.getLanguage(this);
         resources = LocaleManager.resources;
 
@@ -722,10 +725,10 @@ public class QuarantineMonitorService extends Service {
         startForeground(10, foregroundNotification.build());
 
         if (f_2.K(this)) {
-            d.h.a.p.e_2 properties = new d.h.a.p.e_2();
-            properties.d("brand", Build.BRAND);
-            properties.d("device", Build.DEVICE);
-            Analytics.u("rooted", properties, 1);
+            EventProperties properties = new EventProperties();
+            properties.set("brand", Build.BRAND);
+            properties.set("device", Build.DEVICE);
+            Analytics.trackEvent("rooted", properties, 1);
             String msg = "Cannot not run app on rooted device";
             Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
             stopForeground(true);
@@ -856,7 +859,7 @@ public class QuarantineMonitorService extends Service {
 
     @Override
     public void onDestroy() {
-        j.a.a_2.b("QuarantineService").a("onDestroy");
+        Timber.tag("QuarantineService").i("onDestroy");
         super.onDestroy();
     }
 
@@ -864,7 +867,7 @@ public class QuarantineMonitorService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // We want this service to continue running until it is explicitly
         // stopped, so return sticky.
-        j.a.a_2.b("QuarantineService").a("onStartCommand: startId=%d", startId);
+        Timber.tag("QuarantineService").i("onStartCommand: startId=%d", startId);
         return START_STICKY;
     }
 
@@ -899,7 +902,7 @@ public class QuarantineMonitorService extends Service {
     }
 
     public final void stop() {
-        j.a.a_2.b("QuarantineService").a("Stopped");
+        Timber.tag("QuarantineService").i("Stopped");
         // Set before the thread quits so posted tasks that check the flag do nothing. quitSafely
         // still runs messages already due and drops later ones.
         stopped = true;

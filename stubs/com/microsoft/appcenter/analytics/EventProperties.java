@@ -1,25 +1,25 @@
-package d.h.a.p;
+package com.microsoft.appcenter.analytics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Stand-in for App Center's EventProperties (shrunk name): named values of one event. */
-public final class e_2 {
+/** Stand-in for App Center's EventProperties: named values of one event. */
+public final class EventProperties {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
-    public void d(String key, String value) {
+    public void set(String key, String value) {
         values.put(key, value);
     }
 
-    public void c(String key, long value) {
+    public void set(String key, long value) {
         values.put(key, value);
     }
 
-    public void b(String key, double value) {
+    public void set(String key, double value) {
         values.put(key, value);
     }
 
-    public void e(String key, boolean value) {
+    public void set(String key, boolean value) {
         values.put(key, value);
     }
 

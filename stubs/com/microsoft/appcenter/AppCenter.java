@@ -1,4 +1,4 @@
-package d.h.a;
+package com.microsoft.appcenter;
 
 import android.app.Application;
 import android.util.Log;
@@ -6,19 +6,19 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for App Center's AppCenter (shrunk name): telemetry stays on the device, in the log. */
-public final class j_2 {
-    private static j_2 instance;
+/** Stand-in for App Center's AppCenter: telemetry stays on the device, in the log. */
+public final class AppCenter {
+    private static AppCenter instance;
 
-    public static synchronized j_2 d() {
+    public static synchronized AppCenter getInstance() {
         if (instance == null) {
-            instance = new j_2();
+            instance = new AppCenter();
         }
         return instance;
     }
 
     /** Start: logs which services the app starts (the secret is not logged). */
-    public void b(Application application, String appSecret, boolean startFromApp, Class<?>[] services) {
+    public void configureAndStartServices(Application application, String appSecret, boolean startFromApp, Class<?>[] services) {
         List<String> names = new ArrayList<>();
         for (Class<?> service : services) {
             names.add(service.getSimpleName());
