@@ -10,9 +10,16 @@ import android.text.TextUtils;
 import app.support.ExternalLogger;
 import app.wifi.scan.model.LocationSample;
 
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.GoogleApiManager;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.analytics.EventProperties;
 import com.squareup.moshi.JsonAdapter;
@@ -31,7 +38,7 @@ import java.util.concurrent.Executor;
  */
 public class FusedLocationSource extends ScannerBase {
 
-    public d.d.a.a.e.a_2 client;
+    public FusedLocationProviderClient client;
     public boolean started = false;
     public LocationUpdateListener listener;
     public long startedAt;
@@ -40,16 +47,16 @@ public class FusedLocationSource extends ScannerBase {
 
     public FusedLocationSource(Context context){
         context = context.getApplicationContext();
-        client = new d.d.a.a.e.a_2(context);
+        client = new FusedLocationProviderClient(context);
     }
 
     /**
      * stop builds its removal key from this exact instance, so it must be the same object given in
      * start.
      */
-    public final d.d.a.a.e.b_2 fusedCallback = new d.d.a.a.e.b_2() {
+    public final LocationCallback fusedCallback = new LocationCallback() {
         @Override
-        public void a(LocationAvailability locationAvailability) {
+        public void onLocationAvailability(LocationAvailability locationAvailability) {
             // Only logged and reported; sample delivery does not depend on it.
             boolean available = (
                     locationAvailability.h < 1000
@@ -66,18 +73,18 @@ public class FusedLocationSource extends ScannerBase {
         }
 
         @Override
-        public void b(LocationResult locationResult) {
+        public void onLocationResult(LocationResult locationResult) {
             // Results that arrive after stop are dropped.
             if(!started) return;
 
             Location location;
             // An empty result still builds and logs a sample from a null location.
-            if(locationResult.e.size() == 0){
+            if(locationResult.getLocations().size() == 0){
                 location = null;
             } else {
                 // Get latest location
-                location = locationResult.e
-                    .get(locationResult.e.size() - 1);
+                location = locationResult.getLocations()
+                    .get(locationResult.getLocations().size() - 1);
             }
 
             LocationSample sample = new LocationSample(location);
@@ -103,10 +110,10 @@ public class FusedLocationSource extends ScannerBase {
         }
     };
 
-    public final d.d.a.a.e.b_2 fastCallback = new d.d.a.a.e.b_2() {
+    public final LocationCallback fastCallback = new LocationCallback() {
         @Override
-        public void b(LocationResult locationResult) {
-            fusedCallback.b(locationResult);
+        public void onLocationResult(LocationResult locationResult) {
+            fusedCallback.onLocationResult(locationResult);
         }
     };
 
@@ -124,25 +131,25 @@ public class FusedLocationSource extends ScannerBase {
 
         if(mode == LocationAccuracy.HighAccuracy){
             // main request
-            mainRequest.c(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            mainRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             // interval = 5 seconds
-            mainRequest.b(5000);
+            mainRequest.setInterval(5000);
             // smallest region to detect display as a new location
-            mainRequest.d(1f);
+            mainRequest.setSmallestDisplacement(1f);
 
             // fast low power request
             fast = new LocationRequest();
-            fast.c(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            fast.b(500);
-            fast.d(1f);
+            fast.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            fast.setInterval(500);
+            fast.setSmallestDisplacement(1f);
         }else{
             // main request with power savings
-            mainRequest.c(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-            mainRequest.b(8000);
-            mainRequest.d(8f);
+            mainRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+            mainRequest.setInterval(8000);
+            mainRequest.setSmallestDisplacement(8f);
         }
 
-        client.b(
+        client.requestLocationUpdates(
                 mainRequest,
                 fusedCallback,
 
@@ -151,7 +158,7 @@ public class FusedLocationSource extends ScannerBase {
         );
 
         if(fast != null){
-            client.b(
+            client.requestLocationUpdates(
                     fast,
                     fastCallback,
                     readingLooper
@@ -171,9 +178,9 @@ public class FusedLocationSource extends ScannerBase {
         started = false;
 
         // unregister both callbacks from the fused location client
-        d.d.a.a.b.j.c_2 api = client;
-        for (d.d.a.a.e.b_2 callback : new d.d.a.a.e.b_2[]{fusedCallback, fastCallback}) {
-            String listenerType = d.d.a.a.e.b_2.class.getSimpleName();
+        GoogleApi api = client;
+        for (LocationCallback callback : new LocationCallback[]{fusedCallback, fastCallback}) {
+            String listenerType = LocationCallback.class.getSimpleName();
             // The key pairs the callback with its class's simple name; both must be non-null and
             // the name must be non-empty.
             c.f.b.f_2.i(callback, "Listener must not be null");
@@ -181,17 +188,17 @@ public class FusedLocationSource extends ScannerBase {
             if (TextUtils.isEmpty(listenerType)) {
                 throw new IllegalArgumentException("Listener type must not be empty");
             }
-            d.d.a.a.b.j.k.h_2.a_2 listenerKey = new d.d.a.a.b.j.k.h_2.a_2<>(callback, listenerType);
+            ListenerHolder.ListenerKey listenerKey = new ListenerHolder.ListenerKey<>(callback, listenerType);
             c.f.b.f_2.i(listenerKey, "Listener key cannot be null.");
-            d.d.a.a.b.j.k.e_2 apiManager = api.h;
-            d.d.a.a.g.d_2 removeSource = new d.d.a.a.g.d_2<>();
+            GoogleApiManager apiManager = api.h;
+            TaskCompletionSource removeSource = new TaskCompletionSource<>();
             j0 unregisterCall = new j0(listenerKey, removeSource);
             Handler apiHandler = apiManager.j;
             // Removal is posted to the client's handler, so stop returns before it completes.
             apiHandler.sendMessage(apiHandler.obtainMessage(13, new w(unregisterCall, apiManager.f.get(), api)));
             d.d.a.a.g.l removeTask = removeSource.a;
             d0 continuation = new d0();
-            Executor executor = d.d.a.a.g.e_2.a;
+            Executor executor = TaskExecutors.MAIN_THREAD;
             d.d.a.a.g.l continuationTask = new d.d.a.a.g.l<>();
             removeTask.b.b(new d.d.a.a.g.f_2<>(executor, continuation, continuationTask));
             removeTask.e();

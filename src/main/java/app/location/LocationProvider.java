@@ -19,8 +19,16 @@ import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import com.galvetro.equarantine.R;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import app.support.LocaleManager;
 
@@ -284,34 +292,34 @@ public class LocationProvider {
 
         // High-accuracy and balanced-power requests are checked together in one settings request.
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.c(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.d(1f);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setSmallestDisplacement(1f);
 
         LocationRequest locationRequest2 = new LocationRequest();
-        locationRequest2.c(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        locationRequest2.d(1f);
+        locationRequest2.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        locationRequest2.setSmallestDisplacement(1f);
 
         ArrayList<LocationRequest> requests = new ArrayList<>();
         requests.add(locationRequest);
         requests.add(locationRequest2);
 
         // check the location settings and report the outcome to the callback
-        d.d.a.a.b.j.c_2 settingsClient = new d.d.a.a.e.h_2(context);
+        GoogleApi settingsClient = new SettingsClient(context);
 
-        d.d.a.a.e.d_2 locationSettingsRequest = new d.d.a.a.e.d_2(requests, false, false, null);
+        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest(requests, false, false, null);
 
-        d.d.a.a.b.j.d_2 apiClient = settingsClient.g;
-        BasePendingResult pendingResult = apiClient.a(new y(apiClient, locationSettingsRequest));
+        GoogleApiClient apiClient = settingsClient.g;
+        BasePendingResult pendingResult = apiClient.enqueue(new y(apiClient, locationSettingsRequest));
 
-        d.d.a.a.e.e_2 settingsResponse = new d.d.a.a.e.e_2();
+        LocationSettingsResponse settingsResponse = new LocationSettingsResponse();
         a0 resultConverter = new a0(settingsResponse);
-        d.d.a.a.b.k.p.b_2 statusConverter = d.d.a.a.b.k.p.a;
-        d.d.a.a.g.d_2 taskSource = new d.d.a.a.g.d_2<>();
-        pendingResult.a(new z(pendingResult, taskSource, resultConverter, statusConverter));
+        PendingResultUtil.StatusConverter statusConverter = PendingResultUtil.a;
+        TaskCompletionSource taskSource = new TaskCompletionSource<>();
+        pendingResult.addStatusListener(new z(pendingResult, taskSource, resultConverter, statusConverter));
 
         d.d.a.a.g.l task = taskSource.a;
         ResultCompletionListener completionListener = new ResultCompletionListener(callback);
-        Executor executor = d.d.a.a.g.e_2.a;
+        Executor executor = TaskExecutors.MAIN_THREAD;
         task.b.b(new d.d.a.a.g.h_2<>(executor, completionListener));
         task.e();
     }

@@ -1,10 +1,14 @@
 package app.location;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 /**
  * Maps task completion to onLocationAvailable: true when the result reads cleanly, false on the
  * caught exception.
  */
-public final class ResultCompletionListener implements d.d.a.a.g.a_2 {
+public final class ResultCompletionListener implements OnCompleteListener {
   public final LocationProvider.LocationCallback listener;
 
   public ResultCompletionListener(final LocationProvider.LocationCallback listener) {
@@ -12,15 +16,15 @@ public final class ResultCompletionListener implements d.d.a.a.g.a_2 {
   }
 
   @Override
-  public final void onComplete(final d.d.a.a.g.c_2 task) {
+  public final void onComplete(final Task task) {
     final LocationProvider.LocationCallback listener = this.listener;
     try {
       // Reading the result throws when the task failed with this exception type
-      ((d.d.a.a.g.c_2<?>) task).b(d.d.a.a.b.j.b_2.class);
+      ((Task<?>) task).getResult(ApiException.class);
       if (listener != null) {
         listener.onLocationAvailable(true);
       }
-    } catch (final d.d.a.a.b.j.b_2 exception) {
+    } catch (final ApiException exception) {
       if (listener != null) {
         listener.onLocationAvailable(false);
       }

@@ -2,7 +2,8 @@ package com.google.android.gms.location;
 
 /**
  * Stand-in for Play services' LocationRequest: what one fused request asks for (priority,
- * interval, smallest displacement). Read by d.d.a.a.e.a_2 and the settings check d.d.a.a.d.c.y.
+ * interval, smallest displacement). Read by FusedLocationProviderClient and the settings check
+ * d.d.a.a.d.c.y.
  */
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
@@ -13,19 +14,19 @@ public final class LocationRequest {
     public float displacement = 0;
 
     /** Sets the priority. */
-    public LocationRequest c(int priority) {
+    public LocationRequest setPriority(int priority) {
         this.priority = priority;
         return this;
     }
 
     /** Sets the update interval in milliseconds. */
-    public LocationRequest b(long intervalMs) {
+    public LocationRequest setInterval(long intervalMs) {
         this.interval = intervalMs;
         return this;
     }
 
     /** Sets the smallest displacement in meters between updates. */
-    public LocationRequest d(float meters) {
+    public LocationRequest setSmallestDisplacement(float meters) {
         this.displacement = meters;
         return this;
     }

@@ -4,11 +4,15 @@ import android.location.Location;
 
 import java.util.List;
 
-/** Stand-in for Play services' LocationResult: the fixes of one delivery, oldest first, in e. */
+/** Stand-in for Play services' LocationResult: the fixes of one delivery, oldest first. */
 public final class LocationResult {
-    public final List<Location> e;
+    private final List<Location> locations;
 
     public LocationResult(List<Location> locations) {
-        this.e = locations;
+        this.locations = locations;
+    }
+
+    public List<Location> getLocations() {
+        return locations;
     }
 }

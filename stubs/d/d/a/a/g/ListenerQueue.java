@@ -1,5 +1,8 @@
 package d.d.a.a.g;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -8,20 +11,20 @@ import java.util.List;
  * run once when the task is flushed.
  */
 public final class ListenerQueue<T> {
-    private final List<a_2<T>> waiting = new ArrayList<>();
+    private final List<OnCompleteListener<T>> waiting = new ArrayList<>();
 
     /** Queues a listener. */
-    public synchronized void b(a_2<T> listener) {
+    public synchronized void b(OnCompleteListener<T> listener) {
         waiting.add(listener);
     }
 
-    void flush(c_2<T> task) {
-        List<a_2<T>> listeners;
+    void flush(Task<T> task) {
+        List<OnCompleteListener<T>> listeners;
         synchronized (this) {
             listeners = new ArrayList<>(waiting);
             waiting.clear();
         }
-        for (a_2<T> listener : listeners) {
+        for (OnCompleteListener<T> listener : listeners) {
             listener.onComplete(task);
         }
     }

@@ -1,10 +1,12 @@
 package d.d.a.a.g;
 
+import com.google.android.gms.tasks.Task;
+
 /**
  * Stand-in for Play services' task implementation (shrunk name): holds the outcome, and b the
  * listeners waiting for it; e() hands them the task when it has completed.
  */
-public class l<T> extends c_2<T> {
+public class l<T> extends Task<T> {
     public final ListenerQueue<T> b = new ListenerQueue<>();
 
     private boolean complete;
@@ -21,7 +23,7 @@ public class l<T> extends c_2<T> {
     }
 
     @Override
-    public synchronized <X extends Throwable> T b(Class<X> exceptionType) throws X {
+    public synchronized <X extends Throwable> T getResult(Class<X> exceptionType) throws X {
         if (exceptionType.isInstance(exception)) {
             throw exceptionType.cast(exception);
         }

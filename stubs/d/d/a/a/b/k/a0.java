@@ -1,16 +1,16 @@
 package d.d.a.a.b.k;
 
-import d.d.a.a.e.e_2;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 /** Stand-in for Play services' result-to-response converter (shrunk name). */
 public class a0 {
-    private final e_2 response;
+    private final LocationSettingsResponse response;
 
-    public a0(e_2 response) {
+    public a0(LocationSettingsResponse response) {
         this.response = response;
     }
 
-    public e_2 a() {
+    public LocationSettingsResponse a() {
         return response;
     }
 }

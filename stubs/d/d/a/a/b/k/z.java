@@ -1,20 +1,20 @@
 package d.d.a.a.b.k;
 
 import com.google.android.gms.common.api.internal.BasePendingResult;
-
-import d.d.a.a.e.e_2;
-import d.d.a.a.g.d_2;
+import com.google.android.gms.common.internal.PendingResultUtil;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Stand-in for Play services' pending-result-to-task bridge (shrunk name): completes source with
  * the converted result on success, or with the converted failure.
  */
 public class z implements BasePendingResult.StatusListener {
-    private final d_2<e_2> source;
+    private final TaskCompletionSource<LocationSettingsResponse> source;
     private final a0 resultConverter;
-    private final p.b_2 statusConverter;
+    private final PendingResultUtil.StatusConverter statusConverter;
 
-    public z(BasePendingResult pendingResult, d_2<e_2> source, a0 resultConverter, p.b_2 statusConverter) {
+    public z(BasePendingResult pendingResult, TaskCompletionSource<LocationSettingsResponse> source, a0 resultConverter, PendingResultUtil.StatusConverter statusConverter) {
         this.source = source;
         this.resultConverter = resultConverter;
         this.statusConverter = statusConverter;
@@ -25,7 +25,7 @@ public class z implements BasePendingResult.StatusListener {
         if (statusCode == 0) {
             source.setResult(resultConverter.a());
         } else {
-            source.setException(statusConverter.a(statusCode));
+            source.setException(statusConverter.convert(statusCode));
         }
     }
 }

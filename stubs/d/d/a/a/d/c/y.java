@@ -3,11 +3,11 @@ package d.d.a.a.d.c;
 import android.content.Context;
 import android.location.LocationManager;
 
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.internal.BasePendingResult;
 import com.google.android.gms.location.LocationRequest;
-
-import d.d.a.a.b.j.b_2;
-import d.d.a.a.b.j.d_2;
+import com.google.android.gms.location.LocationSettingsRequest;
 
 /**
  * Stand-in for Play services' check-location-settings call (shrunk name), answered from the
@@ -15,10 +15,10 @@ import d.d.a.a.b.j.d_2;
  * Succeeds (0) when every request is met, else fails with RESOLUTION_REQUIRED.
  */
 public class y extends BasePendingResult {
-    private final d_2 client;
-    private final d.d.a.a.e.d_2 request;
+    private final GoogleApiClient client;
+    private final LocationSettingsRequest request;
 
-    public y(d_2 client, d.d.a.a.e.d_2 request) {
+    public y(GoogleApiClient client, LocationSettingsRequest request) {
         this.client = client;
         this.request = request;
     }
@@ -37,6 +37,6 @@ public class y extends BasePendingResult {
                 met &= gps || network;
             }
         }
-        setResult(met ? 0 : b_2.RESOLUTION_REQUIRED);
+        setResult(met ? 0 : ApiException.RESOLUTION_REQUIRED);
     }
 }

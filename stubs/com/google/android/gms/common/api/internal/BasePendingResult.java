@@ -2,8 +2,9 @@ package com.google.android.gms.common.api.internal;
 
 /**
  * Stand-in for Play services' BasePendingResult: the outcome of one API call, a status code
- * (0 = success), handed to the status listeners added with a(...). The call has already run when
- * the callers add a listener (d.d.a.a.b.j.d_2.a runs it straight away), so it is told at once.
+ * (0 = success), handed to the status listeners added with addStatusListener. The call has already
+ * run when the callers add a listener (GoogleApiClient.enqueue runs it straight away), so it is
+ * told at once.
  */
 public class BasePendingResult {
 
@@ -19,7 +20,7 @@ public class BasePendingResult {
     }
 
     /** Adds a status listener. */
-    public final void a(StatusListener listener) {
+    public final void addStatusListener(StatusListener listener) {
         listener.onComplete(statusCode);
     }
 }

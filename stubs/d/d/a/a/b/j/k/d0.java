@@ -1,8 +1,8 @@
 package d.d.a.a.b.j.k;
 
-import d.d.a.a.b.j.b_2;
-import d.d.a.a.g.Continuation;
-import d.d.a.a.g.c_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Stand-in for Play services' removal continuation (shrunk name): turns "was it removed" into a
@@ -10,9 +10,9 @@ import d.d.a.a.g.c_2;
  */
 public class d0 implements Continuation<Boolean, Void> {
     @Override
-    public Void then(c_2<Boolean> task) throws Exception {
+    public Void then(Task<Boolean> task) throws Exception {
         if (!task.getResult()) {
-            throw new b_2(b_2.ERROR);
+            throw new ApiException(ApiException.ERROR);
         }
         return null;
     }

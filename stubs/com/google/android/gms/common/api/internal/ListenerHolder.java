@@ -1,21 +1,21 @@
-package d.d.a.a.b.j.k;
+package com.google.android.gms.common.api.internal;
 
-/** Stand-in for Play services' ListenerHolder (shrunk name); only its key a_2 is used. */
-public final class h_2 {
+/** Stand-in for Play services' ListenerHolder; only its ListenerKey is used. */
+public final class ListenerHolder {
     /** A listener key: the same listener object (by identity) under the same type name. */
-    public static final class a_2<L> {
+    public static final class ListenerKey<L> {
         private final L listener;
         private final String type;
 
-        public a_2(L listener, String type) {
+        public ListenerKey(L listener, String type) {
             this.listener = listener;
             this.type = type;
         }
 
         @Override
         public boolean equals(Object other) {
-            if (!(other instanceof a_2)) return false;
-            a_2<?> key = (a_2<?>) other;
+            if (!(other instanceof ListenerKey)) return false;
+            ListenerKey<?> key = (ListenerKey<?>) other;
             return listener == key.listener && type.equals(key.type);
         }
 

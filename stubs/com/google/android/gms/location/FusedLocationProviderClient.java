@@ -1,4 +1,4 @@
-package d.d.a.a.e;
+package com.google.android.gms.location;
 
 import android.content.Context;
 import android.location.Location;
@@ -6,12 +6,11 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.ListenerHolder;
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-
-import d.d.a.a.b.j.c_2;
-import d.d.a.a.b.j.k.h_2;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,16 +18,16 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for Play services' FusedLocationProviderClient (shrunk name), on the framework's
- * LocationManager. Each b(request, callback, looper) registers one framework listener under the
+ * Stand-in for Play services' FusedLocationProviderClient, on the framework's
+ * LocationManager. Each requestLocationUpdates(request, callback, looper) registers one framework listener under the
  * callback's listener key; as in the library, a new request for the same callback replaces the
  * one before. removeListener (run by the unregister call j0) drops it.
  */
-public class a_2 extends c_2 {
+public class FusedLocationProviderClient extends GoogleApi {
     private final LocationManager locationManager;
-    private final Map<h_2.a_2<?>, LocationListener> registrations = new HashMap<>();
+    private final Map<ListenerHolder.ListenerKey<?>, LocationListener> registrations = new HashMap<>();
 
-    public a_2(Context context) {
+    public FusedLocationProviderClient(Context context) {
         super(context);
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
@@ -38,28 +37,28 @@ public class a_2 extends c_2 {
      * priority's order (high accuracy: GPS then network; otherwise network then GPS), or, when
      * none is on, the first that exists, which delivers once it is turned on.
      */
-    public void b(LocationRequest request, b_2 callback, Looper looper) {
+    public void requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         String provider = chooseProvider(request.priority);
         if (provider == null) return;
 
         LocationListener listener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
-                callback.b(new LocationResult(Collections.singletonList(location)));
+                callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
             }
 
             @Override
             public void onProviderEnabled(String name) {
-                callback.a(new LocationAvailability(LocationAvailability.AVAILABLE));
+                callback.onLocationAvailability(new LocationAvailability(LocationAvailability.AVAILABLE));
             }
 
             @Override
             public void onProviderDisabled(String name) {
-                callback.a(new LocationAvailability(LocationAvailability.UNAVAILABLE));
+                callback.onLocationAvailability(new LocationAvailability(LocationAvailability.UNAVAILABLE));
             }
         };
 
-        h_2.a_2<b_2> key = new h_2.a_2<>(callback, b_2.class.getSimpleName());
+        ListenerHolder.ListenerKey<LocationCallback> key = new ListenerHolder.ListenerKey<>(callback, LocationCallback.class.getSimpleName());
         LocationListener replaced;
         synchronized (registrations) {
             replaced = registrations.put(key, listener);
@@ -69,7 +68,7 @@ public class a_2 extends c_2 {
     }
 
     @Override
-    public boolean removeListener(h_2.a_2<?> key) {
+    public boolean removeListener(ListenerHolder.ListenerKey<?> key) {
         LocationListener listener;
         synchronized (registrations) {
             listener = registrations.remove(key);

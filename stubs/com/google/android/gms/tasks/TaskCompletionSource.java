@@ -1,7 +1,9 @@
-package d.d.a.a.g;
+package com.google.android.gms.tasks;
 
-/** Stand-in for Play services' TaskCompletionSource (shrunk name): the write side of task a. */
-public class d_2<T> {
+import d.d.a.a.g.l;
+
+/** Stand-in for Play services' TaskCompletionSource: the write side of task a. */
+public class TaskCompletionSource<T> {
     public final l<T> a = new l<>();
 
     public void setResult(T result) {
