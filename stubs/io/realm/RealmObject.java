@@ -6,7 +6,7 @@ import io.realm.internal.OsSharedRealm;
  * Stand-in for Realm's RealmObject: the base of the stored models, over the in-memory store of
  * io.realm.internal.OsSharedRealm.
  */
-public abstract class RealmObject implements e.b.w {
+public abstract class RealmObject implements RealmModel {
 
     /** Removes this object from its class's table; it must be a stored row (read from a query). */
     public final void deleteFromRealm() {

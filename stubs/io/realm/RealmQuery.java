@@ -1,11 +1,10 @@
 package io.realm;
 
-import app.data.realm.a0;
-
 import io.realm.internal.OsResults;
 import io.realm.internal.Table;
 import io.realm.internal.TableQuery;
 import io.realm.internal.core.DescriptorOrdering;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.util.Iterator;
 
@@ -13,74 +12,74 @@ import java.util.Iterator;
  * Stand-in for Realm's RealmQuery: conditions on one model class, all of which must hold, built on
  * io.realm.internal.TableQuery the way the callers' inlined lines build them.
  */
-public class RealmQuery<T extends e.b.w> {
+public class RealmQuery<T extends RealmModel> {
     /** The realm queried. */
-    public final e.b.p b;
+    public final Realm realm;
     /** The conditions. */
-    public final TableQuery c;
+    public final TableQuery query;
     /** The schema of the class queried. */
-    public final e.b.z d;
+    public final RealmObjectSchema schema;
 
     private final Class<T> model;
     private final DescriptorOrdering ordering = new DescriptorOrdering();
 
-    public RealmQuery(e.b.p realm, Class<T> model) {
-        this.b = realm;
+    public RealmQuery(Realm realm, Class<T> model) {
+        this.realm = realm;
         this.model = model;
-        this.d = realm.m_2.d(model);
-        Table table = d.c;
-        this.c = new TableQuery(table.f, table, table.nativeWhere(table.e));
+        this.schema = realm.schema.getSchemaForClass(model);
+        Table table = schema.table;
+        this.query = new TableQuery(table.context, table, table.nativeWhere(table.nativeTableRefPtr));
     }
 
     /** Integer field equal to value (never null from the callers). */
-    public RealmQuery<T> b(String field, Integer value) {
-        b.g();
-        e.b.j0.t.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
-        c.nativeEqual(c.f, descriptor.d(), descriptor.e(), value.intValue());
+    public RealmQuery<T> equalTo(String field, Integer value) {
+        realm.checkIfValid();
+        FieldDescriptor descriptor = schema.getFieldDescriptors(field, RealmFieldType.INTEGER);
+        query.nativeEqual(query.nativePtr, descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), value.intValue());
         return this;
     }
 
     /** Boolean field equal to value (never null from the callers). */
-    public RealmQuery<T> a(String field, Boolean value) {
-        b.g();
-        e.b.j0.t.c_2 descriptor = d.a(field, RealmFieldType.BOOLEAN);
-        c.nativeEqual(c.f, descriptor.d(), descriptor.e(), value.booleanValue());
+    public RealmQuery<T> equalTo(String field, Boolean value) {
+        realm.checkIfValid();
+        FieldDescriptor descriptor = schema.getFieldDescriptors(field, RealmFieldType.BOOLEAN);
+        query.nativeEqual(query.nativePtr, descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), value.booleanValue());
         return this;
     }
 
     /** Integer field equal to one of values. */
-    public RealmQuery<T> f(String field, Integer[] values) {
-        b.g();
-        e.b.j0.t.c_2 descriptor = d.a(field, RealmFieldType.INTEGER);
-        c.nativeIn(c.f, descriptor.d(), descriptor.e(), values);
+    public RealmQuery<T> in(String field, Integer[] values) {
+        realm.checkIfValid();
+        FieldDescriptor descriptor = schema.getFieldDescriptors(field, RealmFieldType.INTEGER);
+        query.nativeIn(query.nativePtr, descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), values);
         return this;
     }
 
     /** String field equal to one of values. */
     public RealmQuery<T> in(String field, String[] values) {
-        b.g();
-        e.b.j0.t.c_2 descriptor = d.a(field, RealmFieldType.STRING);
-        c.nativeIn(c.f, descriptor.d(), descriptor.e(), values);
+        realm.checkIfValid();
+        FieldDescriptor descriptor = schema.getFieldDescriptors(field, RealmFieldType.STRING);
+        query.nativeIn(query.nativePtr, descriptor.getColumnKeys(), descriptor.getNativeTablePointers(), values);
         return this;
     }
 
     /** Sorts ascending on field (after any earlier sort fields). */
-    public RealmQuery<T> h(String field) {
-        b.g();
-        ordering.appendSort(d.c.column(field));
+    public RealmQuery<T> sort(String field) {
+        realm.checkIfValid();
+        ordering.appendSort(schema.table.column(field));
         return this;
     }
 
     /** All matching rows. */
-    public a0<T> d() {
-        b.g();
-        long results = OsResults.nativeCreateResults(b.h.getNativePtr(), c.f, ordering.e);
-        return new a0<>(b, new OsResults(b.h, c.e, results), model);
+    public RealmResults<T> findAll() {
+        realm.checkIfValid();
+        long results = OsResults.nativeCreateResults(realm.sharedRealm.getNativePtr(), query.nativePtr, ordering.nativePtr);
+        return new RealmResults<>(realm, new OsResults(realm.sharedRealm, query.table, results), model);
     }
 
     /** The first matching row, or null. */
-    public T e() {
-        Iterator<T> rows = d().iterator();
+    public T findFirst() {
+        Iterator<T> rows = findAll().iterator();
         return rows.hasNext() ? rows.next() : null;
     }
 }

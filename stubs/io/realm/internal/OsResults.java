@@ -12,15 +12,15 @@ import java.util.List;
  */
 public class OsResults {
     /** The results' handle. */
-    public final long e;
+    public final long nativePtr;
     /** Whether the results have been loaded and their listeners told. */
-    public boolean i;
+    public boolean loaded;
 
     private final Table table;
 
     public OsResults(OsSharedRealm sharedRealm, Table table, long nativePtr) {
         this.table = table;
-        this.e = nativePtr;
+        this.nativePtr = nativePtr;
     }
 
     /** New results over the query and ordering behind the handles; not yet evaluated. */
@@ -36,17 +36,17 @@ public class OsResults {
 
     /** Marks the results loaded; the stand-in keeps no change listeners. */
     public void notifyChangeListeners(long changeSetPtr) {
-        i = true;
+        loaded = true;
     }
 
     /** Number of rows. */
-    public long b() {
+    public long size() {
         return rows().size();
     }
 
     /** The rows, evaluated if needed. */
     public List<Object> rows() {
-        Rows rows = NativeHandles.get(e);
+        Rows rows = NativeHandles.get(nativePtr);
         rows.evaluate();
         return rows.found;
     }

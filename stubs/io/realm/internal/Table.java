@@ -14,9 +14,9 @@ import java.util.function.Predicate;
  */
 public final class Table {
     /** The table's handle. */
-    public final long e;
+    public final long nativeTableRefPtr;
     /** The native context; there is none here. */
-    public final long f = 0L;
+    public final long context = 0L;
 
     private final Class<?> model;
     private final Field[] columns;
@@ -34,7 +34,7 @@ public final class Table {
         }
         columns = fields.toArray(new Field[0]);
         primaryKey = (int) column(primaryKeyField);
-        e = NativeHandles.keep(this);
+        nativeTableRefPtr = NativeHandles.keep(this);
     }
 
     /** A new query with no conditions over the table behind tablePtr (all rows). */

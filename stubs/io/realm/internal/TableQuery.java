@@ -13,19 +13,19 @@ import java.util.function.Predicate;
  */
 public class TableQuery {
     /** The table queried. */
-    public final Table e;
+    public final Table table;
     /** The query's handle. */
-    public final long f;
+    public final long nativePtr;
     /** Whether the query has been validated since its last condition (set by the callers only). */
-    public boolean g;
+    public boolean queryValidated;
 
     public TableQuery(long nativeContext, Table table, long nativeQueryPtr) {
-        this.e = table;
-        this.f = nativeQueryPtr;
+        this.table = table;
+        this.nativePtr = nativeQueryPtr;
     }
 
     /** Validates the query; every condition the stand-in accepts is valid. */
-    public void a() {
+    public void validateQuery() {
     }
 
     /** Integer field equal to value. */

@@ -2,6 +2,7 @@ package app.monitor;
 
 import com.galvetro.equarantine.service.ServerVerification;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
 
 /**
@@ -18,13 +19,13 @@ public final class DeleteVerificationsTask implements Runnable {
     @Override
     public void run() {
         String[] ids = this.ids;
-        try (e.b.p realm = e.b.p.I()) {
-            realm.f();
-            realm.g();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            realm.checkIfValid();
             RealmQuery<ServerVerification> query = new RealmQuery<>(realm, ServerVerification.class);
             query.in("id", ids);
-            query.d().a();
-            realm.p();
+            query.findAll().deleteAllFromRealm();
+            realm.commitTransaction();
         }
     }
 }

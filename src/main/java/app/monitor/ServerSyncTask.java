@@ -7,7 +7,7 @@ import com.galvetro.equarantine.service.ServerVerification;
 import app.config.model.VerificationListResponse;
 import app.text.TextBuilder;
 
-import app.data.realm.p;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,12 +54,12 @@ public final class ServerSyncTask implements Runnable {
         }
 
         // 保存服务端验证
-        try (p realm = p.I()) {
-            realm.f();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
             // An empty or fully filtered list still runs this write, then processing and
             // rescheduling.
-            realm.X(entities);
-            realm.p();
+            realm.insertOrUpdate(entities);
+            realm.commitTransaction();
         }
         service.processServerVerifications();
         service.scheduleRecheck(queueIndex);

@@ -7,7 +7,7 @@ import com.galvetro.equarantine.service.LocalVerification;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.galvetro.equarantine.service.QuarantineMonitorService.VerificationCallback;
 
-import app.data.realm.p;
+import io.realm.Realm;
 
 /**
  * 验证回复后：显示感谢通知；markDone 时在本地标记完成并保存，否则交由
@@ -65,10 +65,10 @@ public final class VerifyCompleteTask implements Runnable {
             verification.realmSet$notiState(4);
 
             // The realm is closed by try-with-resources even if the write throws.
-            try (p realm = p.I()) {
-                realm.f();
-                realm.S(verification);
-                realm.p();
+            try (Realm realm = Realm.getDefaultInstance()) {
+                realm.beginTransaction();
+                realm.insertOrUpdate(verification);
+                realm.commitTransaction();
             }
         } else {
             monitor.service.saveVerification(verification);

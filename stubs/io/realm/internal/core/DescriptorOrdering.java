@@ -12,7 +12,7 @@ import java.util.List;
 public class DescriptorOrdering {
     private final List<Long> sortColumns = new ArrayList<>();
     /** The ordering's handle (a List of column keys). */
-    public final long e = NativeHandles.add(sortColumns);
+    public final long nativePtr = NativeHandles.add(sortColumns);
 
     /** Sorts ascending on the column, after the columns already given. */
     public void appendSort(long columnKey) {

@@ -5,12 +5,13 @@ import android.content.SharedPreferences;
 
 import app.api.ApiSession;
 import app.config.model.UserInfo;
-import app.data.realm.p;
 import app.support.LocaleManager;
 
 import backend.BackendServer;
 
 import com.squareup.moshi.Moshi;
+
+import io.realm.Realm;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +26,7 @@ public class AppRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         resetStatics();
-        p.P(RuntimeEnvironment.getApplication(), "");
+        Realm.init(RuntimeEnvironment.getApplication(), "");
         server = new BackendServer();
         server.start(0);
         System.setProperty("equarantine.backend", server.url());

@@ -66,23 +66,24 @@ import com.microsoft.appcenter.crashes.Crashes;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
 
-import app.data.realm.a0;
-import app.data.realm.p;
-import app.data.realm.z;
-
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.internal.operators.completable.CompletableCreate;
 import io.reactivex.internal.operators.single.SingleCreate;
 import io.reactivex.internal.operators.single.SingleSubscribeOn;
 import io.reactivex.schedulers.Schedulers;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmModel;
+import io.realm.RealmObjectSchema;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
 import io.realm.internal.OsResults;
 import io.realm.internal.OsSharedRealm;
 import io.realm.internal.Table;
 import io.realm.internal.TableQuery;
 import io.realm.internal.core.DescriptorOrdering;
+import io.realm.internal.fields.FieldDescriptor;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -309,26 +310,26 @@ public class QuarantineMonitorService extends Service {
      * purged.
      */
     public final void processServerVerifications() {
-        try (p realm = p.I()) {
+        try (Realm realm = Realm.getDefaultInstance()) {
             long now = System.currentTimeMillis();
             // Each type is reconciled in its own write, so a local record of one type can never
             // answer a server check of another.
             for (int type : MonitorConstants.defaultStates) {
-                realm.f();
-                realm.g();
+                realm.beginTransaction();
+                realm.checkIfValid();
                 RealmQuery<LocalVerification> localQuery = new RealmQuery<>(realm, LocalVerification.class);
-                localQuery.b.g();
-                localQuery.b("type", Integer.valueOf(type));
-                LocalVerification local = localQuery.e();
-                realm.g();
+                localQuery.realm.checkIfValid();
+                localQuery.equalTo("type", Integer.valueOf(type));
+                LocalVerification local = localQuery.findFirst();
+                realm.checkIfValid();
                 RealmQuery<ServerVerification> serverQuery = new RealmQuery<>(realm, ServerVerification.class);
-                serverQuery.b.g();
-                serverQuery.b("type", Integer.valueOf(type));
-                serverQuery.b.g();
-                serverQuery.b("result", Integer.valueOf(0));
-                serverQuery.a("isUploading", Boolean.FALSE);
-                serverQuery.h("createdEpoch");
-                a0<ServerVerification> server = serverQuery.d();
+                serverQuery.realm.checkIfValid();
+                serverQuery.equalTo("type", Integer.valueOf(type));
+                serverQuery.realm.checkIfValid();
+                serverQuery.equalTo("result", Integer.valueOf(0));
+                serverQuery.equalTo("isUploading", Boolean.FALSE);
+                serverQuery.sort("createdEpoch");
+                RealmResults<ServerVerification> server = serverQuery.findAll();
                 // -1 is never compared, because every use of localAt is guarded by local != null.
                 long localAt = local == null ? -1 : local.realmGet$doneEpoch();
                 boolean matched = false;
@@ -355,38 +356,38 @@ public class QuarantineMonitorService extends Service {
                         m.realmSet$result(4);
                     }
                 }
-                realm.X(server);
+                realm.insertOrUpdate(server);
                 if (matched) {
                     // The local record is deleted only when it answered a check, so an unused one
                     // stays available for a check created later inside its window.
                     local.deleteFromRealm();
                 }
-                realm.p();
+                realm.commitTransaction();
             }
             // remove old server verifications
-            realm.f();
-            realm.g();
+            realm.beginTransaction();
+            realm.checkIfValid();
             RealmQuery<ServerVerification> oldQuery = new RealmQuery<>(realm, ServerVerification.class)
-                    .f("result", new Integer[] { 3, 4, 5 });
-            oldQuery.a("isUploading", Boolean.FALSE);
+                    .in("result", new Integer[] { 3, 4, 5 });
+            oldQuery.equalTo("isUploading", Boolean.FALSE);
             // Example: with verifyAlertCachePeriodMinute 60, final results not being uploaded and
             // created more than 3600000 ms before now are deleted.
             long cutoff = now - serviceSettings.verifyAlertCachePeriodMinute * 60000;
-            oldQuery.b.g();
-            e.b.j0.t.c_2 createdDescriptor = oldQuery.d.a("createdEpoch", RealmFieldType.INTEGER);
-            TableQuery oldTableQuery = oldQuery.c;
-            oldTableQuery.nativeLess(oldTableQuery.f, createdDescriptor.d(), createdDescriptor.e(), cutoff);
-            oldTableQuery.g = false;
-            oldQuery.d().a();
-            realm.p();
+            oldQuery.realm.checkIfValid();
+            FieldDescriptor createdDescriptor = oldQuery.schema.getFieldDescriptors("createdEpoch", RealmFieldType.INTEGER);
+            TableQuery oldTableQuery = oldQuery.query;
+            oldTableQuery.nativeLess(oldTableQuery.nativePtr, createdDescriptor.getColumnKeys(), createdDescriptor.getNativeTablePointers(), cutoff);
+            oldTableQuery.queryValidated = false;
+            oldQuery.findAll().deleteAllFromRealm();
+            realm.commitTransaction();
 
             // hand QR check results over to the result update task
-            realm.f();
-            realm.g();
+            realm.beginTransaction();
+            realm.checkIfValid();
             RealmQuery<ServerVerification> detectedQuery = new RealmQuery<>(realm, ServerVerification.class);
-            detectedQuery.b.g();
-            detectedQuery.b("result", Integer.valueOf(1));
-            a0<ServerVerification> detected = detectedQuery.d();
+            detectedQuery.realm.checkIfValid();
+            detectedQuery.equalTo("result", Integer.valueOf(1));
+            RealmResults<ServerVerification> detected = detectedQuery.findAll();
             for (ServerVerification m : detected) {
                 // Only type 1 results are handed over. Status 3 is passed when the result data is
                 // "1", otherwise 4.
@@ -394,19 +395,19 @@ public class QuarantineMonitorService extends Service {
                     m.realmSet$result(2);
                     // The task receives the object returned by realm.F rather than the record from
                     // this query.
-                    ServerVerification copy = realm.F(m);
+                    ServerVerification copy = realm.copyFromRealm(m);
                     int status = "1".equals(copy.realmGet$resultData()) ? 3 : 4;
                     handler.post(new ResultUpdateTask(copy, status));
                 }
             }
-            realm.p();
+            realm.commitTransaction();
 
-            realm.f();
-            realm.g();
+            realm.beginTransaction();
+            realm.checkIfValid();
             RealmQuery<ServerVerification> uploadQuery = new RealmQuery<>(realm, ServerVerification.class)
-                    .f("result", new Integer[] { 3, 4, 5 });
-            uploadQuery.a("isUploading", Boolean.FALSE);
-            a0<ServerVerification> results = uploadQuery.d();
+                    .in("result", new Integer[] { 3, 4, 5 });
+            uploadQuery.equalTo("isUploading", Boolean.FALSE);
+            RealmResults<ServerVerification> results = uploadQuery.findAll();
             List<VerificationStatus> statusList = new ArrayList<>();
             for (ServerVerification m : results) {
                 VerificationStatus status = new VerificationStatus();
@@ -420,8 +421,8 @@ public class QuarantineMonitorService extends Service {
             }
             // Flagged inside the same write as the read, so the next pass and the purge above skip
             // records whose upload is already under way.
-            results.d("isUploading", true);
-            realm.p();
+            results.setBoolean("isUploading", true);
+            realm.commitTransaction();
 
             uploadResults(statusList);
         }
@@ -437,41 +438,41 @@ public class QuarantineMonitorService extends Service {
         verification.realmSet$doneEpoch(System.currentTimeMillis());
         verification.realmSet$notiState(5);
         // only save if not exists
-        try (p realm = p.I()) {
-            realm.f();
-            realm.g();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            realm.checkIfValid();
             DescriptorOrdering ordering = new DescriptorOrdering();
-            z schema;
+            RealmObjectSchema schema;
             TableQuery query;
-            if (!e.b.w.class.isAssignableFrom(LocalVerification.class)) {
+            if (!RealmModel.class.isAssignableFrom(LocalVerification.class)) {
                 schema = null;
                 query = null;
             } else {
-                schema = realm.m_2.d(LocalVerification.class);
-                Table table = schema.c;
-                long nativeWhere = table.nativeWhere(table.e);
-                query = new TableQuery(table.f, table, nativeWhere);
+                schema = realm.schema.getSchemaForClass(LocalVerification.class);
+                Table table = schema.table;
+                long nativeWhere = table.nativeWhere(table.nativeTableRefPtr);
+                query = new TableQuery(table.context, table, nativeWhere);
             }
             Integer type = verification.realmGet$type();
-            realm.g();
-            e.b.j0.t.c_2 typeDescriptor = schema.a("type", RealmFieldType.INTEGER);
+            realm.checkIfValid();
+            FieldDescriptor typeDescriptor = schema.getFieldDescriptors("type", RealmFieldType.INTEGER);
             if (type == null) {
-                query.nativeIsNull(query.f, typeDescriptor.d(), typeDescriptor.e());
-                query.g = false;
+                query.nativeIsNull(query.nativePtr, typeDescriptor.getColumnKeys(), typeDescriptor.getNativeTablePointers());
+                query.queryValidated = false;
             } else {
-                query.nativeEqual(query.f, typeDescriptor.d(), typeDescriptor.e(), type.intValue());
-                query.g = false;
+                query.nativeEqual(query.nativePtr, typeDescriptor.getColumnKeys(), typeDescriptor.getNativeTablePointers(), type.intValue());
+                query.queryValidated = false;
             }
-            realm.g();
-            realm.g();
-            OsSharedRealm sharedRealm = realm.h;
-            query.a();
-            long nativeCreateResults = OsResults.nativeCreateResults(sharedRealm.getNativePtr(), query.f, ordering.e);
-            OsResults found = new OsResults(sharedRealm, query.e, nativeCreateResults);
-            if (new a0<>(realm, found, LocalVerification.class).h.b() == 0L) {
-                realm.S(verification);
+            realm.checkIfValid();
+            realm.checkIfValid();
+            OsSharedRealm sharedRealm = realm.sharedRealm;
+            query.validateQuery();
+            long nativeCreateResults = OsResults.nativeCreateResults(sharedRealm.getNativePtr(), query.nativePtr, ordering.nativePtr);
+            OsResults found = new OsResults(sharedRealm, query.table, nativeCreateResults);
+            if (new RealmResults<>(realm, found, LocalVerification.class).osResults.size() == 0L) {
+                realm.insertOrUpdate(verification);
             }
-            realm.p();
+            realm.commitTransaction();
         }
     }
 
@@ -759,24 +760,24 @@ public class QuarantineMonitorService extends Service {
         Context applicationContext = getApplicationContext();
         // Realm initialisation is serialised on the class so concurrent starts cannot initialise
         // it twice.
-        synchronized (p.class) {
-            p.P(applicationContext, "");
+        synchronized (Realm.class) {
+            Realm.init(applicationContext, "");
         }
 
-        try (p realm = p.I()) {
-            realm.f();
-            realm.g();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            realm.checkIfValid();
             RealmQuery<ServerVerification> uploadingQuery = new RealmQuery<>(realm, ServerVerification.class);
-            uploadingQuery.a("isUploading", Boolean.TRUE);
-            uploadingQuery.d().d("isUploading", false);
-            realm.g();
+            uploadingQuery.equalTo("isUploading", Boolean.TRUE);
+            uploadingQuery.findAll().setBoolean("isUploading", false);
+            realm.checkIfValid();
             RealmQuery<ServerVerification> copiedQuery = new RealmQuery<>(realm, ServerVerification.class);
-            copiedQuery.b.g();
-            copiedQuery.b("result", Integer.valueOf(2));
+            copiedQuery.realm.checkIfValid();
+            copiedQuery.equalTo("result", Integer.valueOf(2));
             // Records left at 2 by a previous process go back to 1, so the next reconciliation
             // hands them to a new ResultUpdateTask.
-            copiedQuery.d().e("result", 1);
-            realm.p();
+            copiedQuery.findAll().setInt("result", 1);
+            realm.commitTransaction();
         }
 
         // Delayed checks, countdown ticks, retries and the monitor itself all run on this thread.

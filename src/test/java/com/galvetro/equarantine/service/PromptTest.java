@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import app.config.model.UserInfo;
-import app.data.realm.p;
 import app.support.LocaleManager;
 import app.wifi.scan.model.ScanSummary;
 
@@ -33,6 +32,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleConsumer;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import org.junit.After;
@@ -187,8 +187,8 @@ public class PromptTest {
         assertEquals(4, v.realmGet$notiState());
         assertEquals("1", v.realmGet$resultData());
         assertEquals(1, service.skippedCount);
-        try (p realm = p.I()) {
-            LocalVerification stored = new RealmQuery<>(realm, LocalVerification.class).e();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            LocalVerification stored = new RealmQuery<>(realm, LocalVerification.class).findFirst();
             assertEquals(4, stored.realmGet$notiState());
         }
         // The reply window's end finds the entry gone.

@@ -8,10 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.config.model.UserInfo;
-import app.data.realm.p;
 
 import com.galvetro.equarantine.AppRule;
 
+import io.realm.Realm;
+import io.realm.RealmModel;
 import io.realm.RealmQuery;
 
 import java.util.HashMap;
@@ -144,23 +145,23 @@ public class VerificationStoreTest {
         return v;
     }
 
-    private static void save(e.b.w... objects) {
-        try (p realm = p.I()) {
-            realm.f();
-            for (e.b.w object : objects) realm.S(object);
-            realm.p();
+    private static void save(RealmModel... objects) {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.beginTransaction();
+            for (RealmModel object : objects) realm.insertOrUpdate(object);
+            realm.commitTransaction();
         }
     }
 
     private static ServerVerification stored(String id) {
-        try (p realm = p.I()) {
-            return new RealmQuery<>(realm, ServerVerification.class).in("id", new String[] { id }).e();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return new RealmQuery<>(realm, ServerVerification.class).in("id", new String[] { id }).findFirst();
         }
     }
 
     private static LocalVerification local(int type) {
-        try (p realm = p.I()) {
-            return new RealmQuery<>(realm, LocalVerification.class).b("type", type).e();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            return new RealmQuery<>(realm, LocalVerification.class).equalTo("type", type).findFirst();
         }
     }
 
