@@ -6,7 +6,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
-import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 
 import io.reactivex.functions.Action;
 
@@ -30,7 +29,7 @@ public final class EnrollCompleteAction implements Action {
         dialog.dismiss();
         // The service is told only while bound; the message and finish still follow.
         if (activity.serviceBound) {
-            ((QuarantineMonitorService$MonitorBinder) activity.quarantineMonitor).onUserConfigChanged(true);
+            activity.monitorListener.onUserConfigChanged(true);
         }
         // The activity finishes only from the message dialog's callback, not directly here.
         activity.showTimedDialog(activity.resources.getString(R.string.signal_enrollment_has_completed), 2000, false, () -> activity.finish());

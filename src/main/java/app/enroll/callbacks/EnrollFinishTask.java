@@ -1,7 +1,6 @@
 package app.enroll.callbacks;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;
-import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 
 /**
  * Closes the enrollment screen.
@@ -15,10 +14,9 @@ public final class EnrollFinishTask implements Runnable {
     public final void run() {
         StartEnrollSignalActivity a = activity;
 
-                            // The monitor is told about the change only while bound. The cast
-                            // assumes the binder is QuarantineMonitorService's.
+                            // The monitor is told about the change only while bound.
                             if (a.serviceBound)
-                                ((QuarantineMonitorService$MonitorBinder) a.quarantineMonitor).onUserConfigChanged(
+                                a.monitorListener.onUserConfigChanged(
                                         false
                                 );
 

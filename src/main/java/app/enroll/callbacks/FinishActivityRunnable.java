@@ -1,7 +1,6 @@
 package app.enroll.callbacks;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;
-import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 
 /**
  * Ends enrollment as unsuccessful: reports false to the monitor service only while bound, then
@@ -18,7 +17,7 @@ public final class FinishActivityRunnable implements Runnable {
     public final void run() {
         StartEnrollSignalActivity activity = this.activity;
         if (activity.serviceBound) {
-            ((QuarantineMonitorService$MonitorBinder) activity.quarantineMonitor).onUserConfigChanged(false);
+            activity.monitorListener.onUserConfigChanged(false);
         }
         activity.finish();
     }

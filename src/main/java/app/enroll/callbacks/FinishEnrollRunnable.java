@@ -1,7 +1,6 @@
 package app.enroll.callbacks;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;
-import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 
 /**
  * Ends enrollment as unsuccessful by reporting false to the monitor service, then finishes the
@@ -19,7 +18,7 @@ public final class FinishEnrollRunnable implements Runnable {
         StartEnrollSignalActivity activity = this.activity;
         // The service is told only while bound; finish() runs either way.
         if (activity.serviceBound) {
-            ((QuarantineMonitorService$MonitorBinder) activity.quarantineMonitor).onUserConfigChanged(false);
+            activity.monitorListener.onUserConfigChanged(false);
         }
         activity.finish();
     }

@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.VerifyQrScanActivity;
-import com.galvetro.equarantine.VerifyQrScanActivity$DecodeCallback;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -17,24 +16,24 @@ import java.util.concurrent.TimeUnit;
  */
 public final class ScanMatchTask implements Runnable {
     public final String expectedCode;
-    public final VerifyQrScanActivity$DecodeCallback owner;
+    public final VerifyQrScanActivity.DecodeCallback owner;
 
-    public ScanMatchTask(VerifyQrScanActivity$DecodeCallback owner, String expectedCode) {
+    public ScanMatchTask(VerifyQrScanActivity.DecodeCallback owner, String expectedCode) {
         this.owner = owner;
         this.expectedCode = expectedCode;
     }
 
     @Override
     public final void run() {
-        VerifyQrScanActivity$DecodeCallback owner = this.owner;
+        VerifyQrScanActivity.DecodeCallback owner = this.owner;
         String expectedCode = this.expectedCode;
         // Scans are dropped while scanning is false, which is the one-second pause after each
         // match.
-        if (owner.this$0.scanning) {
+        if (owner.activity.scanning) {
             // elapsedRealtime is unaffected by wall-clock changes; lastScanTime of -1 means no
             // scan has been accepted yet.
             long currentTime = SystemClock.elapsedRealtime();
-            VerifyQrScanActivity outer = owner.this$0;
+            VerifyQrScanActivity outer = owner.activity;
             // accept at most one scan per second
             if (outer.lastScanTime == -1 || currentTime - outer.lastScanTime >= 1000) {
                 // The time is stored before matching, so a mismatched scan also starts a new

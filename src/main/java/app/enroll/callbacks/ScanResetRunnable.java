@@ -1,22 +1,21 @@
 package app.enroll.callbacks;
 
 import com.galvetro.equarantine.VerifyQrScanActivity;
-import com.galvetro.equarantine.VerifyQrScanActivity$DecodeCallback;
 
 /**
  * Scheduled one second after a matched scan when more codes remain.
  */
 public final class ScanResetRunnable implements Runnable {
-    public final VerifyQrScanActivity$DecodeCallback owner;
+    public final VerifyQrScanActivity.DecodeCallback owner;
 
-    public ScanResetRunnable(VerifyQrScanActivity$DecodeCallback owner) {
+    public ScanResetRunnable(VerifyQrScanActivity.DecodeCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
         // re-enable scanning and show the code expected next
-        VerifyQrScanActivity activity = this.owner.this$0;
+        VerifyQrScanActivity activity = this.owner.activity;
         activity.scanning = true;
         // permissionDenials indexes the next expected code, so it must stay below
         // wristbandCodes.size().

@@ -1,22 +1,21 @@
 package app.enroll.callbacks;
 
 import com.galvetro.equarantine.VerifyQrScanActivity;
-import com.galvetro.equarantine.VerifyQrScanActivity$DecodeCallback;
 
 /**
  * Scheduled one second after the final wristband code matches; ends verification with a successful
  * result.
  */
 public final class ScanStartRunnable implements Runnable {
-    public final VerifyQrScanActivity$DecodeCallback owner;
+    public final VerifyQrScanActivity.DecodeCallback owner;
 
-    public ScanStartRunnable(VerifyQrScanActivity$DecodeCallback owner) {
+    public ScanStartRunnable(VerifyQrScanActivity.DecodeCallback owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        VerifyQrScanActivity activity = this.owner.this$0;
+        VerifyQrScanActivity activity = this.owner.activity;
         int defaultValue = VerifyQrScanActivity.defaultValue;
         activity.finishVerification(true);
     }

@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat;
 
 import com.galvetro.equarantine.HomeActivity;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
-import com.galvetro.equarantine.service.QuarantineMonitorService$MonitorBinder;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.analytics.EventProperties;
 
@@ -35,7 +34,7 @@ public final class SignalStatusUpdater implements Consumer {
         // the text view is cleared in those cases.
         String confirmation = "";
         if (activity.serviceBound) {
-            QuarantineMonitorService$MonitorBinder binder = (QuarantineMonitorService$MonitorBinder) activity.monitorListener;
+            QuarantineMonitorService.UserConfigListener binder = (QuarantineMonitorService.UserConfigListener) activity.monitorListener;
             if (binder.service.userInfo != null && !binder.service.userInfo.residentialStatus.equals("moving")) {
                 QuarantineMonitorService service = binder.service;
                 double score = service.positionScore;

@@ -107,7 +107,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
     // Whether the bluetooth explanation should be shown when bluetooth is requested
     public boolean showBluetoothExplanation = true;
 
-    public MonitorListener quarantineMonitor;
+    public MonitorListener monitorListener;
 
     public static final int defaultValue = 0;
 
@@ -186,7 +186,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         // simulate clicks on continue
         startButton.performClick();
 
-        // Unbound in onDestroy. quarantineMonitor stays null until onServiceConnected runs.
+        // Unbound in onDestroy. monitorListener stays null until onServiceConnected runs.
         bindService(new Intent(this, QuarantineMonitorService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);
 
@@ -513,10 +513,10 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
             // This cast holds only for the in-process QuarantineMonitorService binder.
             QuarantineMonitorService.LocalBinder binder =  (QuarantineMonitorService.LocalBinder) service;
-            StartEnrollSignalActivity.this.quarantineMonitor =  binder.getService().userConfigListener;
+            StartEnrollSignalActivity.this.monitorListener =  binder.getService().userConfigListener;
 
             // Runs on every connect, including reconnects after onServiceDisconnected.
-            StartEnrollSignalActivity.this.quarantineMonitor.scheduleWatchdog();
+            StartEnrollSignalActivity.this.monitorListener.scheduleWatchdog();
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,14 +21,18 @@ import androidx.core.content.ContextCompat;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.google.zxing.client.android.BeepManager;
 import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import app.enroll.callbacks.CameraPermissionClickListener;
+import app.enroll.callbacks.ScanMatchTask;
 import app.api.ApiSession;
 import app.config.model.UserInfo;
 import app.monitor.MonitorListener;
 import app.support.LocaleManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -44,7 +49,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
     public boolean scanning = false;
 
-    public BarcodeCallback scanCallback = new VerifyQrScanActivity$DecodeCallback(this);
+    public BarcodeCallback scanCallback = new DecodeCallback(this);
 
     public BeepManager beepManager;
 
@@ -64,7 +69,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
     public boolean serviceBound = false;
 
-    public MonitorListener quarantineMonitor;
+    public MonitorListener monitorListener;
 
     public static final int defaultValue = 0;
 
@@ -179,7 +184,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
         this.finish();
 
         if(serviceBound)
-            quarantineMonitor.completeVerification(this.verifyNotificationIndex, success);
+            monitorListener.completeVerification(this.verifyNotificationIndex, success);
 
     }
 
@@ -216,7 +221,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Bound in onStart and unbound in onStop, so quarantineMonitor is used only while
+        // Bound in onStart and unbound in onStop, so monitorListener is used only while
         // serviceBound is true.
         bindService(new Intent(this, QuarantineMonitorService.class), serviceConnection,
                 Context.BIND_AUTO_CREATE);
@@ -236,11 +241,11 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
             QuarantineMonitorService.LocalBinder binder = (QuarantineMonitorService.LocalBinder) service;
 
-            quarantineMonitor = binder.getService().userConfigListener;
+            monitorListener = binder.getService().userConfigListener;
 
 
             // Runs on every connect, so each onStart schedules a new reply timeout.
-            quarantineMonitor.scheduleVerifyReplyTimeout(verifyNotificationIndex);
+            monitorListener.scheduleVerifyReplyTimeout(verifyNotificationIndex);
 
         }
 
@@ -249,4 +254,31 @@ public class VerifyQrScanActivity extends AppCompatActivity {
             serviceBound = false;
         }
     };
+
+    /**
+     * The scan callback; activity is the activity it reports to.
+     */
+    public static class DecodeCallback implements BarcodeCallback {
+        public final VerifyQrScanActivity activity;
+
+        public DecodeCallback(VerifyQrScanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void possibleResultPoints(List list) {
+            BarcodeCallback.super.possibleResultPoints(list);
+        }
+
+        @Override
+        public void barcodeResult(BarcodeResult barcodeResult) {
+
+            // Null or empty results are dropped. The rest are matched by ScanMatchTask on the main
+            // thread.
+            if(TextUtils.isEmpty(barcodeResult.getText()))
+                return;
+
+            AndroidSchedulers.mainThread().scheduleDirect(new ScanMatchTask(this, barcodeResult.getText()));
+        }
+    }
 }

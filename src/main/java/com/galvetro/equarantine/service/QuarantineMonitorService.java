@@ -31,6 +31,7 @@ import app.api.AlertListLoader;
 import app.config.model.AppConfig;
 import app.config.model.UserInfo;
 import app.config.model.VerificationStatus;
+import app.monitor.ApplyCheckResultTask;
 import app.monitor.CheckUserInfoConsumer;
 import app.monitor.ClearFlagOnErrorListener;
 import app.monitor.MonitorConstants;
@@ -38,12 +39,15 @@ import app.monitor.MonitorErrorHandler;
 import app.monitor.MonitorListener;
 import app.monitor.NotifyCounterTask;
 import app.monitor.RestartConsumer;
+import app.monitor.ScheduleWatchdogTask;
 import app.monitor.ResultUpdateTask;
 import app.monitor.ServerSyncConsumer;
 import app.monitor.SetSnoozeLocationTask;
 import app.monitor.UrlErrorConsumer;
 import app.monitor.UrlTask;
+import app.monitor.VerifyCompleteTask;
 import app.monitor.VerifyDialogTask;
+import app.monitor.VerifyReplyTimeoutTask;
 import app.location.QuarantineMonitor;
 import app.wifi.scan.model.LocationSample;
 import app.wifi.scan.model.ScanSnapshot;
@@ -131,7 +135,7 @@ public class QuarantineMonitorService extends Service {
     public ExtraSettings.SignalEnrollmentSettings signalEnrollmentSettings;
 
     public QuarantineMonitorService() {
-        this.userConfigListener = new QuarantineMonitorService$MonitorBinder(this);
+        this.userConfigListener = new UserConfigListener(this);
     }
 
     public static final int DEFAULT_TYPE = 0;
@@ -256,6 +260,36 @@ public class QuarantineMonitorService extends Service {
     public static class VerificationCallback extends EnrollmentCallback {
         public VerificationCallback(QuarantineMonitorService service) {
             super(service);
+        }
+    }
+
+    /**
+     * Moves config change callbacks onto the service's handler thread, so they run in order with the
+     * monitor's posted work.
+     */
+    public static class UserConfigListener extends VerificationCallback implements app.monitor.MonitorListener {
+        public UserConfigListener(QuarantineMonitorService quarantineMonitorService) {
+            super(quarantineMonitorService);
+        }
+
+        @Override
+        public void onUserConfigChanged(boolean configOnly) {
+            this.service.handler.post(new ApplyCheckResultTask(this, configOnly));
+        }
+
+        @Override
+        public void scheduleWatchdog() {
+            this.service.handler.post(new ScheduleWatchdogTask(this));
+        }
+
+        @Override
+        public void scheduleVerifyReplyTimeout(int queueIndex) {
+            this.service.handler.post(new VerifyReplyTimeoutTask(this, queueIndex));
+        }
+
+        @Override
+        public void completeVerification(int queueIndex, boolean success) {
+            this.service.handler.post(new VerifyCompleteTask(this, queueIndex, success));
         }
     }
 
