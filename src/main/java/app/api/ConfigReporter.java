@@ -45,6 +45,6 @@ public final class ConfigReporter implements CompletableOnSubscribe {
                 service.appVersion,
                 null, null, null)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new HomeButtonLogError(emitter), new HomeButtonLogErrorHandler(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                .subscribe(new HomeButtonLogSuccess(emitter), new HomeButtonLogErrorHandler(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

@@ -40,7 +40,7 @@ public final class ProfileEditSuccess implements Consumer {
         }
         // Home starts the monitor service, which reads the stored user info: the login ends once
         // that is fetched and stored, and fails with the fetch.
-        new SingleCreate<>(new AlertListLoader(this.session)).subscribe(userInfo -> {
+        new SingleCreate<>(new UserInfoLoader(this.session)).subscribe(userInfo -> {
             synchronized (this.session.lock) {
                 this.session.loginState = ApiSession.LoginState.LoggedIn;
             }

@@ -34,7 +34,7 @@ public final class StableStatusUpdate implements CompletableOnSubscribe {
                 .subscribe(result -> {
                     if (((ResultStatus) result).isSuccess()) {
                         // The stored user info takes the new status before the enrollment ends.
-                        new SingleCreate<>(new AlertListLoader(this.session))
+                        new SingleCreate<>(new UserInfoLoader(this.session))
                                 .subscribe(userInfo -> emitter.onComplete(), error -> emitter.onError((Throwable) error));
                         return;
                     }

@@ -22,7 +22,7 @@ import app.api.BleScoreUpload;
 import app.config.model.AppConfig;
 import app.config.model.ScoreInfo;
 import app.monitor.ClearPendingFlagOnError;
-import app.monitor.PostLocationUpdateTask;
+import app.monitor.BleScoreUploadedAction;
 import app.support.LocaleManager;
 import app.wifi.scan.model.LocationSample;
 import app.wifi.scan.model.ScanSnapshot;
@@ -315,7 +315,7 @@ public class QuarantineMonitor {
             new CompletableCreate(upload)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                    new PostLocationUpdateTask(hostService, reportTime, scores),
+                    new BleScoreUploadedAction(hostService, reportTime, scores),
                     new ClearPendingFlagOnError(hostService));
           }
         }

@@ -5,7 +5,7 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener
 import io.reactivex.functions.Consumer;
 
 /**
- * On an error, posts ClearSnoozeFlagTask so that alertPending is cleared on the service handler's
+ * On an error, posts ClearPositionUploadFlagTask so that alertPending is cleared on the service handler's
  * thread, not on the thread reporting the error.
  */
 public final class ClearFlagOnErrorListener implements Consumer<Throwable> {
@@ -18,6 +18,6 @@ public final class ClearFlagOnErrorListener implements Consumer<Throwable> {
     @Override
     public void accept(Throwable e) {
         MonitorListener owner = this.owner;
-        owner.service.handler.post(new ClearSnoozeFlagTask(owner));
+        owner.service.handler.post(new ClearPositionUploadFlagTask(owner));
     }
 }

@@ -75,11 +75,11 @@ public final class MonitorStatusUpdateTask implements Runnable {
                     service.foregroundNotification.mProgressMax = 100;
                     service.foregroundNotification.mProgress = 100;
                     service.foregroundNotification.mProgressIndeterminate = true;
-                    // Re-posted under id 10, the same id that ResetUploadSettingsTask updates 1000
+                    // Re-posted under id 10, the same id that ResetNotificationProgressTask updates 1000
                     // ms later to undo these field values.
                     service.notifier.notify(10, service.foregroundNotification.build());
 
-                    service.handler.postDelayed(new ResetUploadSettingsTask(service), 1000);
+                    service.handler.postDelayed(new ResetNotificationProgressTask(service), 1000);
 
                     // These settings must be applied after stop and before start for the new run
                     // to use them.

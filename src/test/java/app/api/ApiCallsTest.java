@@ -72,7 +72,7 @@ public class ApiCallsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Hong_Kong"));
         UserInfo info;
         try {
-            info = (UserInfo) single(new AlertListLoader(session));
+            info = (UserInfo) single(new UserInfoLoader(session));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -98,7 +98,7 @@ public class ApiCallsTest {
     public void wrongCredentialsEndInTheEmittersError() throws Exception {
         ApiSession session = loggedIn();
         session.interceptor.setCredentials("98765432@mobile.example", "SN:9/9/9");
-        Object end = single(new AlertListLoader(session));
+        Object end = single(new UserInfoLoader(session));
         assertEquals(401, ((HttpException) end).code());
         assertFalse(prefs.contains("userInfo"));
     }

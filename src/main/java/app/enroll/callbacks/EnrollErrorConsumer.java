@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * On an upload error, closes the progress dialog, shows a timed message, then hands the same retry
- * count to StepAdvanceRunnable.
+ * count to UploadRetryTask.
  */
 public final class EnrollErrorConsumer implements Consumer {
     public final StartEnrollSignalActivity activity;
@@ -36,7 +36,7 @@ public final class EnrollErrorConsumer implements Consumer {
                         R.string.error_update_location_enrollment_status
                 ), a.enrollmentSettings.waitingBetweenUploadStatusSec
         ), a.enrollmentSettings.waitingBetweenUploadStatusSec * 1000, false,
-                new StepAdvanceRunnable(a, retryCount));
+                new UploadRetryTask(a, retryCount));
 
     }
 }

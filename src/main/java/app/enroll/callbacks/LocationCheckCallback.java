@@ -9,7 +9,7 @@ import com.galvetro.equarantine.R;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 /**
- * Result of the location check that LocationStateListener starts. The start button is re-enabled
+ * Result of the location check that EnrollBluetoothResultListener starts. The start button is re-enabled
  * here whatever the outcome.
  */
 public final class LocationCheckCallback implements LocationProvider.LocationCallback {

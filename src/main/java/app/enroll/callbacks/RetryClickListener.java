@@ -20,7 +20,7 @@ public final class RetryClickListener implements DialogInterface.OnClickListener
         activity.showLoading();
 
                                 // Retry the login after a short delay.
-                                AndroidSchedulers.mainThread().scheduleDirect(new RegisterInfoRefreshTask(owner), 3, TimeUnit.SECONDS);
+                                AndroidSchedulers.mainThread().scheduleDirect(new LoginRetryTask(owner), 3, TimeUnit.SECONDS);
 
     }
 }

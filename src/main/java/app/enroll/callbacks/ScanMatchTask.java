@@ -52,9 +52,9 @@ public final class ScanMatchTask implements Runnable {
                 // After the last code, e.g. 3 of 3, verification finishes one second later;
                 // otherwise scanning resumes then.
                 if (outer.permissionDenials == outer.wristbandCodes.size()) {
-                    AndroidSchedulers.mainThread().scheduleDirect(new ScanStartRunnable(owner), 1, TimeUnit.SECONDS);
+                    AndroidSchedulers.mainThread().scheduleDirect(new FinishVerificationRunnable(owner), 1, TimeUnit.SECONDS);
                 } else {
-                    AndroidSchedulers.mainThread().scheduleDirect(new ScanResetRunnable(owner), 1, TimeUnit.SECONDS);
+                    AndroidSchedulers.mainThread().scheduleDirect(new ResumeScanRunnable(owner), 1, TimeUnit.SECONDS);
                 }
             }
         }

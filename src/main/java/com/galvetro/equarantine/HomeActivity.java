@@ -27,7 +27,7 @@ import app.enroll.callbacks.DialPhoneClickListener;
 import app.enroll.callbacks.HomeErrorConsumer;
 import app.enroll.callbacks.HomeEventConsumer;
 import app.enroll.callbacks.HomeInfoConsumer;
-import app.enroll.callbacks.HomeStateCallback;
+import app.enroll.callbacks.HomeBluetoothResultListener;
 import app.enroll.callbacks.LocationSettingCallback;
 import app.enroll.callbacks.OverlayPermissionClickListener;
 import app.enroll.callbacks.RetryHomeRunnable;
@@ -35,7 +35,7 @@ import app.enroll.callbacks.SignalStatusUpdater;
 import app.enroll.callbacks.StartEnrollClickListener;
 import app.enroll.callbacks.SystemServices;
 import app.api.ApiSession;
-import app.api.AlertListLoader;
+import app.api.UserInfoLoader;
 import app.location.BluetoothScanner;
 import app.location.LocationProvider;
 import app.monitor.MonitorListener;
@@ -202,7 +202,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             this.ensureRequirements(ENSURE_LOCATION_PERMISSION);
         }
 
-        new SingleCreate<>(new AlertListLoader(sessionManager))
+        new SingleCreate<>(new UserInfoLoader(sessionManager))
                 .subscribe(HomeEventConsumer.INSTANCE, HomeErrorConsumer.INSTANCE);
 
         initialized = true;
@@ -311,7 +311,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (ENSURE_BLUETOOTH_ENABLED >= step) {
-            HomeStateCallback consumer = new HomeStateCallback(this);
+            HomeBluetoothResultListener consumer = new HomeBluetoothResultListener(this);
             bluetoothScanner.requestEnable(this, BLUETOOTH_REQUEST, false, consumer);
             // Always returns here. The chain resumes at step 4 when BLUETOOTH_REQUEST comes back.
             return;

@@ -17,7 +17,7 @@ import app.api.LoginErrorHandler;
 import app.api.PushTokenRegistrar;
 import app.api.SessionErrorHandler;
 import app.enroll.callbacks.ActivationErrorTask;
-import app.enroll.callbacks.HideVisibilityTask;
+import app.enroll.callbacks.HideProgressBarTask;
 import app.enroll.callbacks.OpenHomeTask;
 import app.support.LocaleManager;
 
@@ -48,18 +48,18 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         public void onLoginFailed() {
-            AndroidSchedulers.mainThread().scheduleDirect(new HideVisibilityTask(activity.progressTicker));
+            AndroidSchedulers.mainThread().scheduleDirect(new HideProgressBarTask(activity.progressTicker));
             AndroidSchedulers.mainThread().scheduleDirect(new ActivationErrorTask(this));
         }
 
         @Override
         public void onLoginSucceeded() {
-            AndroidSchedulers.mainThread().scheduleDirect(new HideVisibilityTask(activity.progressTicker));
+            AndroidSchedulers.mainThread().scheduleDirect(new HideProgressBarTask(activity.progressTicker));
             AndroidSchedulers.mainThread().scheduleDirect(new OpenHomeTask(this));
         }
     }
 
-    /** The progress bar shown for one login attempt; HideVisibilityTask hides it once. */
+    /** The progress bar shown for one login attempt; HideProgressBarTask hides it once. */
     public static final class ProgressTicker {
         public final RegisterInfoActivity activity;
         public boolean cancelled = false;

@@ -22,8 +22,8 @@ import com.galvetro.equarantine.util.ExtraSettings;
 import com.microsoft.appcenter.crashes.Crashes;
 import com.squareup.moshi.Moshi;
 
-import app.enroll.callbacks.CancelClickListener2;
-import app.enroll.callbacks.DelayedEnrollRetryTask;
+import app.enroll.callbacks.RecheckPermissionsClickListener;
+import app.enroll.callbacks.CountdownTickTask;
 import app.enroll.callbacks.DismissIfShowingTask;
 import app.enroll.callbacks.DismissRunnerListener;
 import app.enroll.callbacks.EnrollCompleteAction;
@@ -33,12 +33,12 @@ import app.enroll.callbacks.EnrollWristbandTask;
 import app.enroll.callbacks.ErrorIgnoringConsumer;
 import app.enroll.callbacks.FinishActivityRunnable;
 import app.enroll.callbacks.FinishEnrollRunnable;
-import app.enroll.callbacks.ItemCollector;
-import app.enroll.callbacks.LocationStateListener;
+import app.enroll.callbacks.WifiScanCollector;
+import app.enroll.callbacks.EnrollBluetoothResultListener;
 import app.enroll.callbacks.NextRetryTask;
-import app.enroll.callbacks.NoOpRunnable;
-import app.enroll.callbacks.ResultCollector;
-import app.enroll.callbacks.RunOnDismissClickListener;
+import app.enroll.callbacks.NoOpAction;
+import app.enroll.callbacks.LocationSampleCollector;
+import app.enroll.callbacks.DismissAndRunClickListener;
 import app.api.ApiSession;
 import app.api.ConfigReporter;
 import app.api.StableStatusUpdate;
@@ -133,7 +133,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         appConfig = extraSettings.overrideUserConfig ? extraSettings.appConfig : userInfo.appConfig;
 
         new CompletableCreate(new ConfigReporter(configManager, appConfig.mustUseFrameworkLocationApi))
-                .subscribe(NoOpRunnable.INSTANCE, ErrorIgnoringConsumer.INSTANCE);
+                .subscribe(NoOpAction.INSTANCE, ErrorIgnoringConsumer.INSTANCE);
 
         LocaleManager.applyLocale(this);
 
@@ -215,7 +215,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setMessage(message).setPositiveButton(buttonText, new RunOnDismissClickListener(onTimed)).setCancelable(false);
+        builder.setMessage(message).setPositiveButton(buttonText, new DismissAndRunClickListener(onTimed)).setCancelable(false);
 
         AlertDialog alertDialog = builder.create();
 
@@ -334,7 +334,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         updateTimerText(time);
 
         if(time > 0)
-            handler.postDelayed(new DelayedEnrollRetryTask(this, time, nextStep),
+            handler.postDelayed(new CountdownTickTask(this, time, nextStep),
                 1000L);
         else if (nextStep != null)
             nextStep.run();
@@ -373,11 +373,11 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         this.locationClient.toggleWifiOnStale = true;
         // Evaluates to 9500 ms.
         this.locationClient.scanIntervalMs = Math.max(9500, 2000);
-        this.locationClient.listener = new ItemCollector(this);
+        this.locationClient.listener = new WifiScanCollector(this);
         this.locationClient.start(Looper.getMainLooper());
 
         locationRequester.source.mode = app.location.LocationAccuracy.HighAccuracy;
-        locationRequester.source.setCallback(new ResultCollector(this));
+        locationRequester.source.setCallback(new LocationSampleCollector(this));
         locationRequester.startPolling(Looper.getMainLooper());
 
     }
@@ -440,7 +440,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
                 // The user didn't turn on bluetooth
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(resources.getString(R.string.please_enable_bluetooth))
-                        .setCancelable(false).setPositiveButton(resources.getString(R.string.ok), new CancelClickListener2(this));
+                        .setCancelable(false).setPositiveButton(resources.getString(R.string.ok), new RecheckPermissionsClickListener(this));
                 builder.show();
             }
         }
@@ -502,7 +502,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         // The bluetooth explanation can show only on the first request. The flag is cleared so
         // later calls skip it.
-        this.bleScanner.requestEnable(this, 102, this.showBluetoothExplanation, new LocationStateListener(this));
+        this.bleScanner.requestEnable(this, 102, this.showBluetoothExplanation, new EnrollBluetoothResultListener(this));
         this.showBluetoothExplanation = false;
     }
 

@@ -27,7 +27,7 @@ import app.shared.core.api.AlertStatusUploadTask;
 import app.api.ApiSession;
 import app.api.PendingVerifyAlertFetch;
 import app.api.PositionScoreUploadTask;
-import app.api.AlertListLoader;
+import app.api.UserInfoLoader;
 import app.config.model.AppConfig;
 import app.config.model.UserInfo;
 import app.config.model.VerificationStatus;
@@ -37,14 +37,14 @@ import app.monitor.ClearFlagOnErrorListener;
 import app.monitor.MonitorConstants;
 import app.monitor.MonitorErrorHandler;
 import app.monitor.MonitorListener;
-import app.monitor.NotifyCounterTask;
+import app.monitor.ReadInputSignalTask;
 import app.monitor.RestartConsumer;
 import app.monitor.ScheduleWatchdogTask;
 import app.monitor.ResultUpdateTask;
 import app.monitor.ServerSyncConsumer;
-import app.monitor.SetSnoozeLocationTask;
-import app.monitor.UrlErrorConsumer;
-import app.monitor.UrlTask;
+import app.monitor.PositionScoreUploadedAction;
+import app.monitor.UploadResultsErrorConsumer;
+import app.monitor.UploadResultsSuccessAction;
 import app.monitor.VerifyCompleteTask;
 import app.monitor.VerifyDialogTask;
 import app.monitor.VerifyReplyTimeoutTask;
@@ -219,7 +219,7 @@ public class QuarantineMonitorService extends Service {
             alertPending = true;
             String json = signalAdapter.toJson(summary);
             new CompletableCreate(new PositionScoreUploadTask(repository, score, json)).subscribeOn(Schedulers.io())
-                .subscribe(new SetSnoozeLocationTask(this, now, score), new ClearFlagOnErrorListener(this));
+                .subscribe(new PositionScoreUploadedAction(this, now, score), new ClearFlagOnErrorListener(this));
         }
     };
 
@@ -298,7 +298,7 @@ public class QuarantineMonitorService extends Service {
      */
     public final void fetchUserInfo() {
         if (stopped) return;
-        SingleCreate single = new SingleCreate<>(new AlertListLoader(repository));
+        SingleCreate single = new SingleCreate<>(new UserInfoLoader(repository));
         Scheduler scheduler = Schedulers.io();
         Objects.requireNonNull(scheduler, "scheduler is null");
         new SingleSubscribeOn<>(single, scheduler).subscribe(new CheckUserInfoConsumer(this), new MonitorErrorHandler(this));
@@ -317,7 +317,7 @@ public class QuarantineMonitorService extends Service {
             i++;
         }
         new CompletableCreate(new AlertStatusUploadTask(repository, results)).subscribeOn(Schedulers.io())
-            .subscribe(new UrlTask(this, ids), new UrlErrorConsumer(this, ids));
+            .subscribe(new UploadResultsSuccessAction(this, ids), new UploadResultsErrorConsumer(this, ids));
     }
 
     /**
@@ -838,7 +838,7 @@ public class QuarantineMonitorService extends Service {
         handler.postDelayed(this::fetchUserInfo, serviceSettings.checkUserInfoPeriodMinute * 60000);
 
         if (userInfo.residentialStatus.equals("stable"))
-            handler.post(new NotifyCounterTask(this));
+            handler.post(new ReadInputSignalTask(this));
         else
             showMovingReminder();
     }

@@ -6,10 +6,10 @@ import com.galvetro.equarantine.VerifyQrScanActivity;
  * Scheduled one second after the final wristband code matches; ends verification with a successful
  * result.
  */
-public final class ScanStartRunnable implements Runnable {
+public final class FinishVerificationRunnable implements Runnable {
     public final VerifyQrScanActivity.DecodeCallback owner;
 
-    public ScanStartRunnable(VerifyQrScanActivity.DecodeCallback owner) {
+    public FinishVerificationRunnable(VerifyQrScanActivity.DecodeCallback owner) {
         this.owner = owner;
     }
 

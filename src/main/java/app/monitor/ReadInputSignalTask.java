@@ -5,10 +5,10 @@ import com.galvetro.equarantine.service.QuarantineMonitorService;
 /**
  * Reads the input signal with the token current when the task runs, not when it was posted.
  */
-public final class NotifyCounterTask implements Runnable {
+public final class ReadInputSignalTask implements Runnable {
     public final QuarantineMonitorService service;
 
-    public NotifyCounterTask(QuarantineMonitorService service) {
+    public ReadInputSignalTask(QuarantineMonitorService service) {
         this.service = service;
     }
 

@@ -2,12 +2,12 @@ package app.enroll.callbacks;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
-public final class DelayedEnrollRetryTask implements Runnable {
+public final class CountdownTickTask implements Runnable {
     public final StartEnrollSignalActivity activity;
     public final int attempt;
     public final Runnable onDone;
 
-    public DelayedEnrollRetryTask(
+    public CountdownTickTask(
             StartEnrollSignalActivity activity, int attempt, Runnable onDone
     ) {
         this.activity=activity;

@@ -9,10 +9,10 @@ import com.galvetro.equarantine.StartEnrollSignalActivity;
  * Appends each ScanSnapshot to the activity's locationSignals list, in arrival order, without
  * deduplication.
  */
-public final class ItemCollector implements ScanListener {
+public final class WifiScanCollector implements ScanListener {
     public final StartEnrollSignalActivity activity;
 
-    public ItemCollector(StartEnrollSignalActivity activity) {
+    public WifiScanCollector(StartEnrollSignalActivity activity) {
         this.activity = activity;
     }
 

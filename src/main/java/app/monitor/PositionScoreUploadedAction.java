@@ -5,15 +5,15 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener
 import io.reactivex.functions.Action;
 
 /**
- * Completion action that forwards the timestamp and value to SetSnoozeStateTask, so the fields are
+ * Completion action that forwards the timestamp and value to RecordPositionScoreTask, so the fields are
  * written on the service handler's thread.
  */
-public final class SetSnoozeLocationTask implements Action {
+public final class PositionScoreUploadedAction implements Action {
     public final MonitorListener owner;
     public final long timestamp;
     public final double value;
 
-    public SetSnoozeLocationTask(MonitorListener owner, long timestamp, double value) {
+    public PositionScoreUploadedAction(MonitorListener owner, long timestamp, double value) {
         this.owner = owner;
         this.timestamp = timestamp;
         this.value = value;
@@ -24,6 +24,6 @@ public final class SetSnoozeLocationTask implements Action {
         MonitorListener owner = this.owner;
         long timestamp = this.timestamp;
         double value = this.value;
-        owner.service.handler.post(new SetSnoozeStateTask(owner, timestamp, value));
+        owner.service.handler.post(new RecordPositionScoreTask(owner, timestamp, value));
     }
 }

@@ -7,12 +7,12 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener
  * Runs on the service handler. It clears flag and records the latest time and values in one step,
  * so other tasks on that thread never see half an update.
  */
-public final class SetLocationStateTask implements Runnable {
+public final class RecordBleScoreTask implements Runnable {
     public final MonitorListener owner;
     public final long timestamp;
     public final double[] values;
 
-    public SetLocationStateTask(MonitorListener owner, long timestamp, double[] values) {
+    public RecordBleScoreTask(MonitorListener owner, long timestamp, double[] values) {
         this.owner = owner;
         this.timestamp = timestamp;
         this.values = values;

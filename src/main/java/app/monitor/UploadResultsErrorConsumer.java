@@ -8,12 +8,12 @@ import io.reactivex.functions.Consumer;
  * On upload failure, the same URL array is passed to ResetUploadingFlagsTask on the service
  * handler. The error itself is not inspected.
  */
-public final class UrlErrorConsumer implements Consumer<Throwable> {
+public final class UploadResultsErrorConsumer implements Consumer<Throwable> {
 
     public final QuarantineMonitorService service;
     public final String[] urls;
 
-    public UrlErrorConsumer(QuarantineMonitorService service, String[] url) {
+    public UploadResultsErrorConsumer(QuarantineMonitorService service, String[] url) {
         this.service = service;
         urls = url;
     }

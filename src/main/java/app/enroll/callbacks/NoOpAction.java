@@ -5,8 +5,8 @@ import io.reactivex.functions.Action;
 /**
  * Shared completion action for callers that have nothing to run.
  */
-public final class NoOpRunnable implements Action {
-    public static final NoOpRunnable INSTANCE = new NoOpRunnable();
+public final class NoOpAction implements Action {
+    public static final NoOpAction INSTANCE = new NoOpAction();
 
     @Override
     public final void run() {

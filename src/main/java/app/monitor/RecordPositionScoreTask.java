@@ -7,12 +7,12 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener
  * Runs on the service handler. It clears alertPending and records the latest position time and
  * score in one step.
  */
-public final class SetSnoozeStateTask implements Runnable {
+public final class RecordPositionScoreTask implements Runnable {
     public final MonitorListener owner;
     public final long timestamp;
     public final double value;
 
-    public SetSnoozeStateTask(MonitorListener owner, long timestamp, double value) {
+    public RecordPositionScoreTask(MonitorListener owner, long timestamp, double value) {
         this.owner = owner;
         this.timestamp = timestamp;
         this.value = value;

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.galvetro.equarantine.RegisterInfoActivity;
 
-public final class HideVisibilityTask implements Runnable {
+public final class HideProgressBarTask implements Runnable {
     public final RegisterInfoActivity.ProgressTicker owner;
 
-    public HideVisibilityTask(RegisterInfoActivity.ProgressTicker owner) {this.owner = owner;}
+    public HideProgressBarTask(RegisterInfoActivity.ProgressTicker owner) {this.owner = owner;}
 
     @Override
     public final void run() {

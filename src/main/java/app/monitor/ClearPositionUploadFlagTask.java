@@ -3,12 +3,12 @@ package app.monitor;
 import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
 
 /**
- * Runs on the service handler and clears alertPending there, as SetSnoozeStateTask does.
+ * Runs on the service handler and clears alertPending there, as RecordPositionScoreTask does.
  */
-public final class ClearSnoozeFlagTask implements Runnable {
+public final class ClearPositionUploadFlagTask implements Runnable {
     public final MonitorListener owner;
 
-    public ClearSnoozeFlagTask(MonitorListener owner) {
+    public ClearPositionUploadFlagTask(MonitorListener owner) {
         this.owner = owner;
     }
 

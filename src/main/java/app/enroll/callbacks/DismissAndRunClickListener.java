@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
-public final class RunOnDismissClickListener implements DialogInterface.OnClickListener {
+public final class DismissAndRunClickListener implements DialogInterface.OnClickListener {
     public final Runnable listener;
 
-    public RunOnDismissClickListener(Runnable runnable) {
+    public DismissAndRunClickListener(Runnable runnable) {
         this.listener = runnable;
     }
 

@@ -11,8 +11,8 @@ import java.util.HashMap;
 
 import timber.log.Timber;
 
-public final class HomeButtonLogError implements Consumer {
-    public HomeButtonLogError(CompletableEmitter callback) {
+public final class HomeButtonLogSuccess implements Consumer {
+    public HomeButtonLogSuccess(CompletableEmitter callback) {
         this.callback = callback;
     }
 

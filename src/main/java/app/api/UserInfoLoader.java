@@ -5,9 +5,9 @@ import io.reactivex.SingleOnSubscribe;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 
-public final class AlertListLoader implements SingleOnSubscribe {
+public final class UserInfoLoader implements SingleOnSubscribe {
     public final ApiSession session;
-    public AlertListLoader(ApiSession session) {
+    public UserInfoLoader(ApiSession session) {
         this.session = session;
     }
     

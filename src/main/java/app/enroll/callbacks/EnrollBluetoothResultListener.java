@@ -4,10 +4,10 @@ import app.location.BluetoothScanner;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
-public final class LocationStateListener implements BluetoothScanner.ResultListener {
+public final class EnrollBluetoothResultListener implements BluetoothScanner.ResultListener {
     public final StartEnrollSignalActivity activity;
 
-    public LocationStateListener(StartEnrollSignalActivity activity) {this.activity = activity;}
+    public EnrollBluetoothResultListener(StartEnrollSignalActivity activity) {this.activity = activity;}
 
     @Override
     public final void onResult(boolean error, boolean on) {

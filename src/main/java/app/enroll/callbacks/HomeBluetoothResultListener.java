@@ -4,10 +4,10 @@ import app.location.BluetoothScanner.ResultListener;
 
 import com.galvetro.equarantine.HomeActivity;
 
-public final class HomeStateCallback implements ResultListener {
+public final class HomeBluetoothResultListener implements ResultListener {
     public final HomeActivity activity;
 
-    public HomeStateCallback(HomeActivity activity) {
+    public HomeBluetoothResultListener(HomeActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import com.galvetro.equarantine.VerifyQrScanActivity;
 /**
  * Scheduled one second after a matched scan when more codes remain.
  */
-public final class ScanResetRunnable implements Runnable {
+public final class ResumeScanRunnable implements Runnable {
     public final VerifyQrScanActivity.DecodeCallback owner;
 
-    public ScanResetRunnable(VerifyQrScanActivity.DecodeCallback owner) {
+    public ResumeScanRunnable(VerifyQrScanActivity.DecodeCallback owner) {
         this.owner = owner;
     }
 

@@ -9,10 +9,10 @@ import com.galvetro.equarantine.StartEnrollSignalActivity;
  * Appends each LocationSample to the activity's wristbandSignals list, in arrival order, without
  * deduplication.
  */
-public final class ResultCollector implements LocationUpdateListener {
+public final class LocationSampleCollector implements LocationUpdateListener {
     public final StartEnrollSignalActivity activity;
 
-    public ResultCollector(StartEnrollSignalActivity activity) {
+    public LocationSampleCollector(StartEnrollSignalActivity activity) {
         this.activity = activity;
     }
 

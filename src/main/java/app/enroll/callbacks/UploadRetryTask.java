@@ -5,11 +5,11 @@ import com.galvetro.equarantine.StartEnrollSignalActivity;
 /**
  * Continues with the following step: a task built with step 2 calls uploadEnrollment(3).
  */
-public final class StepAdvanceRunnable implements Runnable {
+public final class UploadRetryTask implements Runnable {
     public final StartEnrollSignalActivity activity;
     public final int step;
 
-    public StepAdvanceRunnable(StartEnrollSignalActivity activity, int step) {
+    public UploadRetryTask(StartEnrollSignalActivity activity, int step) {
         this.activity = activity;
         this.step = step;
     }

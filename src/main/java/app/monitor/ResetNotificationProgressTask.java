@@ -6,10 +6,10 @@ import com.galvetro.equarantine.service.QuarantineMonitorService;
  * Posted 1000 ms after a monitor restart. It resets the notification fields set before the restart
  * and re-posts notification 10 under the same id.
  */
-public final class ResetUploadSettingsTask implements Runnable {
+public final class ResetNotificationProgressTask implements Runnable {
     public final QuarantineMonitorService service;
 
-    public ResetUploadSettingsTask(QuarantineMonitorService service) {
+    public ResetNotificationProgressTask(QuarantineMonitorService service) {
         this.service = service;
     }
 

@@ -5,10 +5,10 @@ import com.galvetro.equarantine.RegisterInfoActivity;
 /**
  * Restarts login on the owning activity. RetryClickListener schedules it after a delay.
  */
-public final class RegisterInfoRefreshTask implements Runnable {
+public final class LoginRetryTask implements Runnable {
     public final RegisterInfoActivity.LoginStateListener owner;
 
-    public RegisterInfoRefreshTask(RegisterInfoActivity.LoginStateListener listener) {
+    public LoginRetryTask(RegisterInfoActivity.LoginStateListener listener) {
         this.owner = listener;
     }
 

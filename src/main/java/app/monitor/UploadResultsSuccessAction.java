@@ -4,12 +4,12 @@ import com.galvetro.equarantine.service.QuarantineMonitorService;
 
 import io.reactivex.functions.Action;
 
-public final class UrlTask implements Action {
+public final class UploadResultsSuccessAction implements Action {
 
     public final QuarantineMonitorService service;
     public final String[] urls;
 
-    public UrlTask(QuarantineMonitorService service, String[] urls) {
+    public UploadResultsSuccessAction(QuarantineMonitorService service, String[] urls) {
         this.service = service;
         this.urls = urls;
     }

@@ -6,10 +6,10 @@ import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 import java.util.Objects;
 
-public final class CancelClickListener2 implements DialogInterface.OnClickListener {
+public final class RecheckPermissionsClickListener implements DialogInterface.OnClickListener {
     public final StartEnrollSignalActivity activity;
 
-    public CancelClickListener2(StartEnrollSignalActivity activity) {this.activity=activity;}
+    public RecheckPermissionsClickListener(StartEnrollSignalActivity activity) {this.activity=activity;}
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int n2) {
