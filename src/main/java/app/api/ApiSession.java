@@ -78,7 +78,7 @@ public class ApiSession {
     public String defaultDevice;
     public String serverHost;
     public SharedPreferences prefs;
-    public TokenAuthenticator.ServerChangeListener callback = new TokenAuthenticator.ServerChangeListener() {
+    public TokenAuthenticator.ServerChangeListener serverChangeListener = new TokenAuthenticator.ServerChangeListener() {
     };
     public TokenAuthenticator interceptor;
     public final String appVersion;
@@ -86,13 +86,13 @@ public class ApiSession {
     public StateListener stateListener;
 
     // Builds the Retrofit proxy for ApiService against https://<host>/
-    public final ApiService createApiService(String baseUrl) {
+    public final ApiService createApiService(String host) {
         i.b0 platform = i.b0.b;
         List converterFactories = new ArrayList<>();
         List callAdapterFactories = new ArrayList<>();
-        // baseUrl is a bare host name. It gets the scheme and a trailing slash so endpoint paths
-        // such as "api/user" resolve beneath it.
-        String url = "https://" + baseUrl + "/";
+        // The bare host name gets the scheme and a trailing slash so endpoint paths such as
+        // "api/user" resolve beneath it.
+        String url = "https://" + host + "/";
         Objects.requireNonNull(url, "baseUrl == null");
         HttpUrl httpUrl = HttpUrl.get(url);
         List<String> pathSegments = httpUrl.pathSegments();
@@ -177,7 +177,7 @@ public class ApiSession {
         // shorter-lived context.
         this.context = context.getApplicationContext();
         this.interceptor = new TokenAuthenticator();
-        this.interceptor.listener = this.callback;
+        this.interceptor.listener = this.serverChangeListener;
         g.z.b_2 builder = new g.z.b_2();
         TimeUnit unit = TimeUnit.SECONDS;
         builder.s = Util.checkDuration("timeout", 30L, unit);
@@ -200,14 +200,14 @@ public class ApiSession {
         // prefs must be set before the restored-login branch, since PushTokenRegistrar reads and
         // writes it.
         this.prefs = context.getSharedPreferences("com.galvetro.equarantine.client", Context.MODE_PRIVATE);
-        String userId = this.prefs.getString("mobile", "");
-        String token = this.prefs.getString("appid", "");
+        String mobile = this.prefs.getString("mobile", "");
+        String appId = this.prefs.getString("appid", "");
         // A saved mobile and appid restore the previous login without a sign-in step. Both must be
         // non-empty.
-        if (!userId.isEmpty() && !token.isEmpty()) {
+        if (!mobile.isEmpty() && !appId.isEmpty()) {
             this.loginState = LoginState.LoggedIn;
-            String email = userId + "@mobile.example";
-            this.interceptor.setCredentials(email, token);
+            String email = mobile + "@mobile.example";
+            this.interceptor.setCredentials(email, appId);
             // Sets language before any profile update can send it.
             updateLocale();
             interceptor.getCredential().subscribeOn(Schedulers.io()).subscribe(EmptyAction.INSTANCE, EmptyErrorConsumer.INSTANCE);

@@ -13,25 +13,25 @@ import java.util.List;
 import timber.log.Timber;
 
 public final class BleScoreHandler implements Consumer {
-    public BleScoreHandler(List items, CompletableEmitter callback) {
+    public BleScoreHandler(List items, CompletableEmitter emitter) {
         this.items = items;
-        this.callback = callback;
+        this.emitter = emitter;
     }
 
     /**
      * The uploaded batch, kept only to compare its size with the count the server accepted.
      */
     public final List items;
-    public final CompletableEmitter callback;
+    public final CompletableEmitter emitter;
 
     @Override
     public void accept(Object o) {
         final UploadResult uploadResult = (UploadResult) o;
         // Success needs both the "success" result and a full count. For example, 3 accepted out of
-        // 5 sent is treated as an unknown response and errors the callback.
+        // 5 sent is treated as an unknown response and errors the emitter.
         if (uploadResult.result.equals("success")) {
             if (uploadResult.succeedCount == this.items.size()) {
-                this.callback.onComplete();
+                this.emitter.onComplete();
                 return;
             }
         }
@@ -39,6 +39,6 @@ public final class BleScoreHandler implements Consumer {
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiUploadBleWristbandScore");
         Crashes.trackError(new Exception("Unknown response"), properties, null);
-        this.callback.onError(new Exception("Unknown response"));
+        this.emitter.onError(new Exception("Unknown response"));
     }
 }

@@ -14,17 +14,17 @@ import io.reactivex.schedulers.Schedulers;
  * description to the server as a hand-built JSON string.
  */
 public final class ConfigReporter implements CompletableOnSubscribe {
-    public final ApiSession service;
+    public final ApiSession session;
     public final boolean mustUseFrameworkLocationApi;
 
-    public ConfigReporter(ApiSession service, boolean mustUseFrameworkLocationApi) {
-        this.service = service;
+    public ConfigReporter(ApiSession session, boolean mustUseFrameworkLocationApi) {
+        this.session = session;
         this.mustUseFrameworkLocationApi = mustUseFrameworkLocationApi;
     }
 
     @Override
     public void subscribe(CompletableEmitter emitter) {
-        AppConfig appConfig = service.loadUserInfo().appConfig;
+        AppConfig appConfig = session.loadUserInfo().appConfig;
         boolean mustUseFrameworkLocationApi = this.mustUseFrameworkLocationApi;
         String payload = new StringBuilder()
             .append("{")
@@ -39,10 +39,10 @@ public final class ConfigReporter implements CompletableOnSubscribe {
 
         // The numeric argument follows the same flag as the payload: 1001.0 when the framework
         // location API is forced, otherwise 1000.0.
-        service.apiService.uploadPositionScore("local",
+        session.apiService.uploadPositionScore("local",
                 mustUseFrameworkLocationApi ? 1001.0 : 1000.0,
                 payload, "android",
-                service.appVersion,
+                session.appVersion,
                 null, null, null)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new HomeButtonLogSuccess(emitter), new HomeButtonLogErrorHandler(emitter), Functions.EMPTY_ACTION, Functions.emptyConsumer());

@@ -10,20 +10,20 @@ import java.util.HashMap;
 import timber.log.Timber;
 
 public final class EnrollmentErrorHandler implements Consumer {
-    public EnrollmentErrorHandler(CompletableEmitter callback) {
-        this.callback = callback;
+    public EnrollmentErrorHandler(CompletableEmitter emitter) {
+        this.emitter = emitter;
     }
 
-    public final CompletableEmitter callback;
+    public final CompletableEmitter emitter;
 
     @Override
     public void accept(Object o) {
-        // Logs the enrollment-status failure and passes it to the callback. It then reports the
+        // Logs the enrollment-status failure and passes it to the emitter. It then reports the
         // failure to Crashes, tagged apiUpdateSignalEnrollmentStatus.
         final Throwable exception = (Throwable) o;
         Timber.tag("ApiClient").e("Error updating enrollment status");
         Timber.e(exception);
-        this.callback.onError(exception);
+        this.emitter.onError(exception);
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiUpdateSignalEnrollmentStatus");
         Crashes.trackError(exception, properties, null);

@@ -10,20 +10,20 @@ import java.util.HashMap;
 import timber.log.Timber;
 
 public final class HomeButtonLogErrorHandler implements Consumer {
-    public HomeButtonLogErrorHandler(CompletableEmitter callback) {
-        this.callback = callback;
+    public HomeButtonLogErrorHandler(CompletableEmitter emitter) {
+        this.emitter = emitter;
     }
 
-    public final CompletableEmitter callback;
+    public final CompletableEmitter emitter;
 
     @Override
     public void accept(Object o) {
-        // Logs the failed Home-button log upload and forwards it to the callback. It then reports
+        // Logs the failed Home-button log upload and forwards it to the emitter. It then reports
         // it to Crashes, tagged apiLogAtHomeButtonClicked.
         final Throwable error = (Throwable) o;
         Timber.tag("ApiClient").e("Error uploading log of clicking Home button");
         Timber.e(error);
-        this.callback.onError(error);
+        this.emitter.onError(error);
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiLogAtHomeButtonClicked");
         Crashes.trackError(error, properties, null);

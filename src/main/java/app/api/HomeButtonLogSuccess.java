@@ -12,24 +12,24 @@ import java.util.HashMap;
 import timber.log.Timber;
 
 public final class HomeButtonLogSuccess implements Consumer {
-    public HomeButtonLogSuccess(CompletableEmitter callback) {
-        this.callback = callback;
+    public HomeButtonLogSuccess(CompletableEmitter emitter) {
+        this.emitter = emitter;
     }
 
-    public final CompletableEmitter callback;
+    public final CompletableEmitter emitter;
 
     @Override
     public void accept(Object o) {
         // Completes on a "success" result. Anything else is an unknown response: it is reported
-        // to Crashes, tagged apiLogAtHomeButtonClicked, and errors the callback.
+        // to Crashes, tagged apiLogAtHomeButtonClicked, and errors the emitter.
         if (((ResultStatus) o).isSuccess()) {
-            this.callback.onComplete();
+            this.emitter.onComplete();
             return;
         }
         Timber.tag("ApiClient").e("logAtHomeButtonClicked: Unknown response");
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiLogAtHomeButtonClicked");
         Crashes.trackError(new Exception("Unknown response"), properties, null);
-        this.callback.onError(new Exception("Unknown response"));
+        this.emitter.onError(new Exception("Unknown response"));
     }
 }

@@ -13,10 +13,10 @@ import java.util.List;
 import timber.log.Timber;
 
 public final class PendingAlertsHandler implements Consumer {
-    public final SingleEmitter callback;
+    public final SingleEmitter emitter;
 
-    public PendingAlertsHandler(SingleEmitter callback) {
-        this.callback = callback;
+    public PendingAlertsHandler(SingleEmitter emitter) {
+        this.emitter = emitter;
     }
 
     @Override
@@ -25,7 +25,7 @@ public final class PendingAlertsHandler implements Consumer {
         // A response without a data list counts as a failure. It is reported to Crashes under
         // apiGetPendingVerifyAlert, and the emitter receives an error instead of a result.
         if (result != null) {
-            this.callback.onSuccess(result);
+            this.emitter.onSuccess(result);
         } else {
             Timber.tag("ApiClient").e("getPendingVerifyAlerts: Unknown response");
             HashMap<String, String> properties = new HashMap<>();
@@ -33,7 +33,7 @@ public final class PendingAlertsHandler implements Consumer {
             Crashes.trackError(new Exception("Unknown response"), properties, null);
             // The emitter gets its own exception instance rather than the one sent to Crashes.
             Exception err = new Exception("Unknown response");
-            this.callback.onError(err);
+            this.emitter.onError(err);
         }
     }
 }

@@ -10,11 +10,11 @@ import java.util.HashMap;
 import timber.log.Timber;
 
 public final class UserInfoErrorHandler implements Consumer {
-    public UserInfoErrorHandler(SingleEmitter callback) {
-        this.callback = callback;
+    public UserInfoErrorHandler(SingleEmitter emitter) {
+        this.emitter = emitter;
     }
 
-    public final SingleEmitter callback;
+    public final SingleEmitter emitter;
 
     @Override
     public void accept(Object o) {
@@ -23,7 +23,7 @@ public final class UserInfoErrorHandler implements Consumer {
         final Throwable error = (Throwable) o;
         Timber.tag("ApiClient").e("Error getting user info");
         Timber.e(error);
-        this.callback.onError(error);
+        this.emitter.onError(error);
         final HashMap<String, String> properties = new HashMap<>();
         properties.put("type", "apiGetUserInfo");
         Crashes.trackError(error, properties, null);

@@ -397,18 +397,18 @@ public class BluetoothScanner {
    */
   public final int readValue(
       final byte[] data, final int index, final int length, final boolean bigEndian) {
-    int offset = 0;
+    int value = 0;
     if (bigEndian) {
-      for (int i = index, ll = index + length; i < ll; i++) {
-        offset = (offset << 8) + (data[i] & 0xFF);
+      for (int i = index, end = index + length; i < end; i++) {
+        value = (value << 8) + (data[i] & 0xFF);
       }
     } else {
       // Little-endian walks from the last byte back to index.
-      for (int i = index + length - 1, ll = index - 1; i > ll; i--) {
-        offset = (offset << 8) + (data[i] & 0xFF);
+      for (int i = index + length - 1, end = index - 1; i > end; i--) {
+        value = (value << 8) + (data[i] & 0xFF);
       }
     }
-    return offset;
+    return value;
   }
 
   public enum ScanMode {LowLatency, Balanced, LowPower}

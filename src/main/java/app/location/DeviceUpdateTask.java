@@ -7,22 +7,22 @@ import app.wifi.scan.model.ScanSnapshot;
  */
 public final class DeviceUpdateTask implements Runnable {
   public final WifiScanner.ScanReceiver owner;
-  public final ScanSnapshot device;
+  public final ScanSnapshot snapshot;
 
-  public DeviceUpdateTask(final WifiScanner.ScanReceiver owner, final ScanSnapshot device) {
+  public DeviceUpdateTask(final WifiScanner.ScanReceiver owner, final ScanSnapshot snapshot) {
     this.owner = owner;
-    this.device = device;
+    this.snapshot = snapshot;
   }
 
   @Override
   public final void run() {
     final WifiScanner.ScanReceiver owner = this.owner;
-    final ScanSnapshot device = this.device;
+    final ScanSnapshot snapshot = this.snapshot;
     final WifiScanner.ScanListener listener = owner.scanner.listener;
     // Both values are read at run time; results are dropped if the receiver stopped after this was
     // posted.
     if (listener != null && !owner.stopped) {
-      listener.onScanResults(device);
+      listener.onScanResults(snapshot);
     }
   }
 }

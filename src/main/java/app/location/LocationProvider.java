@@ -291,17 +291,17 @@ public class LocationProvider {
         }
 
         // High-accuracy and balanced-power requests are checked together in one settings request.
-        LocationRequest locationRequest = new LocationRequest();
-        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.setSmallestDisplacement(1f);
+        LocationRequest highAccuracyRequest = new LocationRequest();
+        highAccuracyRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        highAccuracyRequest.setSmallestDisplacement(1f);
 
-        LocationRequest locationRequest2 = new LocationRequest();
-        locationRequest2.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        locationRequest2.setSmallestDisplacement(1f);
+        LocationRequest balancedRequest = new LocationRequest();
+        balancedRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        balancedRequest.setSmallestDisplacement(1f);
 
         ArrayList<LocationRequest> requests = new ArrayList<>();
-        requests.add(locationRequest);
-        requests.add(locationRequest2);
+        requests.add(highAccuracyRequest);
+        requests.add(balancedRequest);
 
         // check the location settings and report the outcome to the callback
         GoogleApi settingsClient = new SettingsClient(context);

@@ -59,7 +59,7 @@ public class QuarantineMonitor {
 
   public final Object lock = new Object();
   public boolean running = false;
-  public ScanTask listener;
+  public ScanTask scanTask;
   public Handler handler;
 
   public String screenState;
@@ -83,11 +83,11 @@ public class QuarantineMonitor {
   public double locationDistance;
   public boolean locationEnabled = true;
   public boolean bluetoothEnabled = true;
-  public long bleSeq = -1;
+  public long bleRssi = -1;
   public int bleStatus = -1;
-  public int bleRssi = -1000;
+  public int bleBattery = -1000;
   public List<Wristband> bleBeacons;
-  public TreeSet<Wristband> bleInRange;
+  public TreeSet<Wristband> missingWristbands;
 
   public List<Map<String, Double>> wifiVectorsSnapshot;
   public List<LocationSample> locationsSnapshot;
@@ -122,9 +122,9 @@ public class QuarantineMonitor {
           && primaryBeacon.minor == device.minor) {
         lastBleTime = device.elapsedTimestamp;
         lastSuccessTime = device.elapsedTimestamp;
-        bleSeq = device.rssi;
+        bleRssi = device.rssi;
         bleStatus = device.strapSensorStatus;
-        bleRssi = device.batteryLevel;
+        bleBattery = device.batteryLevel;
       }
 
       // TreeSet.add keeps an element that compares equal and ignores the new one, so the old entry
@@ -199,7 +199,7 @@ public class QuarantineMonitor {
             if (service.appConfig.enableLocalBleNoti) {
               service.enqueueVerification(
                   new LocalVerification(
-                      ++service.retryCount,
+                      ++service.lastQueueIndex,
                       1,
                       service.resources.getString(R.string.please_verify_ble)));
             }
@@ -218,13 +218,13 @@ public class QuarantineMonitor {
 
           WristbandRecord log = new WristbandRecord();
           log.userConfigVersion = profile.version;
-          log.streamed = profile.enableBleStrictMode;
-          log.scrCode = screenState;
+          log.strictModeEnabled = profile.enableBleStrictMode;
+          log.screenState = screenState;
 
-          log.bluetoothState = beacon.rssi;
-          log.bluetoothTimestamp = now - beacon.elapsedTimestamp;
-          // bleInRange holds the wristbands passed as missing, so this is true for those.
-          log.missing = bleInRange.contains(beacon);
+          log.rssi = beacon.rssi;
+          log.diffTimestamp = now - beacon.elapsedTimestamp;
+          // missingWristbands holds the wristbands passed as missing, so this is true for those.
+          log.missing = missingWristbands.contains(beacon);
           log.bleInfo.companyId = String.valueOf(beacon.companyId);
           log.bleInfo.protocolId = String.valueOf(beacon.protocolId);
           log.bleInfo.model = String.valueOf(beacon.modelId);
@@ -259,8 +259,9 @@ public class QuarantineMonitor {
         QuarantineMonitorService.MonitorCallback hostService =
             (QuarantineMonitorService.MonitorCallback) host;
         QuarantineMonitorService service = hostService.service;
-        // While service.flag is set no new report starts. It is set just before the upload.
-        if (service.appConfig.enableScoreReport && !service.flag) {
+        // While service.bleScoreUploadPending is set no new report starts. It is set just before
+        // the upload.
+        if (service.appConfig.enableScoreReport && !service.bleScoreUploadPending) {
           final long reportTime = SystemClock.elapsedRealtime();
           // true when the scores equal the last reported ones
           boolean scoreUnchanged =
@@ -292,7 +293,7 @@ public class QuarantineMonitor {
               logString[i] = service.wristbandAdapter.toJson(logRecords[i]);
             }
 
-            service.flag = true;
+            service.bleScoreUploadPending = true;
 
             ApiSession session = service.repository;
             ArrayList<ScoreInfo> scoreList = new ArrayList<>();
@@ -360,7 +361,7 @@ public class QuarantineMonitor {
     }
 
     bleBeacons = new ArrayList<>();
-    bleInRange = new TreeSet<>();
+    missingWristbands = new TreeSet<>();
     for (final Wristband b : payload.detectedWristbands) {
       bleBeacons.add(b);
       if (deviceWristband != null
@@ -372,7 +373,7 @@ public class QuarantineMonitor {
     // missing entry.
     for (final Wristband b : payload.missingWristbands) {
       bleBeacons.add(b);
-      bleInRange.add(b);
+      missingWristbands.add(b);
       if (deviceWristband != null
           && (b.modelId == deviceWristband.modelId
               && b.major == deviceWristband.major
@@ -427,15 +428,15 @@ public class QuarantineMonitor {
       wifiSimilarity = -1;
       locationDistance = -1;
 
-      listener = new ScanTask();
-      listener.stopped = false;
+      scanTask = new ScanTask();
+      scanTask.stopped = false;
       // The first check runs after half a period, e.g. 30000 ms for checkingPeriodSec 60.
-      handler.postDelayed(listener, settings.checkingPeriodSec * 1000 / 2);
+      handler.postDelayed(scanTask, settings.checkingPeriodSec * 1000 / 2);
 
-      wifiMonitor.listener = listener;
+      wifiMonitor.listener = scanTask;
       wifiMonitor.start(looper);
-      locationMonitor.source.setCallback(listener);
-      locationMonitor.callback = listener;
+      locationMonitor.source.setCallback(scanTask);
+      locationMonitor.callback = scanTask;
       locationMonitor.startPolling(looper);
       if (scanEnabled) {
         // Every configured beacon is seeded as a placeholder, so each one appears in reports
@@ -450,7 +451,7 @@ public class QuarantineMonitor {
           shadow.elapsedTimestamp = -1;
           trackedBeacons.add(shadow);
         }
-        bleMonitor.listener = listener;
+        bleMonitor.listener = scanTask;
         bleMonitor.filterWristband = profile.enableBleStrictMode;
         bleMonitor.startScan(looper);
         lastSuccessTime = lastBleTime;
@@ -465,7 +466,7 @@ public class QuarantineMonitor {
     synchronized (lock) {
       if (!running) return;
       running = false;
-      listener.stopped = true;
+      scanTask.stopped = true;
 
       wifiMonitor.stop();
       locationMonitor.stopPolling();
@@ -501,8 +502,8 @@ public class QuarantineMonitor {
     // Runs at most once per checkingPeriodSec. lastCheckTime 0 after start() lets the first call
     // through.
     if (now - monitor.lastCheckTime > monitor.settings.checkingPeriodSec * 1000) {
-      double wifi = -1;
-      double location = -1;
+      double bestSimilarity = -1;
+      double nearestDistance = -1;
       Map<String, Double> currentVector = monitor.buildWifiVector(monitor.wifiScan);
 
       // best cosine similarity against the reference wifi vectors
@@ -510,27 +511,27 @@ public class QuarantineMonitor {
           && now - monitor.wifiScan.elapsedTimestamp
               <= monitor.settings.wifiCachePeriodMin * 60000
           && currentVector.size() > 0) {
-        for (Map<String, Double> entry : monitor.wifiVectors) {
+        for (Map<String, Double> referenceVector : monitor.wifiVectors) {
           double dot = 0;
-          double distA = 0;
-          double distB = 0;
+          double squaredNormA = 0;
+          double squaredNormB = 0;
           double similarity = 0;
 
-          if (currentVector.size() != 0 && entry.size() != 0) {
+          if (currentVector.size() != 0 && referenceVector.size() != 0) {
             for (Map.Entry<String, Double> ea : currentVector.entrySet()) {
-              distA += Math.pow(ea.getValue(), 2);
-              if (entry.containsKey(ea.getKey())) {
-                dot += ea.getValue() * entry.get(ea.getKey());
+              squaredNormA += Math.pow(ea.getValue(), 2);
+              if (referenceVector.containsKey(ea.getKey())) {
+                dot += ea.getValue() * referenceVector.get(ea.getKey());
               }
             }
-            for (Map.Entry<String, Double> eb : entry.entrySet()) {
-              distB += Math.pow(eb.getValue(), 2);
+            for (Map.Entry<String, Double> eb : referenceVector.entrySet()) {
+              squaredNormB += Math.pow(eb.getValue(), 2);
             }
             // Cosine of the two vectors, from 0 to 1. Identical vectors give 1 and vectors with no
             // shared MAC give 0.
-            similarity = dot / Math.sqrt(distA * distB);
+            similarity = dot / Math.sqrt(squaredNormA * squaredNormB);
           }
-          wifi = Math.max(wifi, similarity);
+          bestSimilarity = Math.max(bestSimilarity, similarity);
         }
       }
 
@@ -538,15 +539,15 @@ public class QuarantineMonitor {
       if (monitor.locationFix != null
           && now - monitor.locationFix.elapsedTimestamp
               <= monitor.settings.locationCachePeriodMin * 60000) {
-        Point x = Point.fromLngLat(monitor.locationFix.longitude, monitor.locationFix.latitude);
-        for (LocationSample location0 : monitor.nearbyLocations) {
-          Point y = Point.fromLngLat(location0.longitude, location0.latitude);
+        Point current = Point.fromLngLat(monitor.locationFix.longitude, monitor.locationFix.latitude);
+        for (LocationSample referenceLocation : monitor.nearbyLocations) {
+          Point reference = Point.fromLngLat(referenceLocation.longitude, referenceLocation.latitude);
 
-          double dLat = TurfConversion.degreesToRadians(y.latitude() - x.latitude());
-          double dLon = TurfConversion.degreesToRadians(y.longitude() - x.longitude());
+          double dLat = TurfConversion.degreesToRadians(reference.latitude() - current.latitude());
+          double dLon = TurfConversion.degreesToRadians(reference.longitude() - current.longitude());
 
-          double lat1 = TurfConversion.degreesToRadians(x.latitude());
-          double lat2 = TurfConversion.degreesToRadians(y.latitude());
+          double lat1 = TurfConversion.degreesToRadians(current.latitude());
+          double lat2 = TurfConversion.degreesToRadians(reference.latitude());
 
           double a =
               Math.pow(Math.sin(dLat / 2), 2)
@@ -554,69 +555,69 @@ public class QuarantineMonitor {
           double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
           double distance = TurfConversion.radiansToLength(c, TurfConstants.UNIT_METERS);
           // Keeps the smallest distance. -1 means none has been found yet.
-          if (location == -1 || (location != -1 && distance < location)) location = distance;
+          if (nearestDistance == -1 || (nearestDistance != -1 && distance < nearestDistance)) nearestDistance = distance;
         }
       }
 
-      monitor.wifiSimilarity = wifi;
-      monitor.locationDistance = location;
+      monitor.wifiSimilarity = bestSimilarity;
+      monitor.locationDistance = nearestDistance;
       monitor.lastCheckTime = now;
 
       ScanSummary scanSummary = new ScanSummary();
-      scanSummary.scrCode = monitor.screenState;
+      scanSummary.screenState = monitor.screenState;
       scanSummary.userConfigVersion = monitor.profile.version;
 
       final long nowReal = SystemClock.elapsedRealtime();
       final LocationSample lastLoc = monitor.locationFix;
       if (lastLoc != null) {
         scanSummary.accuracy = lastLoc.horizontalAccuracy;
-        scanSummary.locationTimestamp = nowReal - lastLoc.elapsedTimestamp;
+        scanSummary.locationDiffTimestamp = nowReal - lastLoc.elapsedTimestamp;
         scanSummary.locationProviderName = lastLoc.provider;
       }
 
       final ScanSnapshot lastWifi = monitor.wifiScan;
       if (lastWifi != null) {
         scanSummary.networkCount = lastWifi.foundNetworks.size();
-        scanSummary.networkTimestamp = nowReal - lastWifi.elapsedTimestamp;
+        scanSummary.networkDiffTimestamp = nowReal - lastWifi.elapsedTimestamp;
         for (ScannedNetwork netInfo : lastWifi.foundNetworks) {
           // 0 counts as unset, so the first network seeds both the minimum and the maximum.
-          if (scanSummary.missingStrengthThreshold == 0) {
-            scanSummary.missingStrengthThreshold = netInfo.signalDbm;
-            scanSummary.matchedStrengthThreshold = netInfo.signalDbm;
+          if (scanSummary.networkMinStrength == 0) {
+            scanSummary.networkMinStrength = netInfo.signalDbm;
+            scanSummary.networkMaxStrength = netInfo.signalDbm;
           } else {
-            scanSummary.missingStrengthThreshold =
-                Math.min(netInfo.signalDbm, scanSummary.missingStrengthThreshold);
-            scanSummary.matchedStrengthThreshold =
-                Math.max(netInfo.signalDbm, scanSummary.matchedStrengthThreshold);
+            scanSummary.networkMinStrength =
+                Math.min(netInfo.signalDbm, scanSummary.networkMinStrength);
+            scanSummary.networkMaxStrength =
+                Math.max(netInfo.signalDbm, scanSummary.networkMaxStrength);
           }
 
-          if (scanSummary.missingMinFrequency == -1) {
-            scanSummary.missingMinFrequency = netInfo.frequency;
-            scanSummary.matchedMaxFrequency = netInfo.frequency;
+          if (scanSummary.networkMinFrequency == -1) {
+            scanSummary.networkMinFrequency = netInfo.frequency;
+            scanSummary.networkMaxFrequency = netInfo.frequency;
           } else {
-            scanSummary.missingMinFrequency =
-                Math.min(netInfo.frequency, scanSummary.missingMinFrequency);
-            scanSummary.matchedMaxFrequency =
-                Math.max(netInfo.frequency, scanSummary.matchedMaxFrequency);
+            scanSummary.networkMinFrequency =
+                Math.min(netInfo.frequency, scanSummary.networkMinFrequency);
+            scanSummary.networkMaxFrequency =
+                Math.max(netInfo.frequency, scanSummary.networkMaxFrequency);
           }
         }
       }
 
-      scanSummary.distanceFromHome = location;
-      scanSummary.networkSignal = wifi;
+      scanSummary.distanceFromHome = nearestDistance;
+      scanSummary.networkScore = bestSimilarity;
 
       boolean notify = false;
       double score = 0.0;
 
       // Being too far outranks any wifi result.
-      if (location >= monitor.settings.locationThresholdMeter) {
-        scanSummary.usedNetwork = "location";
+      if (nearestDistance >= monitor.settings.locationThresholdMeter) {
+        scanSummary.usedComponents = "location";
         scanSummary.reason = "toofar";
 
         score = 0.0;
         notify = true;
-      } else if (wifi == -1) {
-        scanSummary.usedNetwork = "location";
+      } else if (bestSimilarity == -1) {
+        scanSummary.usedComponents = "location";
 
         // With a 300 m threshold the bands are 100 and 200 m: up to 100 m scores 1, up to 200 m
         // 0.6, up to 300 m 0.3. Beyond 200 m asks for verification.
@@ -626,34 +627,34 @@ public class QuarantineMonitor {
 
         // Without wifi and location no score is sent, except -1 when location is off.
         // lastCheckTime is already set, so the next try waits a full period.
-        if (location == -1) {
+        if (nearestDistance == -1) {
           if (!monitor.locationEnabled) {
             ((QuarantineMonitorService.MonitorCallback) monitor.host)
                 .onScoreUpdated(-1, scanSummary);
           }
           return;
-        } else if (location <= locationSegment) score = 1;
-          else if (locationSegment < location && location <= locationMid) score = 0.6;
-          else if (locationMid < location && location <= locationMax) score = 0.3;
+        } else if (nearestDistance <= locationSegment) score = 1;
+          else if (locationSegment < nearestDistance && nearestDistance <= locationMid) score = 0.6;
+          else if (locationMid < nearestDistance && nearestDistance <= locationMax) score = 0.3;
           else score = 0;
 
-        notify = location > locationMid;
+        notify = nearestDistance > locationMid;
       } else {
-        scanSummary.usedNetwork = "wifi+location";
+        scanSummary.usedComponents = "wifi+location";
 
         // With threshold 0.7 the segment is 0.1. Up to 0.7 scores 0, up to 0.8 0.5, up to 0.9
         // 0.75, else 1. Only a score of 0 asks for verification.
         double wifiSegment = (1 - monitor.settings.wifiScoreThreshold) / 3.0d;
         double wifiMid = 2 * wifiSegment;
 
-        if (wifi <= monitor.settings.wifiScoreThreshold) score = 0;
-        else if (monitor.settings.wifiScoreThreshold < wifi
-            && wifi <= monitor.settings.wifiScoreThreshold + wifiSegment) score = 0.5;
-        else if (monitor.settings.wifiScoreThreshold + wifiSegment < wifi
-            && wifi <= monitor.settings.wifiScoreThreshold + wifiMid) score = 0.75;
+        if (bestSimilarity <= monitor.settings.wifiScoreThreshold) score = 0;
+        else if (monitor.settings.wifiScoreThreshold < bestSimilarity
+            && bestSimilarity <= monitor.settings.wifiScoreThreshold + wifiSegment) score = 0.5;
+        else if (monitor.settings.wifiScoreThreshold + wifiSegment < bestSimilarity
+            && bestSimilarity <= monitor.settings.wifiScoreThreshold + wifiMid) score = 0.75;
         else score = 1;
 
-        notify = wifi <= monitor.settings.wifiScoreThreshold;
+        notify = bestSimilarity <= monitor.settings.wifiScoreThreshold;
       }
 
       if (notify) {
@@ -662,7 +663,7 @@ public class QuarantineMonitor {
         if (service.appConfig.enableLocalPositionNoti) {
           service.enqueueVerification(
               new LocalVerification(
-                  ++service.retryCount,
+                  ++service.lastQueueIndex,
                   1,
                   service.resources.getString(R.string.please_verify_your_identity)));
         }

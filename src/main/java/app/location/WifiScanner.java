@@ -68,14 +68,14 @@ public class WifiScanner {
 		}
 	}
 	
-	public void start(Looper workerThread) {
+	public void start(Looper looper) {
 		synchronized(lock) {
 			if (running)
 				return;
 			
 			running = true;
 			
-			handler = new Handler(workerThread);
+			handler = new Handler(looper);
 			
 			receiver = new ScanReceiver();
 			context.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -160,8 +160,8 @@ public class WifiScanner {
 			int maxLevel = -1000;
 			int minFrequency = 10000;
 			int maxFrequency = 0;
-			long existedSince = -1;
-			long missingSince = -1;
+			long minExistingDuration = -1;
+			long maxExistingDuration = -1;
 			
 			for(ScannedNetwork ap : snapshot.foundNetworks) {
 				minLevel = Math.min(minLevel, ap.signalDbm);
@@ -169,11 +169,11 @@ public class WifiScanner {
 				minFrequency = Math.min(minFrequency, ap.frequency);
 				maxFrequency = Math.max(maxFrequency, ap.frequency);
 				long existingDuration = snapshot.elapsedTimestamp - ap.detectedTimestamp;
-				if (existedSince == -1) {
-					missingSince = existedSince = existingDuration;
+				if (minExistingDuration == -1) {
+					maxExistingDuration = minExistingDuration = existingDuration;
 				} else {
-					existedSince = Math.min(existedSince, existingDuration);
-					missingSince = Math.max(missingSince, existingDuration);
+					minExistingDuration = Math.min(minExistingDuration, existingDuration);
+					maxExistingDuration = Math.max(maxExistingDuration, existingDuration);
 				}
 			}
 			
@@ -189,8 +189,8 @@ public class WifiScanner {
 			properties.set("maxDbm", maxLevel);
 			properties.set("minFreq", minFrequency);
 			properties.set("maxFreq", maxFrequency);
-			properties.set("minDiffTimestamp", existedSince);
-			properties.set("maxDiffTimestamp", missingSince);
+			properties.set("minDiffTimestamp", minExistingDuration);
+			properties.set("maxDiffTimestamp", maxExistingDuration);
 			properties.set("updatedResult", differentFromPrevious);
 			Analytics.trackEvent("networkObtained", properties, 1);
 		}

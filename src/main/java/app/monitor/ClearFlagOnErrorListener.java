@@ -5,8 +5,8 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener
 import io.reactivex.functions.Consumer;
 
 /**
- * On an error, posts ClearPositionUploadFlagTask so that alertPending is cleared on the service handler's
- * thread, not on the thread reporting the error.
+ * On an error, posts ClearPositionUploadFlagTask so that positionUploadPending is cleared on the
+ * service handler's thread, not on the thread reporting the error.
  */
 public final class ClearFlagOnErrorListener implements Consumer<Throwable> {
     public final MonitorListener owner;

@@ -3,7 +3,7 @@ package app.monitor;
 import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
 
 /**
- * Runs on the service handler, where the other writes to flag happen.
+ * Runs on the service handler, where the other writes to bleScoreUploadPending happen.
  */
 public final class ClearPendingFlagTask implements Runnable {
     public final MonitorListener owner;
@@ -14,6 +14,6 @@ public final class ClearPendingFlagTask implements Runnable {
 
     @Override
     public void run() {
-        owner.service.flag = false;
+        owner.service.bleScoreUploadPending = false;
     }
 }

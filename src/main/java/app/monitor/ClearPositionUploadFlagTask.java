@@ -3,7 +3,8 @@ package app.monitor;
 import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
 
 /**
- * Runs on the service handler and clears alertPending there, as RecordPositionScoreTask does.
+ * Runs on the service handler and clears positionUploadPending there, as RecordPositionScoreTask
+ * does.
  */
 public final class ClearPositionUploadFlagTask implements Runnable {
     public final MonitorListener owner;
@@ -14,6 +15,6 @@ public final class ClearPositionUploadFlagTask implements Runnable {
 
     @Override
     public void run() {
-        owner.service.alertPending = false;
+        owner.service.positionUploadPending = false;
     }
 }

@@ -19,7 +19,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialog, int witch) {
+    public void onClick(DialogInterface dialog, int which) {
         // The dialog is dismissed first so it does not stay over the started activity.
         dialog.dismiss();
         // A service has no task of its own, so the intent must carry FLAG_ACTIVITY_NEW_TASK for

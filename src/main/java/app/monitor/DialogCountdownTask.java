@@ -21,7 +21,7 @@ public final class DialogCountdownTask implements Runnable {
 
     @Override
     public void run() {
-        final AlertDialog dialog = service.pendingTask;
+        final AlertDialog dialog = service.verifyDialog;
         // This reads the head of pendingVerifications, so it must only run while the queue is
         // non-empty.
         final String message = String.format("(%d%s) %s", service.countdownSec,

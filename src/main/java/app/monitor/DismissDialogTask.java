@@ -4,7 +4,7 @@ import com.galvetro.equarantine.service.QuarantineMonitorService;
 
 /**
  * Dismisses the pending dialog and drops the reference; a dialog that is not showing is kept.
- * pendingTask must not be null here.
+ * verifyDialog must not be null here.
  */
 public final class DismissDialogTask implements Runnable {
     public final QuarantineMonitorService service;
@@ -16,9 +16,9 @@ public final class DismissDialogTask implements Runnable {
     @Override
     public void run() {
         QuarantineMonitorService service = this.service;
-        if (service.pendingTask.isShowing()) {
-            service.pendingTask.dismiss();
-            service.pendingTask = null;
+        if (service.verifyDialog.isShowing()) {
+            service.verifyDialog.dismiss();
+            service.verifyDialog = null;
         }
     }
 }

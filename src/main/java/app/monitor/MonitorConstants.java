@@ -5,5 +5,5 @@ public class MonitorConstants {
      * Only the array reference is final. Its single element, 1, can still be changed by any
      * caller.
      */
-    public static final int[] defaultStates = {1};
+    public static final int[] verificationTypes = {1};
 }

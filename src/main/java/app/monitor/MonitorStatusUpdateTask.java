@@ -18,20 +18,20 @@ import timber.log.Timber;
  */
 public final class MonitorStatusUpdateTask implements Runnable {
     public final QuarantineMonitorService service;
-    public final UserInfo config;
+    public final UserInfo userInfo;
 
-    public MonitorStatusUpdateTask(QuarantineMonitorService service, UserInfo config) {
+    public MonitorStatusUpdateTask(QuarantineMonitorService service, UserInfo userInfo) {
         this.service = service;
-        this.config = config;
+        this.userInfo = userInfo;
     }
 
     @Override
     public void run() {
         QuarantineMonitorService service = this.service;
-        UserInfo config = this.config;
+        UserInfo userInfo = this.userInfo;
         // With overrideUserConfig set, the service keeps its own config and ignores the one just
         // loaded.
-        AppConfig newAppConfig = service.overrideUserConfig ? service.appConfig : config.appConfig;
+        AppConfig newAppConfig = service.overrideUserConfig ? service.appConfig : userInfo.appConfig;
         if (service.stopped) {
             return;
         }
@@ -40,7 +40,7 @@ public final class MonitorStatusUpdateTask implements Runnable {
             return;
         }
 
-        if (service.isUserInfoExpired(config)) {
+        if (service.isUserInfoExpired(userInfo)) {
             Timber.tag("QuarantineService").i("Quarantine period is over");
             // activeToken changes before the monitor stops, as on the other stop paths.
             service.activeToken++;
@@ -54,8 +54,8 @@ public final class MonitorStatusUpdateTask implements Runnable {
 
         // Status unchanged: moving only shows the reminder again, and stable restarts the monitor
         // when the config version or the BLE setting changed.
-        if (config.residentialStatus.equals(service.userInfo.residentialStatus)) {
-            if (config.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
+        if (userInfo.residentialStatus.equals(service.userInfo.residentialStatus)) {
+            if (userInfo.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
                 service.showMovingReminder();
             } else {
                 boolean confChanged = newAppConfig.version != service.appConfig.version;
@@ -64,7 +64,7 @@ public final class MonitorStatusUpdateTask implements Runnable {
                     // Setting the cooldown end to now ends any snooze at once.
                     service.cooldownUntilMs = SystemClock.elapsedRealtime();
                 }
-                boolean bleChanged = config.isBleEnabled != service.userInfo.isBleEnabled;
+                boolean bleChanged = userInfo.isBleEnabled != service.userInfo.isBleEnabled;
                 boolean needRestart = confChanged || bleChanged;
                 if (needRestart) {
                     Timber.tag("QuarantineService").i("Restart monitor");
@@ -83,7 +83,7 @@ public final class MonitorStatusUpdateTask implements Runnable {
 
                     // These settings must be applied after stop and before start for the new run
                     // to use them.
-                    service.currentSignalMonitor.scanEnabled = config.isBleEnabled;
+                    service.currentSignalMonitor.scanEnabled = userInfo.isBleEnabled;
                     service.currentSignalMonitor.setProfile(newAppConfig);
                     service.currentSignalMonitor.start(service.handlerThread.getLooper());
                 }
@@ -91,7 +91,7 @@ public final class MonitorStatusUpdateTask implements Runnable {
         } else {
             // Status changed: only a switch to moving stops the monitor. A switch to stable only
             // updates the stored state below.
-            if (config.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
+            if (userInfo.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
                 service.activeToken++;
                 // No monitor runs when the stable status came from the server alone.
                 if (service.currentSignalMonitor != null) service.currentSignalMonitor.stop();
@@ -106,7 +106,7 @@ public final class MonitorStatusUpdateTask implements Runnable {
 
         // Stored last so that the comparisons above see the previous values; the early returns
         // skip this step.
-        service.userInfo = config;
+        service.userInfo = userInfo;
         service.appConfig = newAppConfig;
     }
 }

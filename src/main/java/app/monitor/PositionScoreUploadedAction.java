@@ -5,25 +5,25 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener
 import io.reactivex.functions.Action;
 
 /**
- * Completion action that forwards the timestamp and value to RecordPositionScoreTask, so the fields are
- * written on the service handler's thread.
+ * Completion action that forwards the timestamp and score to RecordPositionScoreTask, so the fields
+ * are written on the service handler's thread.
  */
 public final class PositionScoreUploadedAction implements Action {
     public final MonitorListener owner;
     public final long timestamp;
-    public final double value;
+    public final double score;
 
-    public PositionScoreUploadedAction(MonitorListener owner, long timestamp, double value) {
+    public PositionScoreUploadedAction(MonitorListener owner, long timestamp, double score) {
         this.owner = owner;
         this.timestamp = timestamp;
-        this.value = value;
+        this.score = score;
     }
 
     @Override
     public void run() {
         MonitorListener owner = this.owner;
         long timestamp = this.timestamp;
-        double value = this.value;
-        owner.service.handler.post(new RecordPositionScoreTask(owner, timestamp, value));
+        double score = this.score;
+        owner.service.handler.post(new RecordPositionScoreTask(owner, timestamp, score));
     }
 }

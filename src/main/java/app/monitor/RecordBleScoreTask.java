@@ -4,29 +4,29 @@ import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
 
 /**
- * Runs on the service handler. It clears flag and records the latest time and values in one step,
- * so other tasks on that thread never see half an update.
+ * Runs on the service handler. It clears bleScoreUploadPending and records the latest time and
+ * scores in one step, so other tasks on that thread never see half an update.
  */
 public final class RecordBleScoreTask implements Runnable {
     public final MonitorListener owner;
     public final long timestamp;
-    public final double[] values;
+    public final double[] scores;
 
-    public RecordBleScoreTask(MonitorListener owner, long timestamp, double[] values) {
+    public RecordBleScoreTask(MonitorListener owner, long timestamp, double[] scores) {
         this.owner = owner;
         this.timestamp = timestamp;
-        this.values = values;
+        this.scores = scores;
     }
 
     @Override
     public void run() {
         MonitorListener owner = this.owner;
         long timestamp = this.timestamp;
-        double[] values = this.values;
+        double[] scores = this.scores;
         QuarantineMonitorService service = owner.service;
-        service.flag = false;
+        service.bleScoreUploadPending = false;
         service.lastSignalTimeMs = timestamp;
         // Keeps the caller's array reference, so later changes to that array show through.
-        service.scoreHistory = values;
+        service.scoreHistory = scores;
     }
 }

@@ -4,28 +4,28 @@ import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.galvetro.equarantine.service.QuarantineMonitorService.MonitorListener;
 
 /**
- * Runs on the service handler. It clears alertPending and records the latest position time and
- * score in one step.
+ * Runs on the service handler. It clears positionUploadPending and records the latest position
+ * time and score in one step.
  */
 public final class RecordPositionScoreTask implements Runnable {
     public final MonitorListener owner;
     public final long timestamp;
-    public final double value;
+    public final double score;
 
-    public RecordPositionScoreTask(MonitorListener owner, long timestamp, double value) {
+    public RecordPositionScoreTask(MonitorListener owner, long timestamp, double score) {
         this.owner = owner;
         this.timestamp = timestamp;
-        this.value = value;
+        this.score = score;
     }
 
     @Override
     public void run() {
         MonitorListener owner = this.owner;
         long timestamp = this.timestamp;
-        double value = this.value;
+        double score = this.score;
         QuarantineMonitorService service = owner.service;
-        service.alertPending = false;
+        service.positionUploadPending = false;
         service.lastPositionTimeMs = timestamp;
-        service.positionScore = value;
+        service.positionScore = score;
     }
 }

@@ -9,23 +9,23 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.EnrollmentCallb
  */
 public final class RemoveQueuedVerificationTask implements Runnable {
     public final EnrollmentCallback owner;
-    public final int index;
+    public final int queueIndex;
     public final LocalVerification verification;
 
-    public RemoveQueuedVerificationTask(EnrollmentCallback owner, int index, LocalVerification verification) {
+    public RemoveQueuedVerificationTask(EnrollmentCallback owner, int queueIndex, LocalVerification verification) {
         this.owner = owner;
-        this.index = index;
+        this.queueIndex = queueIndex;
         this.verification = verification;
     }
 
     @Override
     public void run() {
         EnrollmentCallback owner = this.owner;
-        int index = this.index;
+        int queueIndex = this.queueIndex;
         LocalVerification verification = this.verification;
 
         if (owner.service.pendingVerifications.size() > 0
-                && owner.service.pendingVerifications.get(0).realmGet$queueIndex() == index) {
+                && owner.service.pendingVerifications.get(0).realmGet$queueIndex() == queueIndex) {
             owner.service.removeHeadVerification();
             owner.service.saveVerification(verification);
         }

@@ -9,20 +9,20 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.EnrollmentCallb
  */
 public final class ResetFlagIfCurrentTask implements Runnable {
     public final EnrollmentCallback owner;
-    public final int index;
+    public final int generation;
 
-    public ResetFlagIfCurrentTask(EnrollmentCallback owner, int index) {
+    public ResetFlagIfCurrentTask(EnrollmentCallback owner, int generation) {
         this.owner = owner;
-        this.index = index;
+        this.generation = generation;
     }
 
     @Override
     public void run() {
         EnrollmentCallback owner = this.owner;
-        int index = this.index;
+        int generation = this.generation;
 
         QuarantineMonitorService service = owner.service;
-        if (index == service.generation && service.signalsReady) {
+        if (generation == service.generation && service.signalsReady) {
             service.signalsReady = false;
         }
     }

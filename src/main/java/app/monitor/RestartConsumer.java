@@ -7,11 +7,11 @@ import io.reactivex.functions.Consumer;
 public final class RestartConsumer implements Consumer<Throwable> {
 
     public final QuarantineMonitorService service;
-    public final int queueIndex;
+    public final int token;
 
-    public RestartConsumer(QuarantineMonitorService service, int queueIndex) {
+    public RestartConsumer(QuarantineMonitorService service, int token) {
         this.service = service;
-        this.queueIndex = queueIndex;
+        this.token = token;
     }
 
     /**
@@ -21,10 +21,10 @@ public final class RestartConsumer implements Consumer<Throwable> {
     @Override
     public void accept(Throwable throwable) {
         // 跳过会话不匹配的轮询
-        if (service.stopped || queueIndex != service.activeToken) {
+        if (service.stopped || token != service.activeToken) {
             return;
         }
         service.processServerVerifications();
-        service.scheduleRecheck(queueIndex);
+        service.scheduleRecheck(token);
     }
 }

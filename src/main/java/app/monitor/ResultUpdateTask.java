@@ -20,14 +20,14 @@ import io.realm.internal.fields.FieldDescriptor;
 public final class ResultUpdateTask implements Runnable {
 
     /**
-     * queueIndex is the value written into the result field of every matching row.
+     * status is the value written into the result field of every matching row.
      */
     public final ServerVerification verification;
-    public final int queueIndex;
+    public final int status;
 
-    public ResultUpdateTask(ServerVerification verification, int queueIndex) {
+    public ResultUpdateTask(ServerVerification verification, int status) {
         this.verification = verification;
-        this.queueIndex = queueIndex;
+        this.status = status;
     }
 
     @Override
@@ -73,7 +73,7 @@ public final class ResultUpdateTask implements Runnable {
                 loadedResults.notifyChangeListeners(0L);
             }
             // 设置匹配记录的 result
-            results.setInt("result", queueIndex);
+            results.setInt("result", status);
             realm.commitTransaction();
         }
     }

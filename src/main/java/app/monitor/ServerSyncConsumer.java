@@ -11,17 +11,17 @@ import java.util.List;
 public final class ServerSyncConsumer implements Consumer<List<VerificationListResponse.VerificationItem>> {
 
     public final QuarantineMonitorService service;
-    public final int queueIndex;
+    public final int token;
 
-    public ServerSyncConsumer(QuarantineMonitorService service, int queueIndex) {
+    public ServerSyncConsumer(QuarantineMonitorService service, int token) {
         this.service = service;
-        this.queueIndex = queueIndex;
+        this.token = token;
     }
 
     @Override
     public void accept(List<VerificationListResponse.VerificationItem> verifications) {
         // The token is passed along so that ServerSyncTask can drop results from a session that is
         // no longer active.
-        service.handler.post(new ServerSyncTask(service, queueIndex, verifications));
+        service.handler.post(new ServerSyncTask(service, token, verifications));
     }
 }

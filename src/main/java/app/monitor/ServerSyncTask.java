@@ -18,20 +18,20 @@ import java.util.List;
 public final class ServerSyncTask implements Runnable {
 
     public final QuarantineMonitorService service;
-    public final int queueIndex;
+    public final int token;
     public final List<VerificationListResponse.VerificationItem> verifications;
 
-    public ServerSyncTask(QuarantineMonitorService service, int queueIndex,
-            List<VerificationListResponse.VerificationItem> quarantines) {
+    public ServerSyncTask(QuarantineMonitorService service, int token,
+            List<VerificationListResponse.VerificationItem> verifications) {
         this.service = service;
-        this.queueIndex = queueIndex;
-        this.verifications = quarantines;
+        this.token = token;
+        this.verifications = verifications;
     }
 
     @Override
     public void run() {
         // 跳过过期会话回调
-        if (service.stopped || queueIndex != service.activeToken) {
+        if (service.stopped || token != service.activeToken) {
             return;
         }
 
@@ -49,8 +49,8 @@ public final class ServerSyncTask implements Runnable {
                 continue;
             entities.add(entity);
             // The pre-increment gives each new local entry the next number. For example,
-            // retryCount 4 becomes 5 for this entry.
-            service.enqueueVerification(new LocalVerification(++service.retryCount, entity));
+            // lastQueueIndex 4 becomes 5 for this entry.
+            service.enqueueVerification(new LocalVerification(++service.lastQueueIndex, entity));
         }
 
         // 保存服务端验证
@@ -62,6 +62,6 @@ public final class ServerSyncTask implements Runnable {
             realm.commitTransaction();
         }
         service.processServerVerifications();
-        service.scheduleRecheck(queueIndex);
+        service.scheduleRecheck(token);
     }
 }

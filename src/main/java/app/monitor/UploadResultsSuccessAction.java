@@ -7,17 +7,17 @@ import io.reactivex.functions.Action;
 public final class UploadResultsSuccessAction implements Action {
 
     public final QuarantineMonitorService service;
-    public final String[] urls;
+    public final String[] ids;
 
-    public UploadResultsSuccessAction(QuarantineMonitorService service, String[] urls) {
+    public UploadResultsSuccessAction(QuarantineMonitorService service, String[] ids) {
         this.service = service;
-        this.urls = urls;
+        this.ids = ids;
     }
 
     @Override
     public void run() {
-        // On successful completion, the same URLs are handed to DeleteVerificationsTask on the
+        // On successful completion, the same ids are handed to DeleteVerificationsTask on the
         // service handler.
-        service.handler.post(new DeleteVerificationsTask(urls));
+        service.handler.post(new DeleteVerificationsTask(ids));
     }
 }

@@ -15,7 +15,7 @@ import io.realm.Realm;
  */
 public final class VerifyCompleteTask implements Runnable {
 
-    public final VerificationCallback monitor;
+    public final VerificationCallback owner;
     public final int queueIndex;
     public final boolean markDone;
 
@@ -23,8 +23,8 @@ public final class VerifyCompleteTask implements Runnable {
      * queueIndex identifies the verification this task was created for; markDone picks the local
      * write path over saveVerification.
      */
-    public VerifyCompleteTask(VerificationCallback monitor, int queueIndex, boolean markDone) {
-        this.monitor = monitor;
+    public VerifyCompleteTask(VerificationCallback owner, int queueIndex, boolean markDone) {
+        this.owner = owner;
         this.queueIndex = queueIndex;
         this.markDone = markDone;
     }
@@ -32,13 +32,13 @@ public final class VerifyCompleteTask implements Runnable {
     @Override
     public void run() {
         // 跳过停止后或空队列场景
-        if (monitor.service.stopped || monitor.service.pendingVerifications.size() == 0) {
+        if (owner.service.stopped || owner.service.pendingVerifications.size() == 0) {
             return;
         }
 
         // Only the head of the queue is considered. A task left over for an earlier verification
         // finds a different queueIndex at the head and does nothing.
-        LocalVerification verification = monitor.service.pendingVerifications.get(0);
+        LocalVerification verification = owner.service.pendingVerifications.get(0);
         // 跳过非当前队首的验证
         if (queueIndex != verification.realmGet$queueIndex()) {
             return;
@@ -46,9 +46,9 @@ public final class VerifyCompleteTask implements Runnable {
 
         // The head is removed before the notification and the save, but the local reference is
         // still used below.
-        monitor.service.removeHeadVerification();
+        owner.service.removeHeadVerification();
 
-        QuarantineMonitorService service = monitor.service;
+        QuarantineMonitorService service = owner.service;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "com.galvetro.notification.quarantineservice");
         builder.setContentText(service.resources.getString(R.string.thank_you_for_cooperation));
         builder.mNotification.icon = R.drawable.ic_bubble_chart;
@@ -57,10 +57,10 @@ public final class VerifyCompleteTask implements Runnable {
         service.notifier.notify(13, builder.build());
 
         if (markDone) {
-            // A marked-done entry stores result "1", counts as skipped, gets the current
+            // A marked-done entry stores result "1", counts as a success, gets the current
             // wall-clock time and notiState 4.
             verification.realmSet$resultData("1");
-            monitor.service.skippedCount++;
+            owner.service.successCount++;
             verification.realmSet$doneEpoch(System.currentTimeMillis());
             verification.realmSet$notiState(4);
 
@@ -71,7 +71,7 @@ public final class VerifyCompleteTask implements Runnable {
                 realm.commitTransaction();
             }
         } else {
-            monitor.service.saveVerification(verification);
+            owner.service.saveVerification(verification);
         }
     }
 }

@@ -44,7 +44,7 @@ public final class VerifyDialogTask implements Runnable {
         final AlertDialog dialog = dialogBuilder.create();
         // The dialog is kept on the service so that later countdown and dismiss tasks can reach
         // it.
-        service.pendingTask = dialog;
+        service.verifyDialog = dialog;
         final Window dialogWindow = dialog.getWindow();
         // 2038 = TYPE_APPLICATION_OVERLAY
         dialogWindow.setType(2038);

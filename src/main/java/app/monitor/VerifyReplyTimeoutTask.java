@@ -9,39 +9,39 @@ import com.galvetro.equarantine.service.QuarantineMonitorService.VerificationCal
  * 验证提醒未被处理：取消通知与振动，标记等待回复，并安排回复超时处理。
  */
 public final class VerifyReplyTimeoutTask implements Runnable {
-    public final VerificationCallback monitor;
+    public final VerificationCallback owner;
     public final int queueIndex;
 
-    public VerifyReplyTimeoutTask(VerificationCallback monitor, int queueIndex) {
-        this.monitor = monitor;
+    public VerifyReplyTimeoutTask(VerificationCallback owner, int queueIndex) {
+        this.owner = owner;
         this.queueIndex = queueIndex;
     }
 
     @Override
     public void run() {
         // 跳过停止后空队列场景
-        if (monitor.service.stopped || monitor.service.pendingVerifications.size() == 0) {
+        if (owner.service.stopped || owner.service.pendingVerifications.size() == 0) {
             return;
         }
 
-        LocalVerification verification = monitor.service.pendingVerifications.get(0);
+        LocalVerification verification = owner.service.pendingVerifications.get(0);
         // notiState 2 is the reminder-showing state. Only then, and only for the same head entry,
         // is the reminder turned into waiting-for-reply state 3.
         if (verification.realmGet$notiState() == 2
                 && queueIndex == verification.realmGet$queueIndex()) {
-            monitor.service.notifier.cancel(11);
-            monitor.service.vibrator.cancel();
+            owner.service.notifier.cancel(11);
+            owner.service.vibrator.cancel();
             verification.realmSet$notiState(3);
             // The reply window is in milliseconds. For example, 60 s gives 60000 ms before
             // RemoveQueuedVerificationTask runs.
-            monitor.service.handler.postDelayed(new RemoveQueuedVerificationTask(monitor, queueIndex, verification), monitor.service.serviceSettings.verifyReplyTimeSec * 1000);
+            owner.service.handler.postDelayed(new RemoveQueuedVerificationTask(owner, queueIndex, verification), owner.service.serviceSettings.verifyReplyTimeSec * 1000);
         }
 
         // 刷新冷却截止时间
-        if (monitor.service.appConfig.notiSnoozePeriodSec > 0) {
+        if (owner.service.appConfig.notiSnoozePeriodSec > 0) {
             // This runs even when the head did not match. elapsedRealtime is not affected by
             // wall-clock changes, so the cooldown can't be skipped by changing the device time.
-            monitor.service.cooldownUntilMs = SystemClock.elapsedRealtime() + (monitor.service.appConfig.notiSnoozePeriodSec * 1000);
+            owner.service.cooldownUntilMs = SystemClock.elapsedRealtime() + (owner.service.appConfig.notiSnoozePeriodSec * 1000);
         }
     }
 

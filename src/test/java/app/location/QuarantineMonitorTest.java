@@ -141,7 +141,7 @@ public class QuarantineMonitorTest {
         scan(ap("aa", -50), ap("bb", -60));
         assertEquals(1.0, monitor.wifiSimilarity, 1e-9);
         assertEquals(1.0, lastScore(), 0);
-        assertEquals("wifi+location", summaries.get(summaries.size() - 1).usedNetwork);
+        assertEquals("wifi+location", summaries.get(summaries.size() - 1).usedComponents);
 
         scan(ap("cc", -50), ap("dd", -60));
         assertEquals(0.0, monitor.wifiSimilarity, 1e-9);
@@ -157,7 +157,7 @@ public class QuarantineMonitorTest {
         locate(LAT + 0.0009, LNG);
         assertEquals(0.6, lastScore(), 0);
         assertEquals(100.1, monitor.locationDistance, 0.5);
-        assertEquals("location", summaries.get(summaries.size() - 1).usedNetwork);
+        assertEquals("location", summaries.get(summaries.size() - 1).usedComponents);
         locate(LAT + 0.0016, LNG);
         assertEquals(0.3, lastScore(), 0);
     }

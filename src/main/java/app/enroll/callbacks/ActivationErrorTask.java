@@ -24,7 +24,7 @@ public final class ActivationErrorTask implements Runnable {
         RegisterInfoActivity.LoginStateListener listener = owner;
         listener.activity.loadingDialog.dismiss();
 
-                        ApiSession session = listener.activity.accountManager;
+                        ApiSession session = listener.activity.sessionManager;
 
                         // Only a Failed state is reset, and only under the session lock. Any other
                         // state, including one set meanwhile, is left as it is.
@@ -36,7 +36,7 @@ public final class ActivationErrorTask implements Runnable {
 
                         // Detaches this listener so later session state changes are not delivered
                         // to it.
-                        listener.activity.accountManager.stateListener = null;
+                        listener.activity.sessionManager.stateListener = null;
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 listener.activity

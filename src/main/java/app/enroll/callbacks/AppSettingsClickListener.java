@@ -19,7 +19,7 @@ public final class AppSettingsClickListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         HomeActivity activity = this.activity;
         try {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -14,7 +14,7 @@ public final class CameraPermissionClickListener implements DialogInterface.OnCl
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         VerifyQrScanActivity activity = this.activity;
         // The explanation dialog is closed before the system permission prompt appears.
         dialogInterface.dismiss();

@@ -8,7 +8,7 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
     public static final CancelClickListener INSTANCE = new CancelClickListener();
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         int defaultValue = HomeActivity.defaultValue;
         // cancel() rather than dismiss(), so any cancel listener on the dialog also fires.
         dialogInterface.cancel();

@@ -4,22 +4,23 @@ import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 public final class CountdownTickTask implements Runnable {
     public final StartEnrollSignalActivity activity;
-    public final int attempt;
-    public final Runnable onDone;
+    public final int secondsLeft;
+    public final Runnable nextStep;
 
     public CountdownTickTask(
-            StartEnrollSignalActivity activity, int attempt, Runnable onDone
+            StartEnrollSignalActivity activity, int secondsLeft, Runnable nextStep
     ) {
         this.activity=activity;
-        this.attempt=attempt;
-        this.onDone=onDone;
+        this.secondsLeft=secondsLeft;
+        this.nextStep=nextStep;
     }
 
     @Override
     public final void run() {
-        // The countdown runs for attempt - 1, so a value of 5 counts 4. onDone runs when it ends.
+        // The countdown runs for secondsLeft - 1, so a value of 5 counts 4. nextStep runs when it
+        // ends.
         activity.runCountdown(
-                attempt - 1, onDone
+                secondsLeft - 1, nextStep
         );
     }
 }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 public final class DismissAndRunClickListener implements DialogInterface.OnClickListener {
-    public final Runnable listener;
+    public final Runnable action;
 
     public DismissAndRunClickListener(Runnable runnable) {
-        this.listener = runnable;
+        this.action = runnable;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        Runnable runnable = this.listener;
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        Runnable runnable = this.action;
         int defaultValue = StartEnrollSignalActivity.defaultValue;
         // Dismisses first, then runs the optional runnable; with null the click only closes the
         // dialog.

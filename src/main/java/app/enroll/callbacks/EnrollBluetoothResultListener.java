@@ -10,12 +10,12 @@ public final class EnrollBluetoothResultListener implements BluetoothScanner.Res
     public EnrollBluetoothResultListener(StartEnrollSignalActivity activity) {this.activity = activity;}
 
     @Override
-    public final void onResult(boolean error, boolean on) {
+    public final void onResult(boolean enabled, boolean prompted) {
         StartEnrollSignalActivity a = activity;
         {
-            // Acts only when error is set and on is false. Start stays disabled until
+            // Acts only when Bluetooth is on without a prompt. Start stays disabled until
             // LocationCheckCallback re-enables it.
-            if (!on && error)
+            if (!prompted && enabled)
             {
                 a.startButton.setEnabled(false);
                 a.locationRequester.queryLocationEnabled(new LocationCheckCallback(a));

@@ -4,18 +4,18 @@ import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 public final class EnrollLocationRunnable implements Runnable {
     public final StartEnrollSignalActivity activity;
-    public final int step;
+    public final int attempt;
 
-    public EnrollLocationRunnable(StartEnrollSignalActivity activity, int step) {
+    public EnrollLocationRunnable(StartEnrollSignalActivity activity, int attempt) {
         this.activity = activity;
-        this.step = step;
+        this.attempt = attempt;
     }
 
     @Override
     public final void run() {
         StartEnrollSignalActivity activity = this.activity;
         // Starts a countdown of enrollLocationTimeSec from the enrollment settings, handing it an
-        // EnrollRetryTask for the same step.
-        activity.runCountdown(activity.enrollmentSettings.enrollLocationTimeSec, new EnrollRetryTask(activity, this.step));
+        // EnrollRetryTask for the same attempt.
+        activity.runCountdown(activity.enrollmentSettings.enrollLocationTimeSec, new EnrollRetryTask(activity, this.attempt));
     }
 }

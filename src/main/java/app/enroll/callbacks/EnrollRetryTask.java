@@ -24,11 +24,11 @@ public final class EnrollRetryTask implements Runnable {
     public final void run() {
         StartEnrollSignalActivity a = activity;
 
-        int progress = attempt + 1;
+        int nextAttempt = attempt + 1;
 
         // Both sources stop even if the activity is already destroyed. Only the reporting and
         // dialogs below are skipped then.
-        a.locationClient.stop();
+        a.wifiScanner.stop();
 
                         a.locationRequester.stopPolling();
                         if (!a.isDestroyed()) {
@@ -43,11 +43,11 @@ public final class EnrollRetryTask implements Runnable {
                                 );
                                 properties.set(
                                         "wifiCount",
-                                        a.locationSignals.size()
+                                        a.wifiScans.size()
                                 );
                                 properties.set(
                                         "locationCount",
-                                        a.wristbandSignals.size()
+                                        a.locationSamples.size()
                                 );
                                 properties.set(
                                         "locationServiceName",
@@ -61,7 +61,7 @@ public final class EnrollRetryTask implements Runnable {
                             }
                             // Both minimum sample counts must be met. Reaching only one still
                             // counts as too few.
-                            if (a.locationSignals.size() >= a.enrollmentSettings.minWifiSampleCount && a.wristbandSignals.size() >= a.enrollmentSettings.minLocationSampleCount) {
+                            if (a.wifiScans.size() >= a.enrollmentSettings.minWifiSampleCount && a.locationSamples.size() >= a.enrollmentSettings.minLocationSampleCount) {
                                 {
                                     a.saveSignals(0);
                                 }
@@ -84,11 +84,11 @@ public final class EnrollRetryTask implements Runnable {
                                             );
                                             properties.set(
                                                     "wifiCount",
-                                                    a.locationSignals.size()
+                                                    a.wifiScans.size()
                                             );
                                             properties.set(
                                                     "locationCount",
-                                                    a.wristbandSignals.size()
+                                                    a.locationSamples.size()
                                             );
                                             properties.set(
                                                     "locationServiceName",
@@ -117,10 +117,10 @@ public final class EnrollRetryTask implements Runnable {
                                             a.resources.getString(R.string.ask_scan_more),
                                             a.resources.getString(R.string.retry),
                                             () -> {
-                                                // progress was computed outside the lambda so the
+                                                // nextAttempt was computed outside the lambda so the
                                                 // lambda can capture it as an effectively final
                                                 // value.
-                                                int attemptCount = progress;
+                                                int attemptCount = nextAttempt;
 
                                                 a.startLocationEnrollment(attemptCount);
 

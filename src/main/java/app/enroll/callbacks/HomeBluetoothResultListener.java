@@ -12,10 +12,10 @@ public final class HomeBluetoothResultListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(boolean state, boolean succeeded) {
+    public final void onResult(boolean enabled, boolean prompted) {
         HomeActivity activity = this.activity;
-        // Only a failed result triggers ensureRequirements(4); the state flag is ignored.
-        if (!succeeded) {
+        // Only a result without a prompt triggers ensureRequirements(4); enabled is ignored.
+        if (!prompted) {
             activity.ensureRequirements(4);
         }
     }

@@ -36,8 +36,8 @@ public final class HomeInfoConsumer implements Consumer<Long> {
         }
         sb.append("<strong>SN: </strong><br>");
         // Each code adds one "- code" line; an empty list leaves only the SN heading.
-        for (String appendCode : userInfo.wristbandCodes) {
-            sb.append(String.format("- %s<br>", appendCode));
+        for (String code : userInfo.wristbandCodes) {
+            sb.append(String.format("- %s<br>", code));
         }
         activity.infoText.setText(Html.fromHtml(sb.toString()));
         // Only "moving" shows the button; a null residentialStatus throws here. 0 and 8 are

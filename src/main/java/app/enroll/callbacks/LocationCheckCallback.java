@@ -39,10 +39,10 @@ public final class LocationCheckCallback implements LocationProvider.LocationCal
                                 );
                                 builder.show();
                             } else {
-                                // scanning is false until the wristband stage is done, so
+                                // wristbandStageDone is false until the wristband stage is done, so
                                 // enrollment restarts there. Otherwise it resumes location
                                 // collection, both at attempt 0.
-                                if (!a.scanning)
+                                if (!a.wristbandStageDone)
                                     a.startWristbandEnrollment(0);
                                 else a.startLocationEnrollment(0);
                             }

@@ -6,7 +6,7 @@ import app.location.LocationUpdateListener;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 /**
- * Appends each LocationSample to the activity's wristbandSignals list, in arrival order, without
+ * Appends each LocationSample to the activity's locationSamples list, in arrival order, without
  * deduplication.
  */
 public final class LocationSampleCollector implements LocationUpdateListener {
@@ -18,6 +18,6 @@ public final class LocationSampleCollector implements LocationUpdateListener {
 
     @Override
     public final void onLocation(LocationSample locationSample) {
-        this.activity.wristbandSignals.add(locationSample);
+        this.activity.locationSamples.add(locationSample);
     }
 }

@@ -25,9 +25,9 @@ public final class LocationSettingCallback implements LocationCallback {
         // Nothing is shown when location is enabled.
         if (!enabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            String string = activity.localResources.getString(R.string.please_enable_location_service);
+            String message = activity.localResources.getString(R.string.please_enable_location_service);
             AlertController.AlertParams params = builder.P;
-            params.mMessage = string;
+            params.mMessage = message;
             // Non-cancelable, so back press or an outside touch cannot close it; only the settings
             // button does.
             params.mCancelable = false;

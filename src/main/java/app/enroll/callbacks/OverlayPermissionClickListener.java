@@ -14,7 +14,7 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         HomeActivity activity = this.activity;
         dialogInterface.dismiss();
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");

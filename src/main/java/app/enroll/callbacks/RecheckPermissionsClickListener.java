@@ -12,7 +12,7 @@ public final class RecheckPermissionsClickListener implements DialogInterface.On
     public RecheckPermissionsClickListener(StartEnrollSignalActivity activity) {this.activity=activity;}
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n2) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         StartEnrollSignalActivity a =this.activity;
         Objects.requireNonNull(a);
         // Closes the dialog first, then rechecks permissions and starts again.

@@ -15,18 +15,18 @@ import java.util.concurrent.TimeUnit;
  * on success.
  */
 public final class ScanMatchTask implements Runnable {
-    public final String expectedCode;
+    public final String scannedCode;
     public final VerifyQrScanActivity.DecodeCallback owner;
 
-    public ScanMatchTask(VerifyQrScanActivity.DecodeCallback owner, String expectedCode) {
+    public ScanMatchTask(VerifyQrScanActivity.DecodeCallback owner, String scannedCode) {
         this.owner = owner;
-        this.expectedCode = expectedCode;
+        this.scannedCode = scannedCode;
     }
 
     @Override
     public final void run() {
         VerifyQrScanActivity.DecodeCallback owner = this.owner;
-        String expectedCode = this.expectedCode;
+        String scannedCode = this.scannedCode;
         // Scans are dropped while scanning is false, which is the one-second pause after each
         // match.
         if (owner.activity.scanning) {
@@ -40,7 +40,7 @@ public final class ScanMatchTask implements Runnable {
                 // one-second window.
                 outer.lastScanTime = currentTime;
                 outer.beepManager.playBeepSoundAndVibrate();
-                if (!expectedCode.equals(outer.wristbandCodes.get(outer.permissionDenials))) {
+                if (!scannedCode.equals(outer.wristbandCodes.get(outer.permissionDenials))) {
                     Toast.makeText(outer, outer.resources.getString(R.string.error_unmatched_wristband_code), 0).show();
                     return;
                 }

@@ -3,19 +3,19 @@ package app.enroll.callbacks;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 /**
- * Continues with the following step: a task built with step 2 calls uploadEnrollment(3).
+ * Retries the upload: a task built with retryCount 2 calls uploadEnrollment(3).
  */
 public final class UploadRetryTask implements Runnable {
     public final StartEnrollSignalActivity activity;
-    public final int step;
+    public final int retryCount;
 
-    public UploadRetryTask(StartEnrollSignalActivity activity, int step) {
+    public UploadRetryTask(StartEnrollSignalActivity activity, int retryCount) {
         this.activity = activity;
-        this.step = step;
+        this.retryCount = retryCount;
     }
 
     @Override
     public final void run() {
-        this.activity.uploadEnrollment(this.step + 1);
+        this.activity.uploadEnrollment(this.retryCount + 1);
     }
 }

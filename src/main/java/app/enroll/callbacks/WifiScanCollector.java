@@ -6,7 +6,7 @@ import app.wifi.scan.model.ScanSnapshot;
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
 /**
- * Appends each ScanSnapshot to the activity's locationSignals list, in arrival order, without
+ * Appends each ScanSnapshot to the activity's wifiScans list, in arrival order, without
  * deduplication.
  */
 public final class WifiScanCollector implements ScanListener {
@@ -18,6 +18,6 @@ public final class WifiScanCollector implements ScanListener {
 
     @Override
     public final void onScanResults(ScanSnapshot scanSnapshot) {
-        this.activity.locationSignals.add(scanSnapshot);
+        this.activity.wifiScans.add(scanSnapshot);
     }
 }

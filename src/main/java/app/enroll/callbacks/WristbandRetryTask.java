@@ -24,7 +24,7 @@ public final class WristbandRetryTask implements Runnable {
     public final void run() {
         StartEnrollSignalActivity a = activity;
 
-        final int progress = attempt + 1;
+        final int nextAttempt = attempt + 1;
 
         a.bleScanner.stopScan();
 
@@ -33,9 +33,9 @@ public final class WristbandRetryTask implements Runnable {
                             // exactly.
                             boolean ok = a.enrolledWristbands.size() == a.wristbands.size();
 
-                            // progress is attempt + 1. With maxRetryWristband 3, attempt 2 moves
+                            // nextAttempt is attempt + 1. With maxRetryWristband 3, attempt 2 moves
                             // on even if wristbands are missing.
-                            if (ok || progress >= a.enrollmentSettings.maxRetryWristband) {
+                            if (ok || nextAttempt >= a.enrollmentSettings.maxRetryWristband) {
                                 {
                                     // Moving on with missing wristbands is reported with the
                                     // detected count and the phone model.
@@ -66,9 +66,10 @@ public final class WristbandRetryTask implements Runnable {
 
                                         }
                                     }
-                                    // scanning is set before location starts so a later location
-                                    // check resumes there instead of restarting wristbands.
-                                    a.scanning = true;
+                                    // wristbandStageDone is set before location starts so a later
+                                    // location check resumes there instead of restarting
+                                    // wristbands.
+                                    a.wristbandStageDone = true;
                                     a.startLocationEnrollment(0);
 
                                 }
@@ -78,7 +79,7 @@ public final class WristbandRetryTask implements Runnable {
                                             a.resources.getString(R.string.try_scan_wristband_more_time),
                                             a.resources.getString(R.string.retry),
                                             () -> {
-                                                int attemptCount = progress;
+                                                int attemptCount = nextAttempt;
 
                                                 a.startWristbandEnrollment(attemptCount);
 

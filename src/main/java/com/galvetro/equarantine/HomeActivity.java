@@ -291,7 +291,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * from onRequestPermissionsResult or onActivityResult with the next step number.
      */
     public final void ensureRequirements(int step) {
-        final boolean needContinue;
+        final boolean needOverlayPermission;
 
         if (ENSURE_LOCATION_PERMISSION >= step) {
             if (!LocationProvider.hasLocationPermissions(this, true)) {
@@ -320,9 +320,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (ENSURE_RECEIVE_NOTIFICATION >= step) {
             // canDrawOverlays exists only from API 23. The prompt is needed only when the service
             // must use the display and the permission is not yet granted.
-            needContinue = QuarantineMonitorService.mustUseDisplay()
+            needOverlayPermission = QuarantineMonitorService.mustUseDisplay()
                            && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this);
-            if (needContinue) {
+            if (needOverlayPermission) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.P.mTitle = localResources.getString(R.string.app_name);
                 builder.P.mMessage = localResources.getString(R.string.please_grant_display_over_app_permission);
@@ -331,7 +331,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 builder.show();
             }
             // Stops before the location-setting step. POST_OVERLAY_REQUEST later triggers a retry.
-            if (needContinue) return;
+            if (needOverlayPermission) return;
         }
 
         if (ENSURE_LOCATION_SETTING >= step) {

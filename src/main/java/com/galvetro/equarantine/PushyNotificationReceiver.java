@@ -46,8 +46,8 @@ public class PushyNotificationReceiver extends BroadcastReceiver {
             Intent returnIntent = new Intent(context, HomeActivity.class);
             // Request code 300 with FLAG_UPDATE_CURRENT means every notification shares one
             // PendingIntent to HomeActivity.
-            PendingIntent posIntent = PendingIntent.getActivity(context, 300, returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notifyBuilder.mContentIntent = posIntent;
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 300, returnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            notifyBuilder.mContentIntent = contentIntent;
 
             notifyBuilder.mGroupKey = "com.galvetro.notification.pushnotification";
             notifyBuilder.mTimeout = 20_000L;

@@ -70,7 +70,7 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
     }
 
     public Resources resources;
-    public ApiSession accountManager;
+    public ApiSession sessionManager;
     public AlertDialog loadingDialog;
     public ProgressBar progressBar;
     public ProgressTicker progressTicker;
@@ -88,7 +88,7 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
         LocaleManager.applyLocale(this);
         this.resources = LocaleManager.resources;
 
-        this.accountManager = ApiSession.getInstance(this);
+        this.sessionManager = ApiSession.getInstance(this);
 
         if (getIntent().getStringExtra(ScanWristbandActivity.EXTRA_WRISTBAND_CODE) != null) {
             this.wristbandCode = getIntent().getStringExtra(ScanWristbandActivity.EXTRA_WRISTBAND_CODE);
@@ -131,7 +131,7 @@ public class RegisterInfoActivity extends AppCompatActivity implements View.OnCl
      */
     public final void startLogin() {
         String mobile = this.mobileEdit.getText().toString().trim();
-        final ApiSession session = this.accountManager;
+        final ApiSession session = this.sessionManager;
         synchronized (session.lock) {
             session.loginState = ApiSession.LoginState.LoggingIn;
             session.stateListener = new LoginStateListener(this);

@@ -84,17 +84,17 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
     public Button startButton;
 
-    public ArrayList<ScanSnapshot> locationSignals;
+    public ArrayList<ScanSnapshot> wifiScans;
 
-    public ArrayList<LocationSample> wristbandSignals;
+    public ArrayList<LocationSample> locationSamples;
 
     public Set<Wristband> enrolledWristbands;
 
-    public boolean scanning;
+    public boolean wristbandStageDone;
 
     public Resources resources;
 
-    public WifiScanner locationClient;
+    public WifiScanner wifiScanner;
 
     public BluetoothScanner bleScanner;
 
@@ -115,7 +115,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
     public ExtraSettings.SignalEnrollmentSettings enrollmentSettings;
 
-    public ApiSession configManager;
+    public ApiSession sessionManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -124,15 +124,15 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         final ExtraSettings extraSettings = LocaleManager.getExtraSettings();
 
-        configManager = ApiSession.getInstance(this);
+        sessionManager = ApiSession.getInstance(this);
 
-        final UserInfo userInfo = configManager.loadUserInfo();
+        final UserInfo userInfo = sessionManager.loadUserInfo();
 
         // The override config from extra settings replaces the one saved with the user info. The
         // choice also decides mustUseFrameworkLocationApi and enableBleStrictMode below.
         appConfig = extraSettings.overrideUserConfig ? extraSettings.appConfig : userInfo.appConfig;
 
-        new CompletableCreate(new ConfigReporter(configManager, appConfig.mustUseFrameworkLocationApi))
+        new CompletableCreate(new ConfigReporter(sessionManager, appConfig.mustUseFrameworkLocationApi))
                 .subscribe(NoOpAction.INSTANCE, ErrorIgnoringConsumer.INSTANCE);
 
         LocaleManager.applyLocale(this);
@@ -158,7 +158,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         messageText.setVisibility(View.GONE);
         timerText.setVisibility(View.GONE);
 
-        locationClient = new WifiScanner(this);
+        wifiScanner = new WifiScanner(this);
 
         locationRequester = new LocationProvider(this);
 
@@ -167,10 +167,10 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         bleScanner = new BluetoothScanner(this);
 
-        scanning = false;
+        wristbandStageDone = false;
 
-        locationSignals = new ArrayList<>();
-        wristbandSignals = new ArrayList<>();
+        wifiScans = new ArrayList<>();
+        locationSamples = new ArrayList<>();
         // TreeSet needs Wristband to be Comparable, or add throws ClassCastException. Bands that
         // compare equal are stored once.
         enrolledWristbands = new TreeSet<>();
@@ -197,25 +197,25 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
     public boolean serviceBound = false;
 
     /**
-     * ontTimed is the dismiss listener, so it runs on any dismissal: the timeout after time ms, or
+     * onDismiss is the dismiss listener, so it runs on any dismissal: the timeout after time ms, or
      * the user when cancellable is true.
      */
-    public final void showTimedDialog(String message, int time, boolean cancellable, Runnable ontTimed) {
+    public final void showTimedDialog(String message, int time, boolean cancellable, Runnable onDismiss) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setMessage(message).setCancelable(cancellable).setOnDismissListener(new DismissRunnerListener(ontTimed));
+        builder.setMessage(message).setCancelable(cancellable).setOnDismissListener(new DismissRunnerListener(onDismiss));
 
         AlertDialog alertDialog = builder.show();
 
         handler.postDelayed(new DismissIfShowingTask(alertDialog), time);
     }
 
-    public final void showDialog(String message, String buttonText, Runnable onTimed) {
+    public final void showDialog(String message, String buttonText, Runnable onButtonClick) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.setMessage(message).setPositiveButton(buttonText, new DismissAndRunClickListener(onTimed)).setCancelable(false);
+        builder.setMessage(message).setPositiveButton(buttonText, new DismissAndRunClickListener(onButtonClick)).setCancelable(false);
 
         AlertDialog alertDialog = builder.create();
 
@@ -239,22 +239,22 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         dialogBuilder.setView(R.layout.dialog_loading).setCancelable(false);
 
-        AlertDialog aspectDialog = dialogBuilder.create();
+        AlertDialog loadingDialog = dialogBuilder.create();
 
-        aspectDialog.show();
+        loadingDialog.show();
 
-        TextView textView = (TextView) aspectDialog.findViewById(R.id.textView);
+        TextView textView = (TextView) loadingDialog.findViewById(R.id.textView);
 
         textView.setText(this.resources.getString(R.string.progress_update_signal_enrollment_status));
 
         // The status is reported as successful only when at least one wristband was detected.
-        StableStatusUpdate signalEnrollmentCallable =
-                new StableStatusUpdate(configManager, enrolledWristbands.size() != 0);
+        StableStatusUpdate statusUpdate =
+                new StableStatusUpdate(sessionManager, enrolledWristbands.size() != 0);
 
         // Results come back on the main thread, so both callbacks can close the loading dialog.
         // The error consumer gets retryCount so it can decide on a further attempt.
-        new CompletableObserveOn(new CompletableCreate(signalEnrollmentCallable), AndroidSchedulers.mainThread()).subscribe(
-                        new EnrollCompleteAction(this, aspectDialog), new EnrollErrorConsumer(this, aspectDialog, retryCount));
+        new CompletableObserveOn(new CompletableCreate(statusUpdate), AndroidSchedulers.mainThread()).subscribe(
+                        new EnrollCompleteAction(this, loadingDialog), new EnrollErrorConsumer(this, loadingDialog, retryCount));
     }
 
     public Moshi jsonSerializer = new Moshi.Builder().build();
@@ -263,8 +263,8 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         UploadPayload payload = new UploadPayload();
 
-        payload.wifiScans = locationSignals;
-        payload.locations = wristbandSignals;
+        payload.wifiScans = wifiScans;
+        payload.locations = locationSamples;
         payload.detectedWristbands = new ArrayList<Wristband>();
 
         // A copy, so matched bands can be removed without changing enrolledWristbands. Each
@@ -370,11 +370,11 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         this.startButton.setVisibility(View.INVISIBLE);
 
-        this.locationClient.toggleWifiOnStale = true;
+        this.wifiScanner.toggleWifiOnStale = true;
         // Evaluates to 9500 ms.
-        this.locationClient.scanIntervalMs = Math.max(9500, 2000);
-        this.locationClient.listener = new WifiScanCollector(this);
-        this.locationClient.start(Looper.getMainLooper());
+        this.wifiScanner.scanIntervalMs = Math.max(9500, 2000);
+        this.wifiScanner.listener = new WifiScanCollector(this);
+        this.wifiScanner.start(Looper.getMainLooper());
 
         locationRequester.source.mode = app.location.LocationAccuracy.HighAccuracy;
         locationRequester.source.setCallback(new LocationSampleCollector(this));
@@ -464,7 +464,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         unbindService(serviceConnection);
         serviceBound = false;
         // Back cancels the enrollment: the scans stop with the screen, and so does the countdown.
-        locationClient.stop();
+        wifiScanner.stop();
         locationRequester.stopPolling();
         bleScanner.stopScan();
     }
@@ -520,7 +520,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             serviceBound = false;
         }
     };

@@ -145,9 +145,9 @@ public class VerifyQrScanActivity extends AppCompatActivity {
         if(requestCode == 100) {
 
             // An empty grantResults array, as when the request is interrupted, counts as a denial.
-            boolean spotted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean granted = grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-            if(spotted) {
+            if(granted) {
                 this.barcodeView.getBarcodeView().resume();
                 this.startScanning();
             }
@@ -250,7 +250,7 @@ public class VerifyQrScanActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName name) {
             serviceBound = false;
         }
     };

@@ -172,7 +172,7 @@ public class EnrollSignalTest {
         }
         idle(Duration.ofSeconds(10));
         assertEquals(1, activity.enrolledWristbands.size());
-        assertTrue(activity.scanning);
+        assertTrue(activity.wristbandStageDone);
     }
 
     /** Opens the screen and agrees to what it asks first, up to the wristband scan. */

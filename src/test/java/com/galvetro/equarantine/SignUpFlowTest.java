@@ -115,7 +115,7 @@ public class SignUpFlowTest {
 
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.error_activation), shadowOf(retry).getMessage().toString());
-        assertEquals(ApiSession.LoginState.None, info.accountManager.loginState);
+        assertEquals(ApiSession.LoginState.None, info.sessionManager.loginState);
         assertTrue(rule.server.profileEdits().isEmpty());
 
         info.mobileEdit.setText("98765432");

@@ -13,29 +13,29 @@ public class ScanSummary extends WifiReportBase {
 	@Json(name = "reason")
 	public String reason;
 	@Json(name = "used")
-	public String usedNetwork;
+	public String usedComponents;
 	
 	@Json(name = "dfh")
 	public double distanceFromHome = -1;
 	@Json(name = "acc")
 	public double accuracy = -1;
 	@Json(name = "ldts")
-	public long locationTimestamp = -1;
+	public long locationDiffTimestamp = -1;
 	@Json(name = "lpn")
 	public String locationProviderName = "";
 	
 	@Json(name = "nwdts")
-	public long networkTimestamp = -1;
+	public long networkDiffTimestamp = -1;
 	@Json(name = "nws")
-	public double networkSignal = -1;
+	public double networkScore = -1;
 	@Json(name = "nwcnt")
 	public int networkCount = -1;
 	@Json(name = "nwmistgth")
-	public int missingStrengthThreshold = 0;
+	public int networkMinStrength = 0;
 	@Json(name = "nwmastgth")
-	public int matchedStrengthThreshold = 0;
+	public int networkMaxStrength = 0;
 	@Json(name = "nwmifq")
-	public int missingMinFrequency = -1;
+	public int networkMinFrequency = -1;
 	@Json(name = "nwmafq")
-	public int matchedMaxFrequency = -1;
+	public int networkMaxFrequency = -1;
 }

@@ -9,21 +9,21 @@ import com.squareup.moshi.Json;
  */
 public class WifiReportBase {
 	@Json(name = "scr")
-	public String scrCode = "";
+	public String screenState = "";
 	
 	@Json(name = "vnt_s")
-	public int vntSessions = 0;
+	public int countShownVerifyNotification = 0;
 	@Json(name = "vnt_nrp")
-	public int vntNearRetries = 0;
+	public int countNoResponseVerifyNotification = 0;
 	@Json(name = "vnt_frrp")
-	public int vntFrontRetries = 0;
+	public int countFailedVerifyNotification = 0;
 	@Json(name = "vnt_scrp")
-	public int vntScreenRetries = 0;
+	public int countSuccessVerifyNotification = 0;
 	@Json(name = "vnt_ts")
-	public long vntTimestamp = -1;
+	public long lastShownVerifyNotificationTimestamp = -1;
 	
 	@Json(name = "dbtp")
-	public int dbTapCount = -1;
+	public int phoneBatteryPercentage = -1;
 	
 	/**
 	 * Built for each instance from the device. An API 30 phone gives "[brand][model][30]".

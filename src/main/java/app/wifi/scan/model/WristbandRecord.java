@@ -18,11 +18,11 @@ public class WristbandRecord extends WifiReportBase {
 	@Json(name = "bmiss")
 	public boolean missing = false;
 	@Json(name = "bst")
-	public int bluetoothState;
+	public int rssi;
 	@Json(name = "bstrm")
-	public boolean streamed = true;
+	public boolean strictModeEnabled = true;
 	@Json(name = "bdts")
-	public long bluetoothTimestamp;
+	public long diffTimestamp;
 	@Json(name = "ble.info") // device model, battery level, etc.
 	public BleInfo bleInfo = new BleInfo();
 	

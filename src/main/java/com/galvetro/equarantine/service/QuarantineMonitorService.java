@@ -117,7 +117,7 @@ public class QuarantineMonitorService extends Service {
     public final app.monitor.MonitorListener userConfigListener;
     public BatteryManager batteryManager;
     public Vibrator vibrator;
-    public AlertDialog pendingTask;
+    public AlertDialog verifyDialog;
 
     public Handler handler;
     public HandlerThread handlerThread;
@@ -154,13 +154,13 @@ public class QuarantineMonitorService extends Service {
      */
     public long lastPositionTimeMs = -1;
     public double positionScore = -1;
-    public boolean alertPending = false;
+    public boolean positionUploadPending = false;
     public long lastSignalTimeMs = -1;
     public double[] scoreHistory = null;
-    public boolean flag = false;
+    public boolean bleScoreUploadPending = false;
     public ArrayList<LocalVerification> pendingVerifications = new ArrayList<>();
     public long lastReminderMs = -1;
-    public int retryCount = 1;
+    public int lastQueueIndex = 1;
 
     public JsonAdapter<ScanSummary> signalAdapter;
     public JsonAdapter<WristbandRecord> wristbandAdapter;
@@ -174,28 +174,28 @@ public class QuarantineMonitorService extends Service {
      * BatteryManager returns Integer.MIN_VALUE when the capacity is unavailable, and that is
      * stored as -1.
      */
-    public static void fillSignalData(QuarantineMonitorService self, WifiReportBase r) {
-        r.vntSessions = self.promptCount;
-        r.vntNearRetries = self.timeoutCount;
-        r.vntScreenRetries = self.skippedCount;
-        r.vntFrontRetries = self.completedCount;
-        r.vntTimestamp = self.lastPromptMs;
+    public static void fillSignalData(QuarantineMonitorService service, WifiReportBase report) {
+        report.countShownVerifyNotification = service.promptCount;
+        report.countNoResponseVerifyNotification = service.timeoutCount;
+        report.countSuccessVerifyNotification = service.successCount;
+        report.countFailedVerifyNotification = service.failedCount;
+        report.lastShownVerifyNotificationTimestamp = service.lastPromptMs;
 
-        int capacity = self.batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        int capacity = service.batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         if (capacity == Integer.MIN_VALUE) capacity = -1;
-        r.dbTapCount = capacity;
+        report.phoneBatteryPercentage = capacity;
 
-        r.sddvId = self.repository.defaultDevice;
+        report.sddvId = service.repository.defaultDevice;
     }
 
     public final MonitorCallback signalCallback = new MonitorCallback() {
         public @Override
         void onScoreUpdated(double score, ScanSummary summary) {
-            // Only one score upload may be in flight; scores arriving while alertPending is set
-            // are dropped, not queued.
+            // Only one score upload may be in flight; scores arriving while positionUploadPending is
+            // set are dropped, not queued.
             if (!appConfig.enableScoreReport) return;
 
-            if (alertPending) return;
+            if (positionUploadPending) return;
 
             // Elapsed realtime is used so wall clock changes do not shorten or stretch the
             // throttle.
@@ -216,7 +216,7 @@ public class QuarantineMonitorService extends Service {
 
             // Set before the upload starts so a score arriving during the request cannot start a
             // second upload.
-            alertPending = true;
+            positionUploadPending = true;
             String json = signalAdapter.toJson(summary);
             new CompletableCreate(new PositionScoreUploadTask(repository, score, json)).subscribeOn(Schedulers.io())
                 .subscribe(new PositionScoreUploadedAction(this, now, score), new ClearFlagOnErrorListener(this));
@@ -348,7 +348,7 @@ public class QuarantineMonitorService extends Service {
             long now = System.currentTimeMillis();
             // Each type is reconciled in its own write, so a local record of one type can never
             // answer a server check of another.
-            for (int type : MonitorConstants.defaultStates) {
+            for (int type : MonitorConstants.verificationTypes) {
                 realm.beginTransaction();
                 realm.checkIfValid();
                 RealmQuery<LocalVerification> localQuery = new RealmQuery<>(realm, LocalVerification.class);
@@ -463,12 +463,12 @@ public class QuarantineMonitorService extends Service {
     }
 
     /**
-     * Counts as a completed prompt and stamps the record with the current time and notiState 5. It
+     * Counts as a failed prompt and stamps the record with the current time and notiState 5. It
      * is inserted only when no stored record has the same type; a null type is matched against
      * stored null types. An existing record keeps its own doneEpoch.
      */
     public final void saveVerification(LocalVerification verification) {
-        ++completedCount;
+        ++failedCount;
         verification.realmSet$doneEpoch(System.currentTimeMillis());
         verification.realmSet$notiState(5);
         // only save if not exists
@@ -657,8 +657,8 @@ public class QuarantineMonitorService extends Service {
     }
 
     public int promptCount = 0;
-    public int skippedCount = 0;
-    public int completedCount = 0;
+    public int successCount = 0;
+    public int failedCount = 0;
     public int timeoutCount = 0;
     public long lastPromptMs = -1;
 
@@ -977,8 +977,8 @@ public class QuarantineMonitorService extends Service {
         long bleLastSuccess = currentSignalMonitor.lastSuccessTime;
         if (bleLastSuccess > 0)
             sb.append(String.format("\nPrimary Wristband: Diff=%ds, RSSI=%d dBm, Strap=%d, Battery=%d",
-                (now - bleLastSuccess) / 1000, currentSignalMonitor.bleSeq, currentSignalMonitor.bleStatus,
-                    currentSignalMonitor.bleRssi));
+                (now - bleLastSuccess) / 1000, currentSignalMonitor.bleRssi, currentSignalMonitor.bleStatus,
+                    currentSignalMonitor.bleBattery));
 
 
         NotificationCompat.Builder notiBuilder = foregroundNotification;

@@ -197,25 +197,25 @@ public class MonitorServiceTest {
         logIn("stable");
         QuarantineMonitorService s = start();
         QuarantineMonitor monitor = s.currentSignalMonitor;
-        QuarantineMonitor.ScanTask run = monitor.listener;
+        QuarantineMonitor.ScanTask run = monitor.scanTask;
         s.cooldownUntilMs = SystemClock.elapsedRealtime() + 3_600_000;
 
         // Same version and wristband setting: the monitor keeps running as it is.
         check(s, () -> s.userInfo.lastUpdateTimestamp != -1);
-        assertSame(run, monitor.listener);
+        assertSame(run, monitor.scanTask);
 
         user.appConfig = config(5, true);
         check(s, () -> s.appConfig.version == 5);
         assertTrue(monitor.running);
-        assertNotSame(run, monitor.listener);
+        assertNotSame(run, monitor.scanTask);
         assertTrue(s.cooldownUntilMs <= SystemClock.elapsedRealtime());
 
-        run = monitor.listener;
+        run = monitor.scanTask;
         user.isBle = true;
         check(s, () -> s.userInfo.isBleEnabled);
         assertTrue(monitor.running);
         assertTrue(monitor.scanEnabled);
-        assertNotSame(run, monitor.listener);
+        assertNotSame(run, monitor.scanTask);
     }
 
     @Test

@@ -90,7 +90,7 @@ public class PromptTest {
     }
 
     LocalVerification enqueue() {
-        LocalVerification v = new LocalVerification(++service.retryCount, 1, MSG);
+        LocalVerification v = new LocalVerification(++service.lastQueueIndex, 1, MSG);
         service.enqueueVerification(v);
         return v;
     }
@@ -145,7 +145,7 @@ public class PromptTest {
         ShadowSettings.setCanDrawOverlays(true);
         LocalVerification v = enqueue();
         tick(0);
-        AlertDialog dialog = service.pendingTask;
+        AlertDialog dialog = service.verifyDialog;
         assertTrue(dialog.isShowing());
         assertEquals("(5s) " + MSG, dialog.alertController.mMessageView.getText().toString());
         assertNull(text(11));
@@ -164,7 +164,7 @@ public class PromptTest {
 
         tick(3);
         assertFalse(dialog.isShowing());
-        assertNull(service.pendingTask);
+        assertNull(service.verifyDialog);
         assertEquals(1, service.timeoutCount);
         assertTrue(service.pendingVerifications.isEmpty());
     }
@@ -186,14 +186,14 @@ public class PromptTest {
         assertTrue(service.pendingVerifications.isEmpty());
         assertEquals(4, v.realmGet$notiState());
         assertEquals("1", v.realmGet$resultData());
-        assertEquals(1, service.skippedCount);
+        assertEquals(1, service.successCount);
         try (Realm realm = Realm.getDefaultInstance()) {
             LocalVerification stored = new RealmQuery<>(realm, LocalVerification.class).findFirst();
             assertEquals(4, stored.realmGet$notiState());
         }
         // The reply window's end finds the entry gone.
         tick(60);
-        assertEquals(0, service.completedCount);
+        assertEquals(0, service.failedCount);
     }
 
     @Test
@@ -205,7 +205,7 @@ public class PromptTest {
         tick(1);
         assertTrue(service.pendingVerifications.isEmpty());
         assertEquals(5, v.realmGet$notiState());
-        assertEquals(1, service.completedCount);
+        assertEquals(1, service.failedCount);
     }
 
     @Test
@@ -234,20 +234,20 @@ public class PromptTest {
         score.accept(0.5);
         // dropped while the first upload is in flight
         score.accept(0.6);
-        await(() -> !service.alertPending);
+        await(() -> !service.positionUploadPending);
         tick(59);
         score.accept(0.6);
         tick(1);
         score.accept(0.5);
-        assertFalse(service.alertPending);
+        assertFalse(service.positionUploadPending);
         score.accept(0.6);
-        await(() -> !service.alertPending);
+        await(() -> !service.positionUploadPending);
         tick(299);
         score.accept(0.6);
-        assertFalse(service.alertPending);
+        assertFalse(service.positionUploadPending);
         tick(1);
         score.accept(0.6);
-        await(() -> !service.alertPending);
+        await(() -> !service.positionUploadPending);
         service.appConfig.enableScoreReport = false;
         tick(300);
         score.accept(0.1);
