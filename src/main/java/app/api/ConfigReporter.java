@@ -25,7 +25,6 @@ public final class ConfigReporter implements CompletableOnSubscribe {
     @Override
     public void subscribe(CompletableEmitter emitter) {
         AppConfig appConfig = session.loadUserInfo().appConfig;
-        boolean mustUseFrameworkLocationApi = this.mustUseFrameworkLocationApi;
         String payload = new StringBuilder()
             .append("{")
                 .append("\"userConfigVersion\":").append(appConfig.version).append(",")

@@ -22,7 +22,7 @@ public final class PendingVerifyAlertFetch implements SingleOnSubscribe {
         this.session.apiService.getPendingVerifyAlerts(appId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new PendingAlertsHandler(emitter),
-                        error -> emitter.onError((Throwable) error),
+                        error -> emitter.onError(error),
                         Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }
 }

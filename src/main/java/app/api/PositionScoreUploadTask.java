@@ -1,7 +1,5 @@
 package app.api;
 
-import app.config.model.ResultStatus;
-
 import com.microsoft.appcenter.crashes.Crashes;
 
 import io.reactivex.CompletableEmitter;
@@ -34,7 +32,7 @@ public final class PositionScoreUploadTask implements CompletableOnSubscribe {
                         this.session.appVersion, null, null, null)
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
-                    if (((ResultStatus) result).isSuccess()) {
+                    if (result.isSuccess()) {
                         emitter.onComplete();
                         return;
                     }

@@ -12,7 +12,6 @@ public final class SessionErrorHandler implements Consumer {
     @Override
     public void accept(Object o) {
         // Any error ends a login that is still in progress.
-        Throwable error = (Throwable) o;
         this.session.markFailed();
     }
 }

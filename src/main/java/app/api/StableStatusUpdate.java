@@ -1,7 +1,5 @@
 package app.api;
 
-import app.config.model.ResultStatus;
-
 import com.microsoft.appcenter.crashes.Crashes;
 
 import io.reactivex.CompletableEmitter;
@@ -32,7 +30,7 @@ public final class StableStatusUpdate implements CompletableOnSubscribe {
         this.session.apiService.updateBleStatus("stable", this.isBle ? "true" : "false")
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
-                    if (((ResultStatus) result).isSuccess()) {
+                    if (result.isSuccess()) {
                         // The stored user info takes the new status before the enrollment ends.
                         new SingleCreate<>(new UserInfoLoader(this.session))
                                 .subscribe(userInfo -> emitter.onComplete(), error -> emitter.onError((Throwable) error));

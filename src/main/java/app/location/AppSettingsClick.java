@@ -20,7 +20,6 @@ public final class AppSettingsClick implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    final Activity activity = this.activity;
     try {
       final Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
       // Builds a "package:" URI from this app's package name so the screen targets this app.

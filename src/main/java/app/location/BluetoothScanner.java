@@ -320,7 +320,6 @@ public class BluetoothScanner {
 
       final ScanRecord record = result.getScanRecord();
       final Wristband device = new Wristband();
-      final int msdFlags = NO_FLAGS;
       boolean matched = true;
       // Short or null records throw inside this block and are treated as non-matching.
       try {

@@ -14,7 +14,6 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    final BluetoothScanner.ResultListener listener = this.listener;
     // A null listener is allowed; the click then has no effect.
     if (listener != null) {
       listener.onResult(false, false);

@@ -14,7 +14,6 @@ public final class DenyClickListener implements DialogInterface.OnClickListener 
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    final BluetoothScanner.ResultListener listener = this.listener;
     // Reports (false, false), the same as declining; a null listener is ignored.
     if (listener != null) {
       listener.onResult(false, false);

@@ -16,8 +16,6 @@ public final class DeviceNotifier implements Runnable {
 
   @Override
   public final void run() {
-    final BluetoothScanner.ScanResultCallback callback = this.callback;
-    final Wristband device = this.device;
     // Checked at run time because the scan may stop between posting and running, which drops late
     // results.
     if (!callback.stopped) {

@@ -16,8 +16,6 @@ public final class DeviceUpdateTask implements Runnable {
 
   @Override
   public final void run() {
-    final WifiScanner.ScanReceiver owner = this.owner;
-    final ScanSnapshot snapshot = this.snapshot;
     final WifiScanner.ScanListener listener = owner.scanner.listener;
     // Both values are read at run time; results are dropped if the receiver stopped after this was
     // posted.

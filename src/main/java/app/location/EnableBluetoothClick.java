@@ -26,10 +26,6 @@ public final class EnableBluetoothClick implements DialogInterface.OnClickListen
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    final BluetoothScanner scanner = this.scanner;
-    final BluetoothScanner.ResultListener listener = this.listener;
-    final Activity activity = this.activity;
-    final int requestCode = this.requestCode;
     // Checked at click time, not when the dialog was built, since Bluetooth may have been turned
     // on meanwhile.
     if (scanner.adapter.isEnabled()) {

@@ -24,9 +24,6 @@ public final class EnableClickListener implements DialogInterface.OnClickListene
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    final Activity activity = this.activity;
-    final int requestCode = this.requestCode;
-    final BluetoothScanner.ResultListener listener = this.listener;
     // Always launches the request without rechecking the adapter; the outcome arrives via the
     // activity result with requestCode.
     activity.startActivityForResult(

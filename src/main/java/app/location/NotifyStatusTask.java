@@ -14,8 +14,6 @@ public final class NotifyStatusTask implements Runnable {
 
   @Override
   public final void run() {
-    final LocationProvider.PollingTask owner = this.owner;
-    final boolean enabled = this.enabled;
     // Skipped if the polling task was cancelled after this was posted.
     if (!owner.cancelled) {
       // The callback is read at run time, so a later replacement receives the update.

@@ -26,9 +26,6 @@ public final class PermissionRequestClick implements DialogInterface.OnClickList
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    final Activity activity = this.activity;
-    final List permissions = this.permissions;
-    final int requestCode = this.requestCode;
     // The list is copied into a String array at click time, so later changes to it are seen.
     ActivityCompat.requestPermissions(activity,
                 (String[]) permissions.toArray(new String[0]), requestCode);

@@ -25,10 +25,7 @@ public final class PermissionRetryClick implements DialogInterface.OnClickListen
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
-    final Activity activity = this.activity;
     // Elements must be Strings; a non-String element makes toArray throw ArrayStoreException.
-    final List permissions = this.permissions;
-    final int requestCode = this.requestCode;
     // The array is built when clicked, so the list's contents at that moment are used.
     ActivityCompat.requestPermissions(activity,
                 (String[]) permissions.toArray(new String[0]), requestCode);

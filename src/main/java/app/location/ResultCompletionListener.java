@@ -17,7 +17,6 @@ public final class ResultCompletionListener implements OnCompleteListener {
 
   @Override
   public final void onComplete(final Task task) {
-    final LocationProvider.LocationCallback listener = this.listener;
     try {
       // Reading the result throws when the task failed with this exception type
       ((Task<?>) task).getResult(ApiException.class);

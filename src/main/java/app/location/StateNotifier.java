@@ -14,8 +14,6 @@ public final class StateNotifier implements Runnable {
 
   @Override
   public final void run() {
-    final BluetoothScanner.StateReceiver receiver = this.receiver;
-    final boolean enabled = this.enabled;
     // The receiver may have been stopped after this was posted; such updates are dropped.
     if (!receiver.stopped) {
       final BluetoothScanner.ScanListener listener = receiver.scanner.listener;

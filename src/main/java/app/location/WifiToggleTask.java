@@ -14,8 +14,6 @@ public final class WifiToggleTask implements Runnable {
 
   @Override
   public final void run() {
-    final WifiScanner.ScanReceiver owner = this.owner;
-    final boolean enabled = this.enabled;
     // Compared first so that no call is made when Wi-Fi is already in that state.
     if (owner.scanner.wifiManager.isWifiEnabled() != enabled) {
       owner.scanner.wifiManager.setWifiEnabled(enabled);

@@ -18,8 +18,6 @@ public final class ApplyCheckResultTask implements Runnable {
 
     @Override
     public void run() {
-        EnrollmentCallback owner = this.owner;
-        boolean flag = this.flag;
 
         QuarantineMonitorService service = owner.service;
         if (service.signalsReady) {

@@ -21,9 +21,6 @@ public final class BleScoreUploadedAction implements Action {
 
     @Override
     public void run() {
-        MonitorListener owner = this.owner;
-        long timestamp = this.timestamp;
-        double[] scores = this.scores;
         owner.service.handler.post(new RecordBleScoreTask(owner, timestamp, scores));
     }
 }

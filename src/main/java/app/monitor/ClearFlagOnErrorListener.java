@@ -17,7 +17,6 @@ public final class ClearFlagOnErrorListener implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable e) {
-        MonitorListener owner = this.owner;
         owner.service.handler.post(new ClearPositionUploadFlagTask(owner));
     }
 }

@@ -15,7 +15,6 @@ public final class DismissDialogTask implements Runnable {
 
     @Override
     public void run() {
-        QuarantineMonitorService service = this.service;
         if (service.verifyDialog.isShowing()) {
             service.verifyDialog.dismiss();
             service.verifyDialog = null;

@@ -27,8 +27,6 @@ public final class MonitorStatusUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        QuarantineMonitorService service = this.service;
-        UserInfo userInfo = this.userInfo;
         // With overrideUserConfig set, the service keeps its own config and ignores the one just
         // loaded.
         AppConfig newAppConfig = service.overrideUserConfig ? service.appConfig : userInfo.appConfig;

@@ -21,9 +21,6 @@ public final class PositionScoreUploadedAction implements Action {
 
     @Override
     public void run() {
-        MonitorListener owner = this.owner;
-        long timestamp = this.timestamp;
-        double score = this.score;
         owner.service.handler.post(new RecordPositionScoreTask(owner, timestamp, score));
     }
 }

@@ -14,7 +14,6 @@ public final class ReadInputSignalTask implements Runnable {
 
     @Override
     public void run() {
-        QuarantineMonitorService service = this.service;
         service.readInputSignal(service.activeToken);
     }
 }

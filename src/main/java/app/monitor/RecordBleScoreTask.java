@@ -20,9 +20,6 @@ public final class RecordBleScoreTask implements Runnable {
 
     @Override
     public void run() {
-        MonitorListener owner = this.owner;
-        long timestamp = this.timestamp;
-        double[] scores = this.scores;
         QuarantineMonitorService service = owner.service;
         service.bleScoreUploadPending = false;
         service.lastSignalTimeMs = timestamp;

@@ -20,9 +20,6 @@ public final class RecordPositionScoreTask implements Runnable {
 
     @Override
     public void run() {
-        MonitorListener owner = this.owner;
-        long timestamp = this.timestamp;
-        double score = this.score;
         QuarantineMonitorService service = owner.service;
         service.positionUploadPending = false;
         service.lastPositionTimeMs = timestamp;

@@ -20,9 +20,6 @@ public final class RemoveQueuedVerificationTask implements Runnable {
 
     @Override
     public void run() {
-        EnrollmentCallback owner = this.owner;
-        int queueIndex = this.queueIndex;
-        LocalVerification verification = this.verification;
 
         if (owner.service.pendingVerifications.size() > 0
                 && owner.service.pendingVerifications.get(0).realmGet$queueIndex() == queueIndex) {

@@ -18,8 +18,6 @@ public final class ResetFlagIfCurrentTask implements Runnable {
 
     @Override
     public void run() {
-        EnrollmentCallback owner = this.owner;
-        int generation = this.generation;
 
         QuarantineMonitorService service = owner.service;
         if (generation == service.generation && service.signalsReady) {

@@ -15,7 +15,6 @@ public final class ResetNotificationProgressTask implements Runnable {
 
     @Override
     public void run() {
-        QuarantineMonitorService service = this.service;
         service.foregroundNotification.mProgressMax = 0;
         service.foregroundNotification.mProgress = 0;
         service.foregroundNotification.mProgressIndeterminate = false;

@@ -18,7 +18,6 @@ public final class ResetUploadingFlagsTask implements Runnable {
 
     @Override
     public void run() {
-        String[] ids = this.ids;
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.beginTransaction();
             realm.checkIfValid();

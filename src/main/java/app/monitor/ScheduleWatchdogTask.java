@@ -13,7 +13,6 @@ public final class ScheduleWatchdogTask implements Runnable {
 
     @Override
     public void run() {
-        EnrollmentCallback owner = this.owner;
 
         owner.service.notifier.cancel(14);
 

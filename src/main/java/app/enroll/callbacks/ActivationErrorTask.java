@@ -21,10 +21,9 @@ public final class ActivationErrorTask implements Runnable {
 
     @Override
     public final void run() {
-        RegisterInfoActivity.LoginStateListener listener = owner;
-        listener.activity.loadingDialog.dismiss();
+        owner.activity.loadingDialog.dismiss();
 
-                        ApiSession session = listener.activity.sessionManager;
+                        ApiSession session = owner.activity.sessionManager;
 
                         // Only a Failed state is reset, and only under the session lock. Any other
                         // state, including one set meanwhile, is left as it is.
@@ -36,20 +35,20 @@ public final class ActivationErrorTask implements Runnable {
 
                         // Detaches this listener so later session state changes are not delivered
                         // to it.
-                        listener.activity.sessionManager.stateListener = null;
+                        owner.activity.sessionManager.stateListener = null;
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(
-                                listener.activity
+                                owner.activity
                         );
-                        String message = listener.activity.resources.getString(R.string.error_activation);
+                        String message = owner.activity.resources.getString(R.string.error_activation);
                         AlertController.AlertParams params = builder.P;
                         params.mMessage = message;
                         params.mCancelable = false;
                         // Retry goes through RetryClickListener with the same listener, which
                         // schedules a new login.
                         builder.setPositiveButton(
-                                listener.activity.resources.getText(R.string.retry),
-                                new RetryClickListener(listener)
+                                owner.activity.resources.getText(R.string.retry),
+                                new RetryClickListener(owner)
                         );
                         builder.show();
                     }

@@ -20,7 +20,6 @@ public final class AppSettingsClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        HomeActivity activity = this.activity;
         try {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.parse("package:" + activity.getPackageName()));

@@ -15,7 +15,6 @@ public final class CameraPermissionClickListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        VerifyQrScanActivity activity = this.activity;
         // The explanation dialog is closed before the system permission prompt appears.
         dialogInterface.dismiss();
         // Request code 100 identifies this request in the activity's permission-result callback.

@@ -16,7 +16,6 @@ public final class DialPhoneClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HomeActivity activity = this.activity;
         // The view must be a TextView. Spaces are stripped and "+852" prefixed: "9123 4567" dials
         // "+85291234567".
         String phoneNumber = "+852" + ((TextView) view).getText().toString().replace(" ", "");

@@ -2,8 +2,6 @@ package app.enroll.callbacks;
 
 import android.content.DialogInterface;
 
-import com.galvetro.equarantine.StartEnrollSignalActivity;
-
 public final class DismissAndRunClickListener implements DialogInterface.OnClickListener {
     public final Runnable action;
 
@@ -13,13 +11,11 @@ public final class DismissAndRunClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        Runnable runnable = this.action;
-        int defaultValue = StartEnrollSignalActivity.defaultValue;
         // Dismisses first, then runs the optional runnable; with null the click only closes the
         // dialog.
         dialogInterface.dismiss();
-        if (runnable != null) {
-            runnable.run();
+        if (action != null) {
+            action.run();
         }
     }
 }

@@ -11,14 +11,13 @@ public final class EnrollBluetoothResultListener implements BluetoothScanner.Res
 
     @Override
     public final void onResult(boolean enabled, boolean prompted) {
-        StartEnrollSignalActivity a = activity;
         {
             // Acts only when Bluetooth is on without a prompt. Start stays disabled until
             // LocationCheckCallback re-enables it.
             if (!prompted && enabled)
             {
-                a.startButton.setEnabled(false);
-                a.locationRequester.queryLocationEnabled(new LocationCheckCallback(a));
+                activity.startButton.setEnabled(false);
+                activity.locationRequester.queryLocationEnabled(new LocationCheckCallback(activity));
 
             }
         }

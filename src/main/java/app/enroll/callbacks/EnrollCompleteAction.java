@@ -1,7 +1,5 @@
 package app.enroll.callbacks;
 
-import android.app.Dialog;
-
 import androidx.appcompat.app.AlertDialog;
 
 import com.galvetro.equarantine.R;
@@ -24,8 +22,6 @@ public final class EnrollCompleteAction implements Action {
 
     @Override
     public final void run() {
-        StartEnrollSignalActivity activity = this.activity;
-        Dialog dialog = this.dialog;
         dialog.dismiss();
         // The service is told only while bound; the message and finish still follow.
         if (activity.serviceBound) {

@@ -24,19 +24,18 @@ public final class EnrollErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object throwable) {
-        final StartEnrollSignalActivity a = activity;
 
         dialog.dismiss();
 
 
         // One setting fills the message text and sets the duration in milliseconds: 10 gives 10000
         // ms.
-        a.showTimedDialog(String.format(
-                a.resources.getString(
+        activity.showTimedDialog(String.format(
+                activity.resources.getString(
                         R.string.error_update_location_enrollment_status
-                ), a.enrollmentSettings.waitingBetweenUploadStatusSec
-        ), a.enrollmentSettings.waitingBetweenUploadStatusSec * 1000, false,
-                new UploadRetryTask(a, retryCount));
+                ), activity.enrollmentSettings.waitingBetweenUploadStatusSec
+        ), activity.enrollmentSettings.waitingBetweenUploadStatusSec * 1000, false,
+                new UploadRetryTask(activity, retryCount));
 
     }
 }

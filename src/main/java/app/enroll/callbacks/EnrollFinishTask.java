@@ -12,15 +12,14 @@ public final class EnrollFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        StartEnrollSignalActivity a = activity;
 
                             // The monitor is told about the change only while bound.
-                            if (a.serviceBound)
-                                a.monitorListener.onUserConfigChanged(
+                            if (activity.serviceBound)
+                                activity.monitorListener.onUserConfigChanged(
                                         false
                                 );
 
-                            a.finish();
+                            activity.finish();
                         }
 
 

@@ -13,7 +13,6 @@ public final class EnrollLocationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StartEnrollSignalActivity activity = this.activity;
         // Starts a countdown of enrollLocationTimeSec from the enrollment settings, handing it an
         // EnrollRetryTask for the same attempt.
         activity.runCountdown(activity.enrollmentSettings.enrollLocationTimeSec, new EnrollRetryTask(activity, this.attempt));

@@ -22,16 +22,15 @@ public final class EnrollRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        StartEnrollSignalActivity a = activity;
 
         int nextAttempt = attempt + 1;
 
         // Both sources stop even if the activity is already destroyed. Only the reporting and
         // dialogs below are skipped then.
-        a.wifiScanner.stop();
+        activity.wifiScanner.stop();
 
-                        a.locationRequester.stopPolling();
-                        if (!a.isDestroyed()) {
+                        activity.locationRequester.stopPolling();
+                        if (!activity.isDestroyed()) {
                             {
                                 EventProperties properties = new EventProperties();
 
@@ -43,15 +42,15 @@ public final class EnrollRetryTask implements Runnable {
                                 );
                                 properties.set(
                                         "wifiCount",
-                                        a.wifiScans.size()
+                                        activity.wifiScans.size()
                                 );
                                 properties.set(
                                         "locationCount",
-                                        a.locationSamples.size()
+                                        activity.locationSamples.size()
                                 );
                                 properties.set(
                                         "locationServiceName",
-                                        a.locationRequester.source.getName()
+                                        activity.locationRequester.source.getName()
                                 );
                                 Analytics.trackEvent(
                                         "inputSignal",
@@ -61,14 +60,14 @@ public final class EnrollRetryTask implements Runnable {
                             }
                             // Both minimum sample counts must be met. Reaching only one still
                             // counts as too few.
-                            if (a.wifiScans.size() >= a.enrollmentSettings.minWifiSampleCount && a.locationSamples.size() >= a.enrollmentSettings.minLocationSampleCount) {
+                            if (activity.wifiScans.size() >= activity.enrollmentSettings.minWifiSampleCount && activity.locationSamples.size() >= activity.enrollmentSettings.minLocationSampleCount) {
                                 {
-                                    a.saveSignals(0);
+                                    activity.saveSignals(0);
                                 }
                             } else {
                                 // With maxRetryLocation 3, attempt 2 is the last one. It gives up
                                 // instead of offering another scan.
-                                if (attempt >= a.enrollmentSettings.maxRetryLocation - 1) {
+                                if (attempt >= activity.enrollmentSettings.maxRetryLocation - 1) {
                                     {
                                         {
                                             EventProperties properties = new EventProperties();
@@ -84,15 +83,15 @@ public final class EnrollRetryTask implements Runnable {
                                             );
                                             properties.set(
                                                     "wifiCount",
-                                                    a.wifiScans.size()
+                                                    activity.wifiScans.size()
                                             );
                                             properties.set(
                                                     "locationCount",
-                                                    a.locationSamples.size()
+                                                    activity.locationSamples.size()
                                             );
                                             properties.set(
                                                     "locationServiceName",
-                                                    a.locationRequester.source.getName()
+                                                    activity.locationRequester.source.getName()
                                             );
                                             Analytics.trackEvent(
                                                     "notEnoughSignal",
@@ -102,27 +101,22 @@ public final class EnrollRetryTask implements Runnable {
                                         }
                                         // The failure message stays for 3 seconds, then
                                         // EnrollFinishTask closes the screen.
-                                        a.showTimedDialog(
-                                                a.resources.getString(R.string.error_cannot_collect_signal),
+                                        activity.showTimedDialog(
+                                                activity.resources.getString(R.string.error_cannot_collect_signal),
                                                 3000,
                                                 false,
-                                                new EnrollFinishTask(a)
+                                                new EnrollFinishTask(activity)
                                         );
 
                                     }
                                 } else {
                                     // Otherwise the user can run collection again with the next
                                     // attempt number.
-                                    a.showDialog(
-                                            a.resources.getString(R.string.ask_scan_more),
-                                            a.resources.getString(R.string.retry),
+                                    activity.showDialog(
+                                            activity.resources.getString(R.string.ask_scan_more),
+                                            activity.resources.getString(R.string.retry),
                                             () -> {
-                                                // nextAttempt was computed outside the lambda so the
-                                                // lambda can capture it as an effectively final
-                                                // value.
-                                                int attemptCount = nextAttempt;
-
-                                                a.startLocationEnrollment(attemptCount);
+                                                activity.startLocationEnrollment(nextAttempt);
 
                                             }
                                     );

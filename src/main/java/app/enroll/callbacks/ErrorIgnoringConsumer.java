@@ -1,7 +1,5 @@
 package app.enroll.callbacks;
 
-import com.galvetro.equarantine.StartEnrollSignalActivity;
-
 import io.reactivex.functions.Consumer;
 
 /**
@@ -13,6 +11,5 @@ public final class ErrorIgnoringConsumer implements Consumer<Throwable> {
     @Override
     public final void accept(Throwable th) {
         // the error is ignored
-        int defaultValue = StartEnrollSignalActivity.defaultValue;
     }
 }

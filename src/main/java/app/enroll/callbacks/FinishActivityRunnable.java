@@ -15,7 +15,6 @@ public final class FinishActivityRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StartEnrollSignalActivity activity = this.activity;
         if (activity.serviceBound) {
             activity.monitorListener.onUserConfigChanged(false);
         }

@@ -15,7 +15,6 @@ public final class FinishEnrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        StartEnrollSignalActivity activity = this.activity;
         // The service is told only while bound; finish() runs either way.
         if (activity.serviceBound) {
             activity.monitorListener.onUserConfigChanged(false);

@@ -15,8 +15,6 @@ public final class FinishVerificationRunnable implements Runnable {
 
     @Override
     public final void run() {
-        VerifyQrScanActivity activity = this.owner.activity;
-        int defaultValue = VerifyQrScanActivity.defaultValue;
-        activity.finishVerification(true);
+        owner.activity.finishVerification(true);
     }
 }

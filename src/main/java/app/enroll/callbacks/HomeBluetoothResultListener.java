@@ -13,7 +13,6 @@ public final class HomeBluetoothResultListener implements ResultListener {
 
     @Override
     public final void onResult(boolean enabled, boolean prompted) {
-        HomeActivity activity = this.activity;
         // Only a result without a prompt triggers ensureRequirements(4); enabled is ignored.
         if (!prompted) {
             activity.ensureRequirements(4);

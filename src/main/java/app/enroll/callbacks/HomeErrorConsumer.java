@@ -1,12 +1,9 @@
 package app.enroll.callbacks;
 
-import com.galvetro.equarantine.HomeActivity;
-
 import io.reactivex.functions.Consumer;
 
 /**
- * Shared stateless error handler: the Throwable is dropped and only HomeActivity.defaultValue is
- * read.
+ * Shared stateless error handler: the Throwable is dropped.
  */
 public final class HomeErrorConsumer implements Consumer<Throwable> {
     public static final HomeErrorConsumer INSTANCE = new HomeErrorConsumer();
@@ -14,6 +11,5 @@ public final class HomeErrorConsumer implements Consumer<Throwable> {
     @Override
     public final void accept(Throwable th) {
         // the error is ignored
-        int defaultValue = HomeActivity.defaultValue;
     }
 }

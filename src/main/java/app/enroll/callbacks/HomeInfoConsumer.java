@@ -23,7 +23,6 @@ public final class HomeInfoConsumer implements Consumer<Long> {
 
     @Override
     public final void accept(Long l) {
-        HomeActivity activity = this.activity;
         UserInfo userInfo = activity.sessionManager.loadUserInfo();
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("<strong>%s: </strong>%s<br>", activity.localResources.getString(R.string.phone_number), userInfo.phoneNumber));

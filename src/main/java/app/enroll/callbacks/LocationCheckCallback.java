@@ -19,32 +19,31 @@ public final class LocationCheckCallback implements LocationProvider.LocationCal
 
     @Override
     public final void onLocationAvailable(boolean ok) {
-        final StartEnrollSignalActivity a = activity;
 
-                            a.startButton.setEnabled(true);
+                            activity.startButton.setEnabled(true);
 
                             // When location is off, this shows the please_enable_location_service
                             // message with an open_setting button.
                             if (!ok) {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(a);
-                                String message = a.resources.getString(
+                                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                String message = activity.resources.getString(
                                         R.string.please_enable_location_service
                                 );
                                 AlertController.AlertParams params = builder.P;
                                 params.mMessage = message;
                                 params.mCancelable = false;
                                 builder.setPositiveButton(
-                                        a.resources.getString(R.string.open_setting),
-                                        new LocationSettingsClickListener(a)
+                                        activity.resources.getString(R.string.open_setting),
+                                        new LocationSettingsClickListener(activity)
                                 );
                                 builder.show();
                             } else {
                                 // wristbandStageDone is false until the wristband stage is done, so
                                 // enrollment restarts there. Otherwise it resumes location
                                 // collection, both at attempt 0.
-                                if (!a.wristbandStageDone)
-                                    a.startWristbandEnrollment(0);
-                                else a.startLocationEnrollment(0);
+                                if (!activity.wristbandStageDone)
+                                    activity.startWristbandEnrollment(0);
+                                else activity.startLocationEnrollment(0);
                             }
 
     }

@@ -21,7 +21,6 @@ public final class LocationSettingCallback implements LocationCallback {
 
     @Override
     public final void onLocationAvailable(boolean enabled) {
-        HomeActivity activity = this.activity;
         // Nothing is shown when location is enabled.
         if (!enabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

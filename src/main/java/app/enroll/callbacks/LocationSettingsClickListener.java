@@ -14,7 +14,6 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        StartEnrollSignalActivity activity = this.activity;
         // pendingResume is set before leaving; request code 101 identifies the return from
         // settings in onActivityResult.
         activity.pendingResume = true;

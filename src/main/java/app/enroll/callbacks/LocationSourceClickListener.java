@@ -14,7 +14,6 @@ public final class LocationSourceClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        HomeActivity activity = this.activity;
         // pendingRequestCode is set to 101 before the settings screen opens, matching the result's
         // request code.
         activity.pendingRequestCode = 101;

@@ -18,13 +18,12 @@ public final class OpenHomeTask implements Runnable {
 
     @Override
     public final void run() {
-        RegisterInfoActivity.LoginStateListener o = owner;
-        RegisterInfoActivity a = o.activity;
+        RegisterInfoActivity activity = owner.activity;
 
-                        a.loadingDialog.dismiss();
+                        activity.loadingDialog.dismiss();
 
-                        a.startActivity(new Intent(a, HomeActivity.class));
+                        activity.startActivity(new Intent(activity, HomeActivity.class));
 
-                        o.activity.finish();
+                        owner.activity.finish();
                     }
 }

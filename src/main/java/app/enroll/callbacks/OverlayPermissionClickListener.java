@@ -15,7 +15,6 @@ public final class OverlayPermissionClickListener implements DialogInterface.OnC
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        HomeActivity activity = this.activity;
         dialogInterface.dismiss();
         Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
         // Uri.fromParts targets this app's own overlay permission page.

@@ -24,15 +24,13 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SelectLanguageActivity a =this.activity;
-        final Resources r = resources;
-        Objects.requireNonNull(a);
+        Objects.requireNonNull(activity);
         // If opening the policy link throws, for example when no app handles it, the exception
         // goes to Crashes.trackError and the click ends there.
         try {
-            a.startActivity(new Intent(
+            activity.startActivity(new Intent(
                     "android.intent.action.VIEW",
-                    Uri.parse(r.getString(R.string.privacy_policy_url))
+                    Uri.parse(resources.getString(R.string.privacy_policy_url))
             ));
         } catch (Exception e) {
             Crashes.trackError( e, null, null);

@@ -13,12 +13,11 @@ public final class RecheckPermissionsClickListener implements DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        StartEnrollSignalActivity a =this.activity;
-        Objects.requireNonNull(a);
+        Objects.requireNonNull(activity);
         // Closes the dialog first, then rechecks permissions and starts again.
         dialogInterface.dismiss();
 
-                            a.checkPermissionsAndStart();
+                            activity.checkPermissionsAndStart();
 
         }
 }

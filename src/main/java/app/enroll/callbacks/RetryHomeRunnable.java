@@ -11,7 +11,6 @@ public final class RetryHomeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        HomeActivity activity = this.activity;
         // Does nothing once the activity is destroyed; otherwise rechecks requirements with
         // argument 1.
         if (!activity.isDestroyed()) {

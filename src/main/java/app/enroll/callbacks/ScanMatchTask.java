@@ -25,33 +25,31 @@ public final class ScanMatchTask implements Runnable {
 
     @Override
     public final void run() {
-        VerifyQrScanActivity.DecodeCallback owner = this.owner;
-        String scannedCode = this.scannedCode;
         // Scans are dropped while scanning is false, which is the one-second pause after each
         // match.
         if (owner.activity.scanning) {
             // elapsedRealtime is unaffected by wall-clock changes; lastScanTime of -1 means no
             // scan has been accepted yet.
             long currentTime = SystemClock.elapsedRealtime();
-            VerifyQrScanActivity outer = owner.activity;
+            VerifyQrScanActivity activity = owner.activity;
             // accept at most one scan per second
-            if (outer.lastScanTime == -1 || currentTime - outer.lastScanTime >= 1000) {
+            if (activity.lastScanTime == -1 || currentTime - activity.lastScanTime >= 1000) {
                 // The time is stored before matching, so a mismatched scan also starts a new
                 // one-second window.
-                outer.lastScanTime = currentTime;
-                outer.beepManager.playBeepSoundAndVibrate();
-                if (!scannedCode.equals(outer.wristbandCodes.get(outer.permissionDenials))) {
-                    Toast.makeText(outer, outer.resources.getString(R.string.error_unmatched_wristband_code), 0).show();
+                activity.lastScanTime = currentTime;
+                activity.beepManager.playBeepSoundAndVibrate();
+                if (!scannedCode.equals(activity.wristbandCodes.get(activity.permissionDenials))) {
+                    Toast.makeText(activity, activity.resources.getString(R.string.error_unmatched_wristband_code), 0).show();
                     return;
                 }
                 // permissionDenials is both the matched count and the next index; scanning stays
                 // off until a scheduled runnable runs.
-                outer.permissionDenials = outer.permissionDenials + 1;
-                outer.scanning = false;
-                outer.wristbandCountText.setText(String.valueOf(outer.permissionDenials));
+                activity.permissionDenials = activity.permissionDenials + 1;
+                activity.scanning = false;
+                activity.wristbandCountText.setText(String.valueOf(activity.permissionDenials));
                 // After the last code, e.g. 3 of 3, verification finishes one second later;
                 // otherwise scanning resumes then.
-                if (outer.permissionDenials == outer.wristbandCodes.size()) {
+                if (activity.permissionDenials == activity.wristbandCodes.size()) {
                     AndroidSchedulers.mainThread().scheduleDirect(new FinishVerificationRunnable(owner), 1, TimeUnit.SECONDS);
                 } else {
                     AndroidSchedulers.mainThread().scheduleDirect(new ResumeScanRunnable(owner), 1, TimeUnit.SECONDS);

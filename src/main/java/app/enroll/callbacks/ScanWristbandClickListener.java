@@ -14,8 +14,7 @@ public final class ScanWristbandClickListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ScanWristbandActivity activity1 = activity;
-                    activity1.startScan();
+                    activity.startScan();
 
     }
 }

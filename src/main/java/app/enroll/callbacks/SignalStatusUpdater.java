@@ -90,9 +90,8 @@ public final class SignalStatusUpdater implements Consumer {
 
         // Below API 23 getActiveNetwork is unavailable, so the older NetworkInfo connected check
         // is used.
-        int sdkInt = Build.VERSION.SDK_INT;
         int internetAvailable;
-        if (sdkInt >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network activeNetwork = services.connectivityManager.getActiveNetwork();
             if (activeNetwork == null) {
                 internetAvailable = 0;
@@ -121,7 +120,7 @@ public final class SignalStatusUpdater implements Consumer {
 
         // Below API 28: "-" if the mode can't be read, 0 for off, 2 for high accuracy, 1 for any
         // other mode. From API 28 only on or off is known, mapped to 2 or 0.
-        if (sdkInt < Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             int locationMode;
             try {
                 locationMode = Settings.Secure.getInt(services.context.getContentResolver(), "location_mode");
@@ -130,7 +129,7 @@ public final class SignalStatusUpdater implements Consumer {
                 // -1.
                 EventProperties properties = new EventProperties();
                 properties.set("phoneModel",
-                        String.format("[%s][%s][%d]", Build.BRAND, Build.MODEL, Integer.valueOf(Build.VERSION.SDK_INT)));
+                        String.format("[%s][%s][%d]", Build.BRAND, Build.MODEL, Build.VERSION.SDK_INT));
                 Analytics.trackEvent("locationModeNotFound", properties, 1);
                 locationMode = -1;
             }

@@ -17,14 +17,13 @@ public final class SplashNavigationTask implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity splash = activity;
-        Objects.requireNonNull(splash);
+        Objects.requireNonNull(activity);
         // Logged-in users go to HomeActivity. Others go to SelectLanguageActivity if the saved
         // language is empty, otherwise to ScanWristbandActivity.
-        splash.startActivityAndFinish(
-                ApiSession.getInstance(splash).loginState == ApiSession.LoginState.LoggedIn ?
+        activity.startActivityAndFinish(
+                ApiSession.getInstance(activity).loginState == ApiSession.LoginState.LoggedIn ?
                         HomeActivity.class :
-                        LocaleManager.getLanguage(splash).equals("")
+                        LocaleManager.getLanguage(activity).equals("")
                                 ?
                                 SelectLanguageActivity.class :
                                 ScanWristbandActivity.class

@@ -15,7 +15,6 @@ public final class StartEnrollClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        HomeActivity activity = this.activity;
         Intent intent = new Intent(activity, StartEnrollSignalActivity.class);
         // The current flag is sent, then cleared, so later launches pass false until something
         // sets it again. Request code 104.

@@ -22,20 +22,19 @@ public final class WristbandRetryTask implements Runnable {
 
     @Override
     public final void run() {
-        StartEnrollSignalActivity a = activity;
 
         final int nextAttempt = attempt + 1;
 
-        a.bleScanner.stopScan();
+        activity.bleScanner.stopScan();
 
-                        if (!a.isDestroyed()) {
+                        if (!activity.isDestroyed()) {
                             // Success needs the enrolled count to equal the expected count
                             // exactly.
-                            boolean ok = a.enrolledWristbands.size() == a.wristbands.size();
+                            boolean ok = activity.enrolledWristbands.size() == activity.wristbands.size();
 
                             // nextAttempt is attempt + 1. With maxRetryWristband 3, attempt 2 moves
                             // on even if wristbands are missing.
-                            if (ok || nextAttempt >= a.enrollmentSettings.maxRetryWristband) {
+                            if (ok || nextAttempt >= activity.enrollmentSettings.maxRetryWristband) {
                                 {
                                     // Moving on with missing wristbands is reported with the
                                     // detected count and the phone model.
@@ -46,7 +45,7 @@ public final class WristbandRetryTask implements Runnable {
 
                                                 properties.set(
                                                         "detectedWristbands",
-                                                        a.enrolledWristbands.size()
+                                                        activity.enrolledWristbands.size()
                                                 );
                                                 properties.set(
                                                         "phoneModel",
@@ -69,19 +68,17 @@ public final class WristbandRetryTask implements Runnable {
                                     // wristbandStageDone is set before location starts so a later
                                     // location check resumes there instead of restarting
                                     // wristbands.
-                                    a.wristbandStageDone = true;
-                                    a.startLocationEnrollment(0);
+                                    activity.wristbandStageDone = true;
+                                    activity.startLocationEnrollment(0);
 
                                 }
                             } else {
                                 {
-                                    a.showDialog(
-                                            a.resources.getString(R.string.try_scan_wristband_more_time),
-                                            a.resources.getString(R.string.retry),
+                                    activity.showDialog(
+                                            activity.resources.getString(R.string.try_scan_wristband_more_time),
+                                            activity.resources.getString(R.string.retry),
                                             () -> {
-                                                int attemptCount = nextAttempt;
-
-                                                a.startWristbandEnrollment(attemptCount);
+                                                activity.startWristbandEnrollment(nextAttempt);
 
                                             }
                                     );

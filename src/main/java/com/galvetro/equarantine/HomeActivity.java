@@ -79,7 +79,6 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public boolean              serviceBound = false;
     public ApiSession sessionManager;
     public MonitorListener      monitorListener;
-    public static final int defaultValue = 0;
     // Whether the bluetooth explanation should be shown when enrollment next requests bluetooth
     public boolean showBluetoothExplanation = true;
     public LocationProvider     locationProvider;

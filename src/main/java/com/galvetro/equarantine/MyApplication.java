@@ -22,7 +22,6 @@ import app.enroll.callbacks.ProcessKiller;
 import app.api.ApiSession;
 
 public class MyApplication extends Application {
-    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public void onCreate() {
@@ -58,7 +57,6 @@ public class MyApplication extends Application {
             ApiSession sessionManager = ApiSession.getInstance(this);
             if (sessionManager.loginState == ApiSession.LoginState.LoggedIn) {
                 // schedule the service to be started repeatedly
-                int initialFlag = QuarantineMonitorService.DEFAULT_TYPE;
                 Context applicationContext = getApplicationContext();
                 AlarmManager alarmManager = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
                 Intent serviceIntent = new Intent(applicationContext, QuarantineMonitorService.class);

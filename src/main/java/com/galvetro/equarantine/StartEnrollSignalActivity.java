@@ -109,7 +109,6 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
     public MonitorListener monitorListener;
 
-    public static final int defaultValue = 0;
 
     public AppConfig appConfig;
 
@@ -141,13 +140,13 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         this.enrollmentSettings = extraSettings.signalEnrollmentSettings;
 
-        startButton = (Button) findViewById(R.id.btnStartTracking);
+        startButton = findViewById(R.id.btnStartTracking);
 
-        timerText = (TextView) findViewById(R.id.txtTimer);
+        timerText = findViewById(R.id.txtTimer);
 
-        messageText = (TextView) findViewById(R.id.txtMessage);
+        messageText = findViewById(R.id.txtMessage);
 
-        cancelText = (TextView) this.findViewById(R.id.txtCancelEnrollment);
+        cancelText = this.findViewById(R.id.txtCancelEnrollment);
 
         cancelText.setText(resources.getText(R.string.press_back_to_cancel));
 
@@ -243,7 +242,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
         loadingDialog.show();
 
-        TextView textView = (TextView) loadingDialog.findViewById(R.id.textView);
+        TextView textView = loadingDialog.findViewById(R.id.textView);
 
         textView.setText(this.resources.getString(R.string.progress_update_signal_enrollment_status));
 

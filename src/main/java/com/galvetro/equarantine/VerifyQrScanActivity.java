@@ -71,7 +71,6 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
     public MonitorListener monitorListener;
 
-    public static final int defaultValue = 0;
 
     /**
      * Stays -1 when the intent has no extras or no such key. That -1 is then passed to
@@ -91,15 +90,15 @@ public class VerifyQrScanActivity extends AppCompatActivity {
 
         this.resources = LocaleManager.resources;
 
-        this.barcodeView = (DecoratedBarcodeView) findViewById(R.id.decoratedBarcodeView);
+        this.barcodeView = findViewById(R.id.decoratedBarcodeView);
 
-        this.qrCodeImage = (ImageView) this.findViewById(R.id.imgQrCode);
+        this.qrCodeImage = this.findViewById(R.id.imgQrCode);
 
-        this.promptText = (TextView) this.findViewById(R.id.txtPleaseScanWristband);
+        this.promptText = this.findViewById(R.id.txtPleaseScanWristband);
 
-        this.wristbandCodeText = (TextView) this.findViewById(R.id.txtWristbandCode);
+        this.wristbandCodeText = this.findViewById(R.id.txtWristbandCode);
 
-        this.wristbandCountText = (TextView) this.findViewById(R.id.txtCountWristband);
+        this.wristbandCountText = this.findViewById(R.id.txtCountWristband);
 
         this.barcodeView.setStatusText("");// clears the status text
 

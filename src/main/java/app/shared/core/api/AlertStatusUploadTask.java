@@ -2,7 +2,6 @@ package app.shared.core.api;
 
 import app.api.ApiSession;
 import app.api.BatchVerifyErrorHandler;
-import app.config.model.UploadResult;
 import app.config.model.VerificationStatus;
 
 import com.microsoft.appcenter.crashes.Crashes;
@@ -35,8 +34,7 @@ public final class AlertStatusUploadTask implements CompletableOnSubscribe {
         String items = this.session.batchAdapter.toJson(this.statuses);
         this.session.apiService.batchUpdateVerifyAlerts(items, "", "android", this.session.appVersion)
                 .subscribeOn(Schedulers.io())
-                .subscribe(result -> {
-                    UploadResult uploadResult = (UploadResult) result;
+                .subscribe(uploadResult -> {
                     if (uploadResult.result.equals("success")
                             && uploadResult.succeedCount == this.statuses.size()) {
                         emitter.onComplete();

@@ -138,7 +138,6 @@ public class QuarantineMonitorService extends Service {
         this.userConfigListener = new UserConfigListener(this);
     }
 
-    public static final int DEFAULT_TYPE = 0;
 
     /**
      * Each repeating loop (checkSignal, readInputSignal, showDebugInfo) carries the token it was

@@ -59,10 +59,9 @@ public class ServerVerification extends RealmObject
     realmSet$message(verificationItem.message);
     // the local window arrives in seconds
     realmSet$localWindowMsec(verificationItem.localWindow * 1000);
-    String str = verificationItem.verifyType;
     // Only "image" maps to a type (1). Any other value leaves type at 0, and a null verifyType
     // throws NullPointerException here.
-    switch (str)
+    switch (verificationItem.verifyType)
     {
     case "image":
       realmSet$type(1);
