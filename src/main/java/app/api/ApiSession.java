@@ -233,7 +233,7 @@ public class ApiSession {
             }
         }
         // The request is sent outside the lock.
-        this.apiService.updateProfile(this.deviceId, this.pushToken, this.language, "moving")
+        this.apiService.updateProfile(this.deviceId, this.pushToken, this.language, UserInfo.STATUS_MOVING)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new ProfileEditSuccess(this), new LoginErrorHandler(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     }

@@ -1,5 +1,7 @@
 package app.api;
 
+import app.config.model.UserInfo;
+
 import com.microsoft.appcenter.crashes.Crashes;
 
 import io.reactivex.CompletableEmitter;
@@ -27,7 +29,7 @@ public final class StableStatusUpdate implements CompletableOnSubscribe {
 
     @Override
     public void subscribe(final CompletableEmitter emitter) {
-        this.session.apiService.updateBleStatus("stable", this.isBle ? "true" : "false")
+        this.session.apiService.updateBleStatus(UserInfo.STATUS_STABLE, this.isBle ? "true" : "false")
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
                     if (result.isSuccess()) {

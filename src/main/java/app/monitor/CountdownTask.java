@@ -25,7 +25,7 @@ public final class CountdownTask implements Runnable {
         }
         LocalVerification verification = service.pendingVerifications.get(0);
         // 仅在提醒显示中时倒计时
-        if (verification.realmGet$notiState() != 2) {
+        if (verification.realmGet$notiState() != LocalVerification.NOTI_WAITING) {
             return;
         }
 

@@ -62,7 +62,7 @@ public final class VerifyCompleteTask implements Runnable {
             verification.realmSet$resultData("1");
             owner.service.successCount++;
             verification.realmSet$doneEpoch(System.currentTimeMillis());
-            verification.realmSet$notiState(4);
+            verification.realmSet$notiState(LocalVerification.NOTI_DONE);
 
             // The realm is closed by try-with-resources even if the write throws.
             try (Realm realm = Realm.getDefaultInstance()) {

@@ -2,6 +2,7 @@ package app.monitor;
 
 import android.content.Intent;
 import android.view.Window;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -47,7 +48,7 @@ public final class VerifyDialogTask implements Runnable {
         service.verifyDialog = dialog;
         final Window dialogWindow = dialog.getWindow();
         // 2038 = TYPE_APPLICATION_OVERLAY
-        dialogWindow.setType(2038);
+        dialogWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         dialog.show();
         service.handler.post(new CountdownTask(service));
     }

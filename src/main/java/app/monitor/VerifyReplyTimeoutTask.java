@@ -27,11 +27,11 @@ public final class VerifyReplyTimeoutTask implements Runnable {
         LocalVerification verification = owner.service.pendingVerifications.get(0);
         // notiState 2 is the reminder-showing state. Only then, and only for the same head entry,
         // is the reminder turned into waiting-for-reply state 3.
-        if (verification.realmGet$notiState() == 2
+        if (verification.realmGet$notiState() == LocalVerification.NOTI_WAITING
                 && queueIndex == verification.realmGet$queueIndex()) {
             owner.service.notifier.cancel(11);
             owner.service.vibrator.cancel();
-            verification.realmSet$notiState(3);
+            verification.realmSet$notiState(LocalVerification.NOTI_REPLYING);
             // The reply window is in milliseconds. For example, 60 s gives 60000 ms before
             // RemoveQueuedVerificationTask runs.
             owner.service.handler.postDelayed(new RemoveQueuedVerificationTask(owner, queueIndex, verification), owner.service.serviceSettings.verifyReplyTimeSec * 1000);

@@ -1,6 +1,8 @@
 package app.support;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,7 +30,7 @@ public class ExternalLogger {
     public synchronized static void enableExternalLogging(Context context) {
         // Repeat calls return here, so only one file handler is ever attached.
         if (enabled) return;
-        if (!(ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") != -1)) return;
+        if (!(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED)) return;
         if (!LocaleManager.getExtraSettings().serviceSettings.externalLogger) return;
         try {
             // The FileHandler replaces %g with the rotation generation number.

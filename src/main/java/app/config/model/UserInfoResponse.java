@@ -97,10 +97,10 @@ public class UserInfoResponse {
 
     public String getResidentialStatus() {
         if (info == null) {
-            return "moving";
+            return UserInfo.STATUS_MOVING;
         }
         // Anything other than exactly "stable", including null, maps to "moving".
-        return "stable".equals(info.residentialStatus) ? "stable" : "moving";
+        return UserInfo.STATUS_STABLE.equals(info.residentialStatus) ? UserInfo.STATUS_STABLE : UserInfo.STATUS_MOVING;
     }
 
     public List<String> getWristbandCodes() {

@@ -1,5 +1,6 @@
 package app.enroll.callbacks;
 
+import android.Manifest;
 import android.content.DialogInterface;
 
 import androidx.core.app.ActivityCompat;
@@ -18,6 +19,6 @@ public final class CameraPermissionClickListener implements DialogInterface.OnCl
         // The explanation dialog is closed before the system permission prompt appears.
         dialogInterface.dismiss();
         // Request code 100 identifies this request in the activity's permission-result callback.
-        ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 100);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 100);
     }
 }

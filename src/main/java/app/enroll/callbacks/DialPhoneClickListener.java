@@ -21,7 +21,7 @@ public final class DialPhoneClickListener implements View.OnClickListener {
         String phoneNumber = "+852" + ((TextView) view).getText().toString().replace(" ", "");
         // If no activity can handle DIAL, the exception is swallowed and the user sees nothing.
         try {
-            Intent intent = new Intent("android.intent.action.DIAL");
+            Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:" + phoneNumber));
             activity.startActivity(intent);
         } catch (Exception e) {

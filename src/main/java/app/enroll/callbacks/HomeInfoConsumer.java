@@ -2,6 +2,7 @@ package app.enroll.callbacks;
 
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.View;
 
 import app.config.model.UserInfo;
 
@@ -39,14 +40,13 @@ public final class HomeInfoConsumer implements Consumer<Long> {
             sb.append(String.format("- %s<br>", code));
         }
         activity.infoText.setText(Html.fromHtml(sb.toString()));
-        // Only "moving" shows the button; a null residentialStatus throws here. 0 and 8 are
-        // VISIBLE and GONE.
-        if (userInfo.residentialStatus.equals("moving")) {
+        // Only "moving" shows the button; a null residentialStatus throws here.
+        if (userInfo.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
             activity.atHomeButton.setOnClickListener(activity);
-            activity.atHomeButton.setVisibility(0);
+            activity.atHomeButton.setVisibility(View.VISIBLE);
         } else {
             activity.atHomeButton.setOnClickListener(null);
-            activity.atHomeButton.setVisibility(8);
+            activity.atHomeButton.setVisibility(View.GONE);
         }
         activity.otherStatusText.setText(userInfo.appConfig.mustUseFrameworkLocationApi ? "n" : "-");
     }

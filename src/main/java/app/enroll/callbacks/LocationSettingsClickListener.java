@@ -2,6 +2,7 @@ package app.enroll.callbacks;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.galvetro.equarantine.StartEnrollSignalActivity;
 
@@ -17,6 +18,6 @@ public final class LocationSettingsClickListener implements DialogInterface.OnCl
         // pendingResume is set before leaving; request code 101 identifies the return from
         // settings in onActivityResult.
         activity.pendingResume = true;
-        activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 101);
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 101);
     }
 }

@@ -2,6 +2,7 @@ package app.enroll.callbacks;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.galvetro.equarantine.HomeActivity;
 
@@ -17,6 +18,6 @@ public final class LocationSourceClickListener implements DialogInterface.OnClic
         // pendingRequestCode is set to 101 before the settings screen opens, matching the result's
         // request code.
         activity.pendingRequestCode = 101;
-        activity.startActivityForResult(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"), 101);
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 101);
     }
 }

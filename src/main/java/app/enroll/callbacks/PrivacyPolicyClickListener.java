@@ -29,7 +29,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
         // goes to Crashes.trackError and the click ends there.
         try {
             activity.startActivity(new Intent(
-                    "android.intent.action.VIEW",
+                    Intent.ACTION_VIEW,
                     Uri.parse(resources.getString(R.string.privacy_policy_url))
             ));
         } catch (Exception e) {

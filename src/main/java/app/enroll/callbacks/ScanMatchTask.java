@@ -39,7 +39,7 @@ public final class ScanMatchTask implements Runnable {
                 activity.lastScanTime = currentTime;
                 activity.beepManager.playBeepSoundAndVibrate();
                 if (!scannedCode.equals(activity.wristbandCodes.get(activity.permissionDenials))) {
-                    Toast.makeText(activity, activity.resources.getString(R.string.error_unmatched_wristband_code), 0).show();
+                    Toast.makeText(activity, activity.resources.getString(R.string.error_unmatched_wristband_code), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // permissionDenials is both the matched count and the next index; scanning stays

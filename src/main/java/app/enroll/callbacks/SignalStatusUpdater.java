@@ -1,5 +1,6 @@
 package app.enroll.callbacks;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -9,6 +10,8 @@ import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
+
+import app.config.model.UserInfo;
 
 import com.galvetro.equarantine.HomeActivity;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
@@ -35,7 +38,7 @@ public final class SignalStatusUpdater implements Consumer {
         String confirmation = "";
         if (activity.serviceBound) {
             QuarantineMonitorService.UserConfigListener binder = (QuarantineMonitorService.UserConfigListener) activity.monitorListener;
-            if (binder.service.userInfo != null && !binder.service.userInfo.residentialStatus.equals("moving")) {
+            if (binder.service.userInfo != null && !binder.service.userInfo.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
                 QuarantineMonitorService service = binder.service;
                 double score = service.positionScore;
                 String scorePart;
@@ -123,7 +126,7 @@ public final class SignalStatusUpdater implements Consumer {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             int locationMode;
             try {
-                locationMode = Settings.Secure.getInt(services.context.getContentResolver(), "location_mode");
+                locationMode = Settings.Secure.getInt(services.context.getContentResolver(), Settings.Secure.LOCATION_MODE);
             } catch (Exception e) {
                 // A failed read is reported with brand, model and SDK level before falling back to
                 // -1.
@@ -144,13 +147,13 @@ public final class SignalStatusUpdater implements Consumer {
             status.append(services.locationManager.isLocationEnabled() ? 2 : 0);
         }
 
-        int fineLocation = ContextCompat.checkSelfPermission(services.context, "android.permission.ACCESS_FINE_LOCATION");
+        int fineLocation = ContextCompat.checkSelfPermission(services.context, Manifest.permission.ACCESS_FINE_LOCATION);
         // Before API 29 there is no separate background permission, so fine location alone gives
         // 2. From API 29, 2 needs both permissions and 1 means fine location only.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             status.append(fineLocation == PackageManager.PERMISSION_GRANTED ? 2 : 0);
         } else {
-            int backgroundLocation = ContextCompat.checkSelfPermission(services.context, "android.permission.ACCESS_BACKGROUND_LOCATION");
+            int backgroundLocation = ContextCompat.checkSelfPermission(services.context, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             if (fineLocation == PackageManager.PERMISSION_GRANTED) {
                 if (backgroundLocation == PackageManager.PERMISSION_GRANTED) {
                     status.append(2);

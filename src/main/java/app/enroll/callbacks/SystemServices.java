@@ -18,9 +18,9 @@ public class SystemServices {
         this.context = context.getApplicationContext();
         // Names are the Context service constants' values; a manager is null on devices lacking
         // that service.
-        this.connectivityManager = (ConnectivityManager) this.context.getSystemService("connectivity");
-        this.wifiManager = (WifiManager) this.context.getSystemService("wifi");
-        this.bluetoothManager = (BluetoothManager) this.context.getSystemService("bluetooth");
-        this.locationManager = (LocationManager) this.context.getSystemService("location");
+        this.connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.wifiManager = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
+        this.bluetoothManager = (BluetoothManager) this.context.getSystemService(Context.BLUETOOTH_SERVICE);
+        this.locationManager = (LocationManager) this.context.getSystemService(Context.LOCATION_SERVICE);
     }
 }

@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galvetro.equarantine.service.QuarantineMonitorService;
 import com.microsoft.appcenter.crashes.Crashes;
 
+import app.config.model.UserInfo;
 import app.enroll.callbacks.AppSettingsClickListener;
 import app.enroll.callbacks.CancelClickListener;
 import app.enroll.callbacks.DialPhoneClickListener;
@@ -192,11 +193,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // system services
         systemServices = new SystemServices(this);
         // start service
-        if (Build.VERSION.SDK_INT >= 26) startForegroundService(new Intent(this, QuarantineMonitorService.class));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) startForegroundService(new Intent(this, QuarantineMonitorService.class));
         else startService(new Intent(this, QuarantineMonitorService.class));
 
         // request permissions
-        if (sessionManager.loadUserInfo().residentialStatus.equalsIgnoreCase("stable")){
+        if (sessionManager.loadUserInfo().residentialStatus.equalsIgnoreCase(UserInfo.STATUS_STABLE)){
             // The requirement chain starts only for status "stable", compared ignoring case.
             this.ensureRequirements(ENSURE_LOCATION_PERMISSION);
         }
@@ -320,7 +321,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // canDrawOverlays exists only from API 23. The prompt is needed only when the service
             // must use the display and the permission is not yet granted.
             needOverlayPermission = QuarantineMonitorService.mustUseDisplay()
-                           && Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this);
+                           && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this);
             if (needOverlayPermission) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.P.mTitle = localResources.getString(R.string.app_name);
@@ -348,7 +349,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
         else if (requestCode == POST_OVERLAY_REQUEST) {
             String userStatus = sessionManager.loadUserInfo().residentialStatus;
-            if (userStatus.equalsIgnoreCase("stable")){
+            if (userStatus.equalsIgnoreCase(UserInfo.STATUS_STABLE)){
                 // Retries after 500 ms on the scheduler, only while the status is still "stable".
                 AndroidSchedulers.mainThread().scheduleDirect(new RetryHomeRunnable(this), 500L, TimeUnit.MILLISECONDS);
             }

@@ -60,7 +60,7 @@ public class MyApplication extends Application {
                 Context applicationContext = getApplicationContext();
                 AlarmManager alarmManager = (AlarmManager) applicationContext.getSystemService(Context.ALARM_SERVICE);
                 Intent serviceIntent = new Intent(applicationContext, QuarantineMonitorService.class);
-                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= 26
+                PendingIntent pendingIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? PendingIntent.getForegroundService(applicationContext, 200, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT)
                         : PendingIntent.getService(applicationContext, 200, serviceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 // The same request code 200 and target give the same PendingIntent, so cancel
@@ -70,7 +70,7 @@ public class MyApplication extends Application {
                 // minutes). The time is elapsed realtime including sleep, the alarm wakes the
                 // device, and the system may shift it to batch alarms.
                 alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                        120_000L + SystemClock.elapsedRealtime(), 900_000L, pendingIntent);
+                        120_000L + SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent);
             }
         }
     }

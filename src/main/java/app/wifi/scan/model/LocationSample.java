@@ -45,7 +45,7 @@ public class LocationSample {
 		float vertical = 0;
 		// These accuracy getters exist only from API 26. Older devices report 0 for speed, bearing
 		// and vertical accuracy.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			speedAccuracy = from.getSpeedAccuracyMetersPerSecond();
 			bearingAccuracy = from.getBearingAccuracyDegrees();
 			vertical = from.getVerticalAccuracyMeters();

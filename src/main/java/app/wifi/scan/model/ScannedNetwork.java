@@ -50,7 +50,7 @@ public class ScannedNetwork {
 		int passpoint = -1;
 		// These ScanResult members need API 23. Older devices get -1 for the numbers and empty
 		// strings for the names; so do networks that have no venue or operator name.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			centerFreq0 = detected.centerFreq0;
 			centerFreq1 = detected.centerFreq1;
 			channelWidth = detected.channelWidth;

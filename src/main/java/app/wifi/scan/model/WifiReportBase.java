@@ -2,6 +2,8 @@ package app.wifi.scan.model;
 
 import android.os.Build;
 
+import app.config.model.AppConfig;
+
 import com.squareup.moshi.Json;
 
 /**
@@ -34,7 +36,7 @@ public class WifiReportBase {
 	@Json(name = "userConfigVersion")
 	public int userConfigVersion = 0;
 	@Json(name = "userConfigSchemaVersion")
-	public int userConfigSchemaVersion = 5;
+	public int userConfigSchemaVersion = AppConfig.SCHEMA_VERSION;
 	
 	@Json(name = "sddv_id")
 	public String sddvId = null;

@@ -30,7 +30,7 @@ public class LocalVerification extends RealmObject
     if ((this instanceof RealmObjectProxy))
       ((RealmObjectProxy)this).realm$injectObjectContext();
     realmSet$type(0);
-    realmSet$notiState(1);
+    realmSet$notiState(NOTI_PENDING);
     // Stays -1 until a completion time is recorded.
     realmSet$doneEpoch(-1L);
     realmSet$resultData("");
@@ -43,7 +43,7 @@ public class LocalVerification extends RealmObject
     // Defaults are written first so that the arguments below override them. Fields not passed in
     // keep these values.
     realmSet$type(0);
-    realmSet$notiState(1);
+    realmSet$notiState(NOTI_PENDING);
     realmSet$doneEpoch(-1L);
     realmSet$resultData("");
     realmSet$queueIndex(queueIndex);
@@ -57,7 +57,7 @@ public class LocalVerification extends RealmObject
     if ((this instanceof RealmObjectProxy))
       ((RealmObjectProxy)this).realm$injectObjectContext();
     realmSet$type(0);
-    realmSet$notiState(1);
+    realmSet$notiState(NOTI_PENDING);
     realmSet$doneEpoch(-1L);
     realmSet$resultData("");
     realmSet$queueIndex(queueIndex);

@@ -359,7 +359,7 @@ public class QuarantineMonitorService extends Service {
                 serverQuery.realm.checkIfValid();
                 serverQuery.equalTo("type", Integer.valueOf(type));
                 serverQuery.realm.checkIfValid();
-                serverQuery.equalTo("result", Integer.valueOf(0));
+                serverQuery.equalTo("result", Integer.valueOf(ServerVerification.RESULT_UNKNOWN));
                 serverQuery.equalTo("isUploading", Boolean.FALSE);
                 serverQuery.sort("createdEpoch");
                 RealmResults<ServerVerification> server = serverQuery.findAll();
@@ -375,18 +375,19 @@ public class QuarantineMonitorService extends Service {
                     // from 480000 to 720000.
                     if (local != null && Math.abs(m.realmGet$createdEpoch() - localAt) <= m.realmGet$localWindowMsec()) {
                         if (matched) {
-                            m.realmSet$result(5);
+                            m.realmSet$result(ServerVerification.RESULT_IGNORED);
                         } else {
                             // A local record that reached notiState 4 succeeds; any other,
                             // including one saved by a timeout with notiState 5, fails the check.
-                            m.realmSet$result(local.realmGet$notiState() == 4 ? 1 : 4);
+                            m.realmSet$result(local.realmGet$notiState() == LocalVerification.NOTI_DONE
+                                    ? ServerVerification.RESULT_PENDING : ServerVerification.RESULT_FAILED);
                             m.realmSet$resultData(local.realmGet$resultData());
                             m.realmSet$doneEpoch(localAt);
                             matched = true;
                         }
                     }
                     else if (m.realmGet$createdEpoch() + m.realmGet$localWindowMsec() < now) {
-                        m.realmSet$result(4);
+                        m.realmSet$result(ServerVerification.RESULT_FAILED);
                     }
                 }
                 realm.insertOrUpdate(server);
@@ -401,7 +402,9 @@ public class QuarantineMonitorService extends Service {
             realm.beginTransaction();
             realm.checkIfValid();
             RealmQuery<ServerVerification> oldQuery = new RealmQuery<>(realm, ServerVerification.class)
-                    .in("result", new Integer[] { 3, 4, 5 });
+                    .in("result", new Integer[] {
+                            ServerVerification.RESULT_DONE, ServerVerification.RESULT_FAILED,
+                            ServerVerification.RESULT_IGNORED });
             oldQuery.equalTo("isUploading", Boolean.FALSE);
             // Example: with verifyAlertCachePeriodMinute 60, final results not being uploaded and
             // created more than 3600000 ms before now are deleted.
@@ -419,17 +422,18 @@ public class QuarantineMonitorService extends Service {
             realm.checkIfValid();
             RealmQuery<ServerVerification> detectedQuery = new RealmQuery<>(realm, ServerVerification.class);
             detectedQuery.realm.checkIfValid();
-            detectedQuery.equalTo("result", Integer.valueOf(1));
+            detectedQuery.equalTo("result", Integer.valueOf(ServerVerification.RESULT_PENDING));
             RealmResults<ServerVerification> detected = detectedQuery.findAll();
             for (ServerVerification m : detected) {
                 // Only type 1 results are handed over. Status 3 is passed when the result data is
                 // "1", otherwise 4.
                 if (m.realmGet$type() == 1) {
-                    m.realmSet$result(2);
+                    m.realmSet$result(ServerVerification.RESULT_VERIFYING);
                     // The task receives the object returned by realm.F rather than the record from
                     // this query.
                     ServerVerification copy = realm.copyFromRealm(m);
-                    int status = "1".equals(copy.realmGet$resultData()) ? 3 : 4;
+                    int status = "1".equals(copy.realmGet$resultData())
+                            ? ServerVerification.RESULT_DONE : ServerVerification.RESULT_FAILED;
                     handler.post(new ResultUpdateTask(copy, status));
                 }
             }
@@ -438,7 +442,9 @@ public class QuarantineMonitorService extends Service {
             realm.beginTransaction();
             realm.checkIfValid();
             RealmQuery<ServerVerification> uploadQuery = new RealmQuery<>(realm, ServerVerification.class)
-                    .in("result", new Integer[] { 3, 4, 5 });
+                    .in("result", new Integer[] {
+                            ServerVerification.RESULT_DONE, ServerVerification.RESULT_FAILED,
+                            ServerVerification.RESULT_IGNORED });
             uploadQuery.equalTo("isUploading", Boolean.FALSE);
             RealmResults<ServerVerification> results = uploadQuery.findAll();
             List<VerificationStatus> statusList = new ArrayList<>();
@@ -446,8 +452,8 @@ public class QuarantineMonitorService extends Service {
                 VerificationStatus status = new VerificationStatus();
                 status.id = m.realmGet$id();
                 switch (m.realmGet$result()) {
-                    case 3: status.status = "done"; break;
-                    case 4: status.status = "failed"; break;
+                    case ServerVerification.RESULT_DONE: status.status = "done"; break;
+                    case ServerVerification.RESULT_FAILED: status.status = "failed"; break;
                     default: status.status = "ignored"; break;
                 }
                 statusList.add(status);
@@ -469,7 +475,7 @@ public class QuarantineMonitorService extends Service {
     public final void saveVerification(LocalVerification verification) {
         ++failedCount;
         verification.realmSet$doneEpoch(System.currentTimeMillis());
-        verification.realmSet$notiState(5);
+        verification.realmSet$notiState(LocalVerification.NOTI_CANCEL);
         // only save if not exists
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.beginTransaction();
@@ -526,7 +532,7 @@ public class QuarantineMonitorService extends Service {
 
         // State 2 marks the head as being prompted; tickCountdown stops counting as soon as the
         // head leaves this state.
-        pendingVerifications.get(0).realmSet$notiState(2);
+        pendingVerifications.get(0).realmSet$notiState(LocalVerification.NOTI_WAITING);
         ++promptCount;
         lastPromptMs = System.currentTimeMillis();
 
@@ -557,7 +563,7 @@ public class QuarantineMonitorService extends Service {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "com.galvetro.notification.quarantineservice");
             builder.mNotification.icon = R.drawable.ic_question_answer;
             builder.mPriority = NotificationCompat.PRIORITY_HIGH;
-            builder.mCategory = "alarm";
+            builder.mCategory = Notification.CATEGORY_ALARM;
             builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
             builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
             builder.setFlag(Notification.FLAG_AUTO_CANCEL, false);
@@ -589,7 +595,7 @@ public class QuarantineMonitorService extends Service {
     public final void tickCountdown() {
         if (pendingVerifications.size() == 0) return;
         LocalVerification v = pendingVerifications.get(0);
-        if (v.realmGet$notiState() != 2) return;
+        if (v.realmGet$notiState() != LocalVerification.NOTI_WAITING) return;
         --countdownSec;
         if (countdownSec <= 0) {
             ++timeoutCount;
@@ -650,7 +656,7 @@ public class QuarantineMonitorService extends Service {
         }
         if (addToQueue)
             pendingVerifications.add(verification);
-        if (pendingVerifications.get(0).realmGet$notiState() == 1) {
+        if (pendingVerifications.get(0).realmGet$notiState() == LocalVerification.NOTI_PENDING) {
             showVerificationNotification();
         }
     }
@@ -806,10 +812,10 @@ public class QuarantineMonitorService extends Service {
             realm.checkIfValid();
             RealmQuery<ServerVerification> copiedQuery = new RealmQuery<>(realm, ServerVerification.class);
             copiedQuery.realm.checkIfValid();
-            copiedQuery.equalTo("result", Integer.valueOf(2));
+            copiedQuery.equalTo("result", Integer.valueOf(ServerVerification.RESULT_VERIFYING));
             // Records left at 2 by a previous process go back to 1, so the next reconciliation
             // hands them to a new ResultUpdateTask.
-            copiedQuery.findAll().setInt("result", 1);
+            copiedQuery.findAll().setInt("result", ServerVerification.RESULT_PENDING);
             realm.commitTransaction();
         }
 
@@ -836,7 +842,7 @@ public class QuarantineMonitorService extends Service {
         // The first user info check runs only after a full checkUserInfoPeriodMinute period.
         handler.postDelayed(this::fetchUserInfo, serviceSettings.checkUserInfoPeriodMinute * 60000);
 
-        if (userInfo.residentialStatus.equals("stable"))
+        if (userInfo.residentialStatus.equals(UserInfo.STATUS_STABLE))
             handler.post(new ReadInputSignalTask(this));
         else
             showMovingReminder();
@@ -878,8 +884,8 @@ public class QuarantineMonitorService extends Service {
      */
     public static boolean mustUseDisplay() {
         int value = LocaleManager.getExtraSettings().serviceSettings.mustUseDisplayForVerification;
-        if (value == 2) return true; // always use display
-        if (value == 1) return false; // never use display
+        if (value == ExtraSettings.VERIFICATION_DIALOG_DISPLAY) return true; // always use display
+        if (value == ExtraSettings.VERIFICATION_NOTI_DISPLAY) return false; // never use display
         if (!android.os.Build.BRAND.toUpperCase().equals("XIAOMI"))
             return false;
         return true;

@@ -36,7 +36,7 @@ public class ServerVerification extends RealmObject
     realmSet$message("");
     // A fresh entry starts as RESULT_UNKNOWN (0) with a zero local window. resultData,
     // createdEpoch and type are never set here, so they stay at their Java defaults (null, 0, 0).
-    realmSet$result(0);
+    realmSet$result(RESULT_UNKNOWN);
     realmSet$localWindowMsec(0L);
     realmSet$doneEpoch(-1L);
     realmSet$isUploading(false);
@@ -48,7 +48,7 @@ public class ServerVerification extends RealmObject
       ((RealmObjectProxy)this).realm$injectObjectContext();
     realmSet$id("");
     realmSet$message("");
-    realmSet$result(0);
+    realmSet$result(RESULT_UNKNOWN);
     realmSet$localWindowMsec(0L);
     realmSet$doneEpoch(-1L);
     realmSet$isUploading(false);

@@ -40,7 +40,7 @@ public class ExtraSettings
     /**
      * Defaults to VERIFICATION_NOTI_DISPLAY (1).
      */
-    public int mustUseDisplayForVerification = 1;
+    public int mustUseDisplayForVerification = VERIFICATION_NOTI_DISPLAY;
     public boolean showDebug = false;
     public int showMovingReminderNotificationPeriodMinute = 25;
     public int verifyAlertCachePeriodMinute = 10;

@@ -2,6 +2,8 @@ package com.galvetro.equarantine.signal.model;
 
 import android.os.Build;
 
+import app.config.model.AppConfig;
+
 import com.squareup.moshi.Json;
 
 import java.util.ArrayList;
@@ -81,5 +83,5 @@ public class BleScoringExtraData {
     public int userConfigVersion = 0;
 
     @Json(name = "userConfigSchemaVersion")
-    public int userConfigSchemaVersion = 5;
+    public int userConfigSchemaVersion = AppConfig.SCHEMA_VERSION;
 }
