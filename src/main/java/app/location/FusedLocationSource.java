@@ -122,7 +122,7 @@ public class FusedLocationSource extends ScannerBase {
         if(started) return;
         started = true;
 
-        // Taken before registering, so fixes from before start fail the filter in b.
+        // Taken before registering, so fixes from before start fail the filter in onLocationResult.
         startedAt = SystemClock.elapsedRealtime();
 
         // Stays null in Balanced mode, which then makes a single registration.
@@ -174,7 +174,8 @@ public class FusedLocationSource extends ScannerBase {
     @Override
     public void stop() {
         if(!started) return;
-        // Cleared first, so results still in flight are dropped in b while removal completes.
+        // Cleared first, so results still in flight are dropped in onLocationResult while removal
+        // completes.
         started = false;
 
         // unregister both callbacks from the fused location client

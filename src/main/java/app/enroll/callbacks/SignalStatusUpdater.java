@@ -37,9 +37,9 @@ public final class SignalStatusUpdater implements Consumer {
         // the text view is cleared in those cases.
         String confirmation = "";
         if (activity.serviceBound) {
-            QuarantineMonitorService.UserConfigListener binder = (QuarantineMonitorService.UserConfigListener) activity.monitorListener;
-            if (binder.service.userInfo != null && !binder.service.userInfo.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
-                QuarantineMonitorService service = binder.service;
+            QuarantineMonitorService.UserConfigListener listener = (QuarantineMonitorService.UserConfigListener) activity.monitorListener;
+            if (listener.service.userInfo != null && !listener.service.userInfo.residentialStatus.equals(UserInfo.STATUS_MOVING)) {
+                QuarantineMonitorService service = listener.service;
                 double score = service.positionScore;
                 String scorePart;
                 // First character: "n" for a negative score, "0" for exactly zero, "1" for any

@@ -350,7 +350,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         this.timerText.setText(text);
     }
 
-    public final void startLocationEnrollment(final int timer) {
+    public final void startLocationEnrollment(final int attempt) {
 
         String message = String.format(this.resources.getString(R.string.walk_slowly_around_at_the_place_of_quarantine),enrollmentSettings.enrollLocationTimeSec);
 
@@ -365,7 +365,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         // The countdown task starts 2 s after this, so the first value stays on screen for those 2
         // s.
         AndroidSchedulers.mainThread()
-                        .scheduleDirect(new EnrollLocationRunnable(this, timer), 2, TimeUnit.SECONDS);
+                        .scheduleDirect(new EnrollLocationRunnable(this, attempt), 2, TimeUnit.SECONDS);
 
         this.startButton.setVisibility(View.INVISIBLE);
 
@@ -381,7 +381,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
 
     }
 
-    public final void startWristbandEnrollment(final int timer) {
+    public final void startWristbandEnrollment(final int attempt) {
 
         String message = String.format(this.resources.getString(R.string.hold_wristband_near_phone_for_second), enrollmentSettings.enrollWristbandTimeSec);
 
@@ -394,7 +394,7 @@ public class StartEnrollSignalActivity extends AppCompatActivity implements View
         this.messageText.setVisibility(View.VISIBLE);
 
         AndroidSchedulers.mainThread()
-                .scheduleDirect(new EnrollWristbandTask(this, timer), 2, TimeUnit.SECONDS);
+                .scheduleDirect(new EnrollWristbandTask(this, attempt), 2, TimeUnit.SECONDS);
 
         this.startButton.setVisibility(View.INVISIBLE);
 

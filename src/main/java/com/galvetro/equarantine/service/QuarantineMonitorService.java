@@ -429,8 +429,8 @@ public class QuarantineMonitorService extends Service {
                 // "1", otherwise 4.
                 if (m.realmGet$type() == 1) {
                     m.realmSet$result(ServerVerification.RESULT_VERIFYING);
-                    // The task receives the object returned by realm.F rather than the record from
-                    // this query.
+                    // The task receives the object returned by realm.copyFromRealm rather than the
+                    // record from this query.
                     ServerVerification copy = realm.copyFromRealm(m);
                     int status = "1".equals(copy.realmGet$resultData())
                             ? ServerVerification.RESULT_DONE : ServerVerification.RESULT_FAILED;
@@ -674,9 +674,9 @@ public class QuarantineMonitorService extends Service {
         try (FileInputStream inputStream = new FileInputStream(new File(getFilesDir(), "signals.json"));
              FileOutputStream outputStream = new FileOutputStream(new File(getExternalFilesDir(null), "equarantine-exportedsignals.json"))) {
             byte[] exportBuffer = new byte[1024];
-            int c;
-            while ((c = inputStream.read(exportBuffer)) != -1) {
-                outputStream.write(exportBuffer, 0, c);
+            int bytesRead;
+            while ((bytesRead = inputStream.read(exportBuffer)) != -1) {
+                outputStream.write(exportBuffer, 0, bytesRead);
             }
         } catch (Exception e) {
             Timber.tag("QuarantineService").e("Error exporting input signal");
