@@ -18,7 +18,6 @@ public final class ApplyCheckResultTask implements Runnable {
 
     @Override
     public void run() {
-
         QuarantineMonitorService service = owner.service;
         if (service.signalsReady) {
             service.signalsReady = false;

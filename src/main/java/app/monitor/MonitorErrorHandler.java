@@ -21,7 +21,6 @@ public final class MonitorErrorHandler implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable e) {
-
         if (service.isUserInfoExpired(service.userInfo)) {
             Timber.tag("QuarantineService").i("Quarantine period is over");
 

@@ -20,7 +20,6 @@ public final class RemoveQueuedVerificationTask implements Runnable {
 
     @Override
     public void run() {
-
         if (owner.service.pendingVerifications.size() > 0
                 && owner.service.pendingVerifications.get(0).realmGet$queueIndex() == queueIndex) {
             owner.service.removeHeadVerification();

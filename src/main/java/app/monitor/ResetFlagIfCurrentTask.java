@@ -18,7 +18,6 @@ public final class ResetFlagIfCurrentTask implements Runnable {
 
     @Override
     public void run() {
-
         QuarantineMonitorService service = owner.service;
         if (generation == service.generation && service.signalsReady) {
             service.signalsReady = false;

@@ -13,7 +13,6 @@ public final class ScheduleWatchdogTask implements Runnable {
 
     @Override
     public void run() {
-
         owner.service.notifier.cancel(14);
 
         QuarantineMonitorService service = owner.service;

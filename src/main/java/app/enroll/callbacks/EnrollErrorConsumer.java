@@ -24,7 +24,6 @@ public final class EnrollErrorConsumer implements Consumer {
 
     @Override
     public final void accept(Object throwable) {
-
         dialog.dismiss();
 
 

@@ -12,7 +12,6 @@ public final class EnrollFinishTask implements Runnable {
 
     @Override
     public final void run() {
-
                             // The monitor is told about the change only while bound.
                             if (activity.serviceBound)
                                 activity.monitorListener.onUserConfigChanged(

@@ -22,7 +22,6 @@ public final class EnrollRetryTask implements Runnable {
 
     @Override
     public final void run() {
-
         int nextAttempt = attempt + 1;
 
         // Both sources stop even if the activity is already destroyed. Only the reporting and

@@ -19,7 +19,6 @@ public final class LocationCheckCallback implements LocationProvider.LocationCal
 
     @Override
     public final void onLocationAvailable(boolean ok) {
-
                             activity.startButton.setEnabled(true);
 
                             // When location is off, this shows the please_enable_location_service

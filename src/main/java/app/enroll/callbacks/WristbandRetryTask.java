@@ -22,7 +22,6 @@ public final class WristbandRetryTask implements Runnable {
 
     @Override
     public final void run() {
-
         final int nextAttempt = attempt + 1;
 
         activity.bleScanner.stopScan();
